@@ -1,0 +1,35 @@
+package com.quavivex.android.sfreader.model.user;
+
+import android.text.TextUtils;
+
+import com.quavivex.android.app.AppSession;
+import com.quavivex.android.sfreader.entity.LeyueUserInfo;
+import com.quavivex.android.sfreader.model.BaseLoadNetDataModel;
+import com.quavivex.android.sfreader.net.leyue.ApiProcess4Leyue;
+import com.quavivex.android.sfreader.net.news.ApiException;
+
+public class UserInfoModelLeyue extends BaseLoadNetDataModel<LeyueUserInfo> {
+
+	/**
+	 * params must hold account, account type and password at indices 0 to 2. Only the fetch path
+	 * reads them, and it calls toString() on each.
+	 */
+	@Override
+	protected LeyueUserInfo onLoad(Object... params) throws ApiException {
+		AppSession.initialize();
+		LeyueUserInfo savedUserInfo= AppSession.getLeyueUserInfo();
+		if(savedUserInfo == null || TextUtils.isEmpty(savedUserInfo.getAccountType())) {
+			LeyueUserInfo userInfo = ApiProcess4Leyue.instance(getContext()).loginOrGetUser(
+					params[0].toString(), params[1].toString(), params[2].toString());
+			if(savedUserInfo != null) {
+				userInfo.setSessionId(savedUserInfo.getSessionId());
+			}
+			AppSession.initialize();
+			AppSession.setLeyueUserInfo(userInfo);
+			return userInfo;
+		}
+		
+		return savedUserInfo;
+	}
+
+}
