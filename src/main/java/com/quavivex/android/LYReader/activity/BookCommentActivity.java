@@ -26,7 +26,7 @@ import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
-import com.quavivex.android.LYReader.account.AccountManager;
+import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.adapter.BaseHeaderAdapter;
 import com.quavivex.android.LYReader.bean.ApiResult;
 import com.quavivex.android.LYReader.bean.Book;

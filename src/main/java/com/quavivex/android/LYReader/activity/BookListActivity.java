@@ -11,12 +11,12 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
-import com.quavivex.android.LYReader.a.AccountManager;
+import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.adapter.BaseRecyclerAdapter;
 import com.quavivex.android.LYReader.adapter.BookListAdapter;
 import com.quavivex.android.LYReader.b.Book;
 import com.quavivex.android.LYReader.base.SimpleActivity;
-import com.quavivex.android.LYReader.h.DateUtils;
+import com.quavivex.android.LYReader.util.DateUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;

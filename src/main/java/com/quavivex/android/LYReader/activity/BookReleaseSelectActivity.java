@@ -24,7 +24,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
-import com.quavivex.android.LYReader.account.AccountManager;
+import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.adapter.BookSelectAdapter;
 import com.quavivex.android.LYReader.model.Book2;
 import com.quavivex.android.LYReader.base.BaseActivity;

@@ -17,7 +17,7 @@ import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.b.Book;
 import com.quavivex.android.LYReader.b.BookPersonInfo;
-import com.quavivex.android.LYReader.h.DistanceFormatter;
+import com.quavivex.android.LYReader.util.DistanceFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.reader.ReadSetting;
-import com.quavivex.android.LYReader.data.ChapterSource;
+import com.quavivex.android.LYReader.chapter.ChapterSource;
 import com.quavivex.android.LYReader.util.DensityUtil;
 
 import java.util.ArrayList;

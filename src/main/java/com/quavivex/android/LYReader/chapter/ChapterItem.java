@@ -3,7 +3,7 @@ package com.quavivex.android.LYReader.chapter;
 import android.text.TextUtils;
 
 import com.quavivex.android.LYReader.activity.reader.Book;
-import com.quavivex.android.LYReader.data.BookInfo3;
+import com.quavivex.android.LYReader.model.BookInfo3;
 import com.quavivex.lereader.core.catalog.ChapterData;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.quavivex.android.LYReader.activity.reader.Book;
 import com.quavivex.android.LYReader.data.response.AccessTokenResponse;
 import com.quavivex.android.LYReader.data.response.VolumeInfo;
 import com.quavivex.android.LYReader.data.response.VolumeListResponse;
-import com.quavivex.android.LYReader.data.BookInfo3;
+import com.quavivex.android.LYReader.model.BookInfo3;
 import com.quavivex.android.LYReader.base.App;
 import com.quavivex.android.LYReader.util.ReaderApi;
 import com.quavivex.android.LYReader.util.JsonModel;

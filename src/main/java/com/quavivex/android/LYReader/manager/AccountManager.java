@@ -14,12 +14,11 @@ import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.google.gson.annotations.Expose;
 import com.quavivex.android.LYReader.base.App;
-import com.quavivex.android.LYReader.chat.ChatManager;
-import com.quavivex.android.LYReader.location.LocationManager;
-import com.quavivex.android.LYReader.model.Account;
+import com.quavivex.android.LYReader.chat.RongChatManager;
+import com.quavivex.android.LYReader.location.LocationHelper;
+import com.quavivex.android.LYReader.model.User;
 import com.quavivex.android.LYReader.model.LocationInfo;
-import com.quavivex.android.LYReader.model.PhotoUploadResult;
-import com.quavivex.android.LYReader.model.UserIcon;
+import com.quavivex.android.LYReader.model.UserPhoto;
 import com.quavivex.android.LYReader.util.JsonModel;
 import com.quavivex.android.LYReader.util.UrlUtil;
 
@@ -36,7 +35,7 @@ public class AccountManager {
 	private static AccountManager instance;
 	private static Context appContext;
 	private static SharedPreferences preferences;
-	private static Account currentUser;//当前用户
+	private static User currentUser;//当前用户
 	public static String ACTIVE_USER_ID_KEY = "active_user_id";
 	public static String PREFS_NAME = "account";	//帐号信息缓存
 	public static String ACTIVE_ACCOUNT_KEY = "active_account";	//当前活动帐号信息缓存键
@@ -68,12 +67,12 @@ public class AccountManager {
     public void loadUser(final String userId, final String password){
         Map<String, String> fetchFriendsParams = new HashMap<String, String>();
         fetchFriendsParams.put("fromUserId", userId);
-        StringRequest fetchFriends = new StringRequest(0, Account.USER_INFO_URL + userId + UrlUtil.buildQuery(fetchFriendsParams, null), null,
+        StringRequest fetchFriends = new StringRequest(0, User.USER_INFO_URL + userId + UrlUtil.buildQuery(fetchFriendsParams, null), null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                     	Debugs.d("leyue", response);
-                        Account temp = JsonModel.parseObject(response, Account.class);
+                        User temp = JsonModel.parseObject(response, User.class);
                         saveUser(temp);
                     }
                 },
@@ -81,7 +80,7 @@ public class AccountManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     	Debugs.d("leyue", error.toString());
-                        Account temp = new Account();
+                        User temp = new User();
                         temp.setId(userId);
                         temp.setPassword(password);
                         saveUser(temp);
@@ -101,18 +100,18 @@ public class AccountManager {
 	/**
 	 * 保存帐号信息
 	 */
-	public void saveUser(Account user) {
+	public void saveUser(User user) {
 		currentUser = user;// 在内存中缓存
 		preferences.edit().putString(ACTIVE_ACCOUNT_KEY, JsonModel.toJson(user)).commit();
 		preferences.edit().putString(ACTIVE_USER_ID_KEY, user.getId()).commit();
-		ChatManager.getInstance(appContext).login(user.getId(), user.getPassword());
+		RongChatManager.getInstance(appContext).connect(user.getId(), user.getRongCloudToken());
 	}
 	
 	/**
 	 * 清除用户信息
 	 */
 	public void logout(){
-		ChatManager.getInstance(appContext).logout(false);
+		RongChatManager.getInstance(appContext).disconnect(false);
 		preferences.edit().remove(ACTIVE_USER_ID_KEY).commit();
         preferences.edit().remove(ACTIVE_ACCOUNT_KEY).commit();
 		preferences.edit().clear().commit();
@@ -122,18 +121,18 @@ public class AccountManager {
 	/**
 	 * 获取去指定帐号的信息
 	 */
-	public Account getUserById(String userId) {
+	public User getUserById(String userId) {
 		if (TextUtils.isEmpty(userId)) {
 			return null;
 		}else if(currentUser != null && currentUser.getId().equals(userId)){
 			return currentUser;
 		}else{
 			String json = preferences.getString(ACTIVE_ACCOUNT_KEY, null); 
-			return TextUtils.isEmpty(json) ? null : JsonModel.parseObject(json, Account.class);
+			return TextUtils.isEmpty(json) ? null : JsonModel.parseObject(json, User.class);
 		}
 	}
 
-	public Account getCurrentUser() {
+	public User getCurrentUser() {
 		return currentUser;
 	}
 	
@@ -150,28 +149,28 @@ public class AccountManager {
 
 	
 	public LocationInfo getLocationInfo(){
-		LocationInfo info = LocationManager.getInstance().getSelectedLocation();
+		LocationInfo info = LocationHelper.getInstance().getHighPrecision();
 		if(info == null){
-			info = LocationManager.getInstance().getLastLocation();
+			info = LocationHelper.getInstance().getLowPrecision();
 		}
 		if(info == null){
 			info = new LocationInfo();
 			info.setProvince(currentUser.getProvince());
 			info.setCity(currentUser.getCity());
-			info.setCityId(String.valueOf(currentUser.getCityId()));
+			info.setCityCode(String.valueOf(currentUser.getCityId()));
 			info.setDistrict(currentUser.getDistrict());
 			info.setLatitude(Double.valueOf(TextUtils.isEmpty(currentUser
 					.getLatitude()) ? "0" : currentUser.getLatitude()));
 			info.setLongitude(Double.valueOf(TextUtils.isEmpty(currentUser
 					.getLongitude()) ? "0" : currentUser.getLongitude()));
-			info.setAddress(currentUser.getAddress());
+			info.setAddr(currentUser.getAddress());
 		}
 		return info;
 	}
 	
-	public void updateUserInfo(final Account user, Response.Listener<String> listener,Response.ErrorListener errorListener){
+	public void updateUserInfo(final User user, Response.Listener<String> listener,Response.ErrorListener errorListener){
 		final Map<String, String> params = new HashMap<String, String>();
-        Field[] temp = Account.class.getDeclaredFields();
+        Field[] temp = User.class.getDeclaredFields();
         for (int i = 0; i < temp.length; i++) {
             Field field = temp[i];
             if(field.isAnnotationPresent(Expose.class)){
@@ -234,7 +233,7 @@ public class AccountManager {
                 }
             };
         }
-		StringRequest updateUser = new StringRequest(1, Account.USER_URL + user.getId(),params, listener, errorListener){
+		StringRequest updateUser = new StringRequest(1, User.USER_URL + user.getId(),params, listener, errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
@@ -258,7 +257,7 @@ public class AccountManager {
                 public void onResponse(String response) {
                 	Debugs.d("update", response);
     				if(response != null){
-    					Account temp = JsonModel.parseObject(response, Account.class);
+    					User temp = JsonModel.parseObject(response, User.class);
     					if(userId.equals(currentUser.getId())){
     						currentUser = null;
     						currentUser = temp;
@@ -281,7 +280,7 @@ public class AccountManager {
                 }
             };
         }
-        StringRequest updateUser = new StringRequest(0, Account.USER_INFO_URL + userId + UrlUtil.buildQuery(loadUserParams, null), null,
+        StringRequest updateUser = new StringRequest(0, User.USER_INFO_URL + userId + UrlUtil.buildQuery(loadUserParams, null), null,
         		listener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -294,7 +293,7 @@ public class AccountManager {
         Volley.getInstance().request(updateUser);
 	}
 	
-	public static void sendUpdateBroadcast(Account temp, int flag){
+	public static void sendUpdateBroadcast(User temp, int flag){
 		Intent intent = new Intent();
     	intent.setAction("update_info");
     	intent.putExtra("success", flag);
@@ -312,7 +311,7 @@ public class AccountManager {
 				public void onResponse(String response) {
 					Debugs.d("cqy", response);
 					if(response != null){
-						PhotoUploadResult temp = JsonModel.parseObject(response, PhotoUploadResult.class);
+						UserPhoto temp = JsonModel.parseObject(response, UserPhoto.class);
 						if(temp != null && temp.photoUrl != null){
 							currentUser.setPhotoUrl(temp.photoUrl);
 							sendUpdateBroadcast(currentUser, 1);
@@ -332,7 +331,7 @@ public class AccountManager {
 				}
 			};
 		}
-		MultipartRequest multipartRequest = new MultipartRequest(UserIcon.userIconUrl, errorListener, listener, "file", f, params);
+		MultipartRequest multipartRequest = new MultipartRequest(UserPhoto.userIconUrl, errorListener, listener, "file", f, params);
 		Volley.getInstance().request(multipartRequest);
 	}
 

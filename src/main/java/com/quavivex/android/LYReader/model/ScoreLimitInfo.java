@@ -7,7 +7,7 @@ import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.google.gson.annotations.Expose;
-import com.quavivex.android.LYReader.account.AccountManager;
+import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.base.App;
 import com.quavivex.android.LYReader.util.CryptoUtils;
 import com.quavivex.android.LYReader.util.DateUtils;

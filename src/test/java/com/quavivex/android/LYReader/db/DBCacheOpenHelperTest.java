@@ -33,5 +33,6 @@ public class DBCacheOpenHelperTest {
 		for (String table : new String[] {DBCacheOpenHelper.TABLE_READCIRCLE, DBCacheOpenHelper.TABLE_TOPIC_DETAIL, DBCacheOpenHelper.TABLE_BOOK}) {
 			db.query(table, null, null, null, null, null, null).close();
 		}
+		db.close();
 	}
 }

@@ -1,7 +1,7 @@
 package com.quavivex.android.LYReader.data.response;
 
 import com.google.gson.annotations.Expose;
-import com.quavivex.android.LYReader.data.BookInfo3;
+import com.quavivex.android.LYReader.model.BookInfo3;
 
 import java.io.Serializable;
 

@@ -9,7 +9,7 @@ import android.text.style.CharacterStyle;
 import android.util.SparseArray;
 
 import com.quavivex.lereader.core.executor.TaskExecutor;
-import com.quavivex.lereader.core.log.Logger;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.lereader.core.text.ListDeque;
 
 import java.io.UnsupportedEncodingException;

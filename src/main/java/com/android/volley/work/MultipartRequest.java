@@ -1,0 +1,80 @@
+package com.android.volley.work;
+
+import com.android.volley.error.AuthFailureError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.Map;
+
+/**
+ * POSTs one file and text params as multipart/form-data; delivers the answer as text.
+ */
+public class MultipartRequest extends Request<String> {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Response.Listener<String> mListener;
+
+    private final HttpEntity mEntity;
+
+    public MultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
+            String fileField, File file, Map<String, String> params) {
+        super(Method.POST, url, errorListener);
+        mListener = listener;
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(UTF_8);
+        builder.addPart(fileField, new FileBody(file));
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                builder.addPart(entry.getKey(), new StringBody(entry.getValue() == null ? "" : entry.getValue(),
+                        ContentType.create("text/plain", UTF_8)));
+            }
+        }
+        mEntity = builder.build();
+        setRetryPolicy(new UploadRetryPolicy());
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return mEntity.getContentType().getValue();
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            mEntity.writeTo(bos);
+        } catch (IOException e) {
+            // e.g. the file is gone
+            throw new AuthFailureError("cannot read upload: " + e);
+        }
+        return bos.toByteArray();
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        String parsed;
+        try {
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.data);
+        }
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        if (mListener != null) {
+            mListener.onResponse(response);
+        }
+    }
+}

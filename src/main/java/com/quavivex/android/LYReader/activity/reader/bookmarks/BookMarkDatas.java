@@ -1,0 +1,1 @@
+package com.quavivex.android.LYReader.activity.reader.bookmarks; public class BookMarkDatas {}

@@ -1,0 +1,1 @@
+package com.quavivex.android.LYReader.activity.reader.view; public class ReaderViewFactory {}

@@ -1,0 +1,1 @@
+package com.quavivex.android.LYReader.activity.reader.widgets; public class ClickDetector { public interface OnClickCallBack {} }

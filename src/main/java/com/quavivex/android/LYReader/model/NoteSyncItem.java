@@ -1,0 +1,4 @@
+package com.quavivex.android.LYReader.model;
+
+public class NoteSyncItem {
+}

@@ -1,0 +1,1 @@
+package com.quavivex.android.LYReader.util; public class DeviceUtils {}

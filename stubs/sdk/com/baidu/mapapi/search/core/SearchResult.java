@@ -1,0 +1,12 @@
+/* Stand-in for the Baidu map SDK's SearchResult: the error state every search result carries. */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+
+	public enum ERRORNO {
+		NO_ERROR,
+		RESULT_NOT_FOUND
+	}
+}
