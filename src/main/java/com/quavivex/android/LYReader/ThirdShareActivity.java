@@ -350,7 +350,7 @@ public class ThirdShareActivity extends Activity {
 			if (eCode == 200) {
 
 				if (mSharedContent != null && mSharedContent.getListener() != null) {
-					mSharedContent.getListener().onShareComplete(ThirdShareActivity.this, mSharedContent.getTitle(), platform);
+					mSharedContent.getListener().onShareSuccess(ThirdShareActivity.this, mSharedContent.getTargetUrl(), platform);
 				}
 
 				Toast.makeText(ThirdShareActivity.this, "分享成功", Toast.LENGTH_SHORT).show();

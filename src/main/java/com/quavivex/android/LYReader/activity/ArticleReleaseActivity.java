@@ -219,7 +219,7 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 
 	private void initData() {
 		dialog = new ShareChoiceDialog(mContext, 1);
-		dialog.setListener(new ShareChoiceDialog.ShareChoiceListener() {
+		dialog.setListener(new ShareChoiceDialog.OnShareChoiceListener() {
 
 			@Override
 			public void onFirstClick(View v) {

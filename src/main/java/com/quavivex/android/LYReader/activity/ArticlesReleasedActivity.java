@@ -108,7 +108,7 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 						// Runs even when the response was null, so an already empty list still
 						// shows the empty view.
 						if (topicDetails.isEmpty()) {
-							mLoadingView.showEmpty(R.drawable.bg_fruitless, "");
+							mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
 						}
 					}
 				};
@@ -170,7 +170,7 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 							hasNextPage = total > start + size;
 							if (start == 0) {
 								if (items == null || items.isEmpty()) {
-									mLoadingView.showEmpty(R.drawable.bg_fruitless, "");
+									mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
 								} else {
 									topicDetails.addAll(items);
 									mAdapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 				// Only a failed first page shows the empty view; a failed later page leaves the
 				// loaded items in place.
 				if (start == 0) {
-					mLoadingView.showEmpty(R.drawable.bg_fruitless, "");
+					mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
 				}
 			}
 		};

@@ -142,7 +142,7 @@ public class BookCatalogActivity extends SimpleActivity {
                         } else if(startPos != 0) {
                             showToast("已经到底了");
                         } else {
-                            mLoadingView.showEmpty(R.drawable.bg_fruitless, "暂无目录， 请重试");
+                            mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "暂无目录， 请重试");
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class BookCatalogActivity extends SimpleActivity {
             public void onErrorResponse(VolleyError error) {
                 hideLoad();
                 Debugs.d("cqy", error.toString());
-                mLoadingView.showError();
+                mLoadingView.showNetworkError();
                 // hasNextPage is set on error so the same page can be requested again.
                 hasNextPage = true;
                 isLoading = false;
@@ -213,7 +213,7 @@ public class BookCatalogActivity extends SimpleActivity {
                 } else if(page != 1) {
                     showToast("已经到底了");
                 } else {
-                    mLoadingView.showEmpty(R.drawable.bg_fruitless, "暂无目录， 请重试");
+                    mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "暂无目录， 请重试");
                 }
             }
         });

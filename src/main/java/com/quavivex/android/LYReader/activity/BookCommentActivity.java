@@ -27,21 +27,21 @@ import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.manager.AccountManager;
-import com.quavivex.android.LYReader.adapter.BaseHeaderAdapter;
-import com.quavivex.android.LYReader.bean.ApiResult;
-import com.quavivex.android.LYReader.bean.Book;
-import com.quavivex.android.LYReader.bean.BookInfo;
-import com.quavivex.android.LYReader.bean.CommentDetail;
-import com.quavivex.android.LYReader.bean.CommentInfo;
-import com.quavivex.android.LYReader.bean.CommentReply;
-import com.quavivex.android.LYReader.bean.LikeResult;
-import com.quavivex.android.LYReader.bean.User;
-import com.quavivex.android.LYReader.bean.UserInfo;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
+import com.quavivex.android.LYReader.model.AddWantResult;
+import com.quavivex.android.LYReader.model.Book2;
+import com.quavivex.android.LYReader.model.BookInfo4;
+import com.quavivex.android.LYReader.model.CommentReplyList;
+import com.quavivex.android.LYReader.model.BookComment;
+import com.quavivex.android.LYReader.model.ReplyComment;
+import com.quavivex.android.LYReader.model.OperationResult;
+import com.quavivex.android.LYReader.model.User;
+import com.quavivex.android.LYReader.model.MatchUser;
 import com.quavivex.android.LYReader.base.SimpleActivity;
-import com.quavivex.android.LYReader.util.DateUtil;
-import com.quavivex.android.LYReader.util.DistanceUtil;
+import com.quavivex.android.LYReader.util.DateUtils;
+import com.quavivex.android.LYReader.util.DistanceFormatter;
 import com.quavivex.android.LYReader.util.InputMethodUtil;
-import com.quavivex.android.LYReader.util.JsonUtil;
+import com.quavivex.android.LYReader.util.JsonModel;
 import com.quavivex.android.LYReader.thirdParty.ShareContentListener;
 
 import java.net.URLEncoder;
@@ -62,12 +62,12 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 	private String mCommentId;
 	private String commentUser;
 	private String shareType;
-	private BookInfo bookInfo;
+	private BookInfo4 bookInfo;
 
 	private boolean isRefresh = false;
 	private View rl_content;
-	private List<CommentReply> commentList = new ArrayList<CommentReply>();
-	private CommentDetail replyBean;
+	private List<ReplyComment> commentList = new ArrayList<ReplyComment>();
+	private CommentReplyList replyBean;
 
 	private LinearLayout ll_reply;
 
@@ -78,7 +78,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 	/**
 	 * The extra keys must match the ones read in onViewCreated. commentUser must not be null.
 	 */
-	public static void open(Context context, String commentId, String commentUser, BookInfo book, String shareType) {
+	public static void open(Context context, String commentId, String commentUser, BookInfo4 book, String shareType) {
 		Intent intent = new Intent(context, BookCommentActivity.class);
 		intent.putExtra("commentId", commentId);
 		intent.putExtra("commentUser", commentUser);
@@ -109,7 +109,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		mCommentId = getIntent().getStringExtra("commentId");
 		commentUser = getIntent().getStringExtra("commentUser");
 		shareType = getIntent().getStringExtra("shareType");
-		bookInfo = (BookInfo) getIntent().getSerializableExtra("bookInfo");
+		bookInfo = (BookInfo4) getIntent().getSerializableExtra("bookInfo");
 		rl_content = contentView.findViewById(R.id.rl_content);
 		ll_addWant = (LinearLayout) contentView.findViewById(R.id.ll_addWant);
 		ll_addWant.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 	 */
 	private void shareContent(int resId, String type) {
 		if (bookInfo != null) {
-			Book book = bookInfo.getBook();
+			Book2 book = bookInfo.getBook();
 			if (book != null) {
 				ThirdShareActivity.builderShare()
 						.setContent(String.format(getString(resId), book.getBookName()))
@@ -265,7 +265,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 	}
 
 	@Override
-	protected BaseHeaderAdapter initAdapter() {
+	protected HeaderFooterAdapter initAdapter() {
 		return new ReplyAdapter();
 	}
 
@@ -287,9 +287,9 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		if (isPullUpRefresh) {
 			// Only paging requests send the current time as loadTime. The first load and reloads
 			// omit it.
-			url = CommentDetail.REPLY_LIST_URL + mCommentId + "?fromUserId=" + getUserId() + "&start=" + start + "&count=" + count + "&loadTime=" + URLEncoder.encode(DateUtil.getCurrentTime((String) null));
+			url = CommentReplyList.commentListUrl + mCommentId + "?fromUserId=" + getUserId() + "&start=" + start + "&count=" + count + "&loadTime=" + URLEncoder.encode(DateUtils.formatNow((String) null));
 		} else {
-			url = CommentDetail.REPLY_LIST_URL + mCommentId + "?fromUserId=" + getUserId() + "&start=" + start + "&count=" + count;
+			url = CommentReplyList.commentListUrl + mCommentId + "?fromUserId=" + getUserId() + "&start=" + start + "&count=" + count;
 		}
 
 		Response.Listener<String> sucListener = new Response.Listener<String>() {
@@ -302,16 +302,16 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 				Debugs.d("jdoe", response);
 				hideBgLoad();
 				if (response != null) {
-					List<CommentReply> listBean;
+					List<ReplyComment> listBean;
 					// A start of 0 means a fresh load: the header data in replyBean is replaced
 					// and the old replies are dropped. Any other start appends a page and leaves
 					// replyBean as it is.
 					if (Integer.parseInt(start) == 0) {
-						replyBean = JsonUtil.fromJson(response, CommentDetail.class);
+						replyBean = JsonModel.parseObject(response, CommentReplyList.class);
 						commentList.clear();
 						listBean = replyBean.datas;
 					} else {
-						CommentDetail result = JsonUtil.fromJson(response, CommentDetail.class);
+						CommentReplyList result = JsonModel.parseObject(response, CommentReplyList.class);
 						listBean = result.datas;
 					}
 					// 有新数据时追加到列表，否则说明已经到底了
@@ -351,7 +351,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Debugs.d("jdoe", error.toString());
-				mLoadingView.showError();
+				mLoadingView.showNetworkError();
 				// Leaves paging enabled so the same page can be requested again after a failure.
 				hasNextPage = true;
 				isLoading = false;
@@ -363,7 +363,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		Volley.getInstance().request(stringRequest);
 	}
 
-	public class ReplyAdapter extends BaseHeaderAdapter {
+	public class ReplyAdapter extends HeaderFooterAdapter {
 
 		public ReplyAdapter() {
 			super();
@@ -385,10 +385,10 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		public void bindHeader(RecyclerView.ViewHolder holder, int position) {
 			HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 			if (replyBean != null) {
-				UserInfo userVo = replyBean.userVo;
+				MatchUser userVo = replyBean.userVo;
 				if (userVo != null) {
 					headerViewHolder.userNameText.setText(userVo.userName);
-					headerViewHolder.distanceText.setText(DistanceUtil.formatDistance(userVo.distance));
+					headerViewHolder.distanceText.setText(DistanceFormatter.formatDistance(userVo.distance));
 					Volley.getInstance().loadImage(userVo.userPhotoUrl, headerViewHolder.headView, displayer);
 					// A sex of 0 gets the pink ring, and any other value gets the blue one.
 					if (userVo.userSex == 0) {
@@ -407,13 +407,13 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 						headerViewHolder.headBgView.setImageDrawable(getResources().getDrawable(R.drawable.bg_circle_head_blue));
 					}
 				}
-				CommentInfo commentVo = replyBean.commentVo;
+				BookComment commentVo = replyBean.commentVo;
 				if (commentVo != null) {
 					headerViewHolder.commentText.setText(commentVo.content);
-					headerViewHolder.timeText.setText(DateUtil.formatTime(commentVo.createTime));
+					headerViewHolder.timeText.setText(DateUtils.formatRecentTime(commentVo.createTime));
 					headerViewHolder.commentNumText.setText(String.valueOf(commentVo.replyNum));
 					headerViewHolder.likeNumText.setText(String.valueOf(commentVo.likeNum));
-					if (commentVo.isLiked()) {
+					if (commentVo.isLikeFlg()) {
 						headerViewHolder.likeIcon.setImageResource(R.drawable.icon_zan_comment_s);
 					} else {
 						headerViewHolder.likeIcon.setImageResource(R.drawable.icon_zan_comment);
@@ -427,7 +427,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 			CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
 			if (commentList != null && commentList.size() > 0) {
 				commentViewHolder.contentText.setText(commentList.get(position).content);
-				commentViewHolder.timeText.setText(DateUtil.formatTime(commentList.get(position).createTime));
+				commentViewHolder.timeText.setText(DateUtils.formatRecentTime(commentList.get(position).createTime));
 				commentViewHolder.fromNameText.setText(commentList.get(position).user.userName);
 				Volley.getInstance().loadImage(commentList.get(position).user.userPhotoUrl, commentViewHolder.headImage, displayer);
 				// userSex is unboxed here, so a reply whose user has no sex value would throw.
@@ -498,7 +498,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 				int dataPosition = toDataPosition(getAdapterPosition());
 				switch (v.getId()) {
 					case R.id.item_ly:
-						final CommentReply replyComment = commentList.get(dataPosition);
+						final ReplyComment replyComment = commentList.get(dataPosition);
 						// Tapping your own reply opens no dialog. Ids are compared as strings.
 						if (!getAccount().getUserId().equals(replyComment.user.userId + "")) {
 							publishComment(replyComment.user.userName, replyComment.commentId + "", replyComment.user.userId + "");
@@ -551,10 +551,10 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 			public void handleZanResult(String response) {
 				Debugs.d("jdoe", response);
 				if (response != null) {
-					LikeResult zanBean = JsonUtil.fromJson(response, LikeResult.class);
-					// A count above 0 means the like was saved. The first page is then reloaded so
+					OperationResult zanBean = JsonModel.parseObject(response, OperationResult.class);
+					// A true result means the like was saved. The first page is then reloaded so
 					// the header's like count and icon update.
-					if (zanBean.getCount() > 0) {
+					if (zanBean.getResult()) {
 						//点赞成功并刷新数据
 						getCommentReplyList("0", "10", false);
 						Debugs.d("jdoe", "点赞");
@@ -602,7 +602,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 				dismissProgressDialog();
 				if (response != null) {
 					Debugs.d("jdoe", response);
-					ApiResult addWantResult = JsonUtil.fromJson(response, ApiResult.class);
+					AddWantResult addWantResult = JsonModel.parseObject(response, AddWantResult.class);
 					if (addWantResult != null) {
 						// Only code 0 counts as success. Any other code just closes the progress
 						// dialog and leaves the input untouched.

@@ -17,23 +17,22 @@ import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.manager.AccountManager;
-import com.quavivex.android.LYReader.adapter.BaseRecyclerAdapter;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.adapter.BookInfoAdapter;
-import com.quavivex.android.LYReader.bean.AddWantResponse;
-import com.quavivex.android.LYReader.bean.Book;
-import com.quavivex.android.LYReader.bean.BookPersonInfo;
-import com.quavivex.android.LYReader.bean.BookSaveResponse;
-import com.quavivex.android.LYReader.bean.BookUploadStatus;
+import com.quavivex.android.LYReader.model.AddWantResult;
+import com.quavivex.android.LYReader.model.Book2;
+import com.quavivex.android.LYReader.model.MatchUser;
+import com.quavivex.android.LYReader.model.IdResult;
+import com.quavivex.android.LYReader.model.BookStatusResponse;
 import com.quavivex.android.LYReader.bean.PublishBookResponse;
-import com.quavivex.android.LYReader.bean.ScoreResponse;
-import com.quavivex.android.LYReader.bean.UserProfile;
+import com.quavivex.android.LYReader.model.ScoreLimitInfo;
+import com.quavivex.android.LYReader.model.User;
 import com.quavivex.android.LYReader.base.SimpleActivity;
 import com.quavivex.android.LYReader.thirdParty.ShareContentListener;
-import com.quavivex.android.LYReader.user.UserInfoManager;
-import com.quavivex.android.LYReader.util.DoubanBookFetcher;
-import com.quavivex.android.LYReader.util.JsonUtils;
+import com.quavivex.android.LYReader.util.DoubanBookApi;
+import com.quavivex.android.LYReader.util.JsonModel;
 import com.quavivex.android.LYReader.util.RequestParamsBuilder;
-import com.quavivex.android.LYReader.util.ToastUtils;
+import com.quavivex.android.LYReader.util.ToastHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +69,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	//当前书籍服务器编号
 	private int mBookId;
 	//当前书籍信息
-	private Book mBookInfoBean;
+	private Book2 mBookInfoBean;
 	//适配器
 	private BookInfoAdapter mBookInfoAdapter;
 	
@@ -106,7 +105,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected BaseRecyclerAdapter initAdapter() {
+	protected HeaderFooterAdapter initAdapter() {
 		mBookInfoAdapter = new BookInfoAdapter(this);
 		mBookInfoAdapter.setListener(mBookInfoListener);
 		return mBookInfoAdapter;
@@ -125,7 +124,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		}else if(!TextUtils.isEmpty(mBookIsbn)){
 			requestDoubanBookInfoData(mBookIsbn);
 		}else{
-			ToastUtils.showToast(this, getString(R.string.error_data));
+			ToastHelper.showShortToast(this, getString(R.string.error_data));
 			this.finish();
 		}
 	}
@@ -155,10 +154,10 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	
 	private void requestDoubanBookInfoData(String isbn){
 		showBgLoad();
-		DoubanBookFetcher.getInstance().requestBookInfo(isbn, new DoubanBookFetcher.DoubanBookCallback<Book>() {
+		DoubanBookApi.getInstance().getBookByIsbn(isbn, new DoubanBookApi.ApiCallback<Book2>() {
 			
 			@Override
-			public void onSuccess(Book response) {
+			public void onSuccess(Book2 response) {
 				hideBgLoad();
 				Debugs.d("nullbook", response.toString());
 				mBookInfoBean = response;
@@ -169,7 +168,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 			public void onError(VolleyError error) {
 				hideBgLoad();
 				Debugs.d("nullbook", error.toString());
-				mBgLoadingView.showEmpty(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+				mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
 			}
 		});
 	}
@@ -177,11 +176,11 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestServerBookInfoData(int bookId){
 		showBgLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/info/queryBookDetailsVo/"+bookId;
-		GsonRequest<Book> templeteListReq = new GsonRequest<Book>(0,
-				requestUrl, Book.class,
-				new Response.Listener<Book>() {
+		GsonRequest<Book2> templeteListReq = new GsonRequest<Book2>(0,
+				requestUrl, Book2.class,
+				new Response.Listener<Book2>() {
 					@Override
-					public void onResponse(Book response) {
+					public void onResponse(Book2 response) {
 						hideBgLoad();
 						mBookInfoBean = response;
 						initBookInfoData();
@@ -190,7 +189,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideBgLoad();
-						mBgLoadingView.showEmpty(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+						mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
 					}
 				});
 		Volley.getInstance().request(templeteListReq);
@@ -200,14 +199,14 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/info/save";
 		
-		GsonRequest<BookSaveResponse> templeteListReq = new GsonRequest<BookSaveResponse>(1,
-				requestUrl, BookSaveResponse.class,
-				new Response.Listener<BookSaveResponse>() {
+		GsonRequest<IdResult> templeteListReq = new GsonRequest<IdResult>(1,
+				requestUrl, IdResult.class,
+				new Response.Listener<IdResult>() {
 					@Override
-					public void onResponse(BookSaveResponse response) {
+					public void onResponse(IdResult response) {
 						hideLoad();
 						if(response != null && mBookInfoBean != null){
-							mBookInfoBean.setBookId(response.getBookId());
+							mBookInfoBean.setBookId(response.getId());
 							if(isRelease){
 								requestPublishBook();
 							}else{
@@ -229,24 +228,24 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestBookIsUpload(String isbn){
 		showBgLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/info/outBookId/"+isbn+"?userId="+getAccount().getUserId();
-		GsonRequest<BookUploadStatus> templeteListReq = new GsonRequest<BookUploadStatus>(0,
-				requestUrl, BookUploadStatus.class,
-				new Response.Listener<BookUploadStatus>() {
+		GsonRequest<BookStatusResponse> templeteListReq = new GsonRequest<BookStatusResponse>(0,
+				requestUrl, BookStatusResponse.class,
+				new Response.Listener<BookStatusResponse>() {
 					@Override
-					public void onResponse(BookUploadStatus response) {
+					public void onResponse(BookStatusResponse response) {
 						hideBgLoad();
 						if(response != null){
-							if(response.getBookId() != null && mBookInfoBean != null){
-								if(response.getBookId() > 0){
-									mBookInfoBean.setBookId(response.getBookId());
+							if(response.getId() != null && mBookInfoBean != null){
+								if(response.getId() > 0){
+									mBookInfoBean.setBookId(response.getId());
 								}
 							}
 							//发布中
-							if(response.isReleasing()){
+							if(response.getReleaseFlg()){
 								mMatchType = MATCH_DATA_TYPE_PROVIDER;
 								mBookInfoAdapter.setMode(2);
 								mBookInfoAdapter.notifyDataSetChanged();
-							}else if(response.isWanting()){
+							}else if(response.getWantFlg()){
 								//想读中
 								mMatchType = MATCH_DATA_TYPE_WANT;
 								mBookInfoAdapter.setMode(1);
@@ -295,7 +294,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 								requestMatchData(0, 10);
 								sendBroadcast(new Intent("book_shelf_publish_refresh"));
 							}else{
-								ToastUtils.showToast(mContext, response.getMessage());
+								ToastHelper.showShortToast(mContext, response.getMessage());
 							}
 						}
 					}
@@ -303,23 +302,23 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoad();
-						ToastUtils.showToast(mContext, "发布失败,请重新发布");
+						ToastHelper.showShortToast(mContext, "发布失败,请重新发布");
 					}
 				});
-		UserProfile userInfo = UserInfoManager.getInstance().getUserInfo();
+		User userInfo = AccountManager.getInstance().getCurrentUser();
 		if(userInfo == null){
-			userInfo = UserInfoManager.getInstance().getCachedUserInfo();
+			userInfo = AccountManager.getInstance().getUserById(getCurrentUserId());
 		}
 		String headUrl = null;
 		String nickName = null;
 		if(userInfo == null){
-			nickName = AccountManager.getInstance().getAccount().getNickName();
-			headUrl = AccountManager.getInstance().getAccount().getHeadUrl();
+			nickName = AccountManager.getInstance().getCurrentUser().getNickName();
+			headUrl = AccountManager.getInstance().getCurrentUser().getHeadUrl();
 		}else{
 			headUrl = String.valueOf(userInfo.getHeadUrl());
 			nickName = String.valueOf(userInfo.getNickName());
 		}
-		templeteListReq.addParams(RequestParamsBuilder.build(mBookInfoBean.getBookId(), AccountManager.getInstance().getAccount().getUserId(),
+		templeteListReq.addParams(RequestParamsBuilder.build(mBookInfoBean.getBookId(), AccountManager.getInstance().getCurrentUser().getUserId(),
 				nickName, headUrl, null));
 		Volley.getInstance().request(templeteListReq);
 	}
@@ -327,11 +326,11 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestAddWantLook(){
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/want/save";
-		GsonRequest<AddWantResponse> templeteListReq = new GsonRequest<AddWantResponse>(1,
-				requestUrl, AddWantResponse.class,
-				new Response.Listener<AddWantResponse>() {
+		GsonRequest<AddWantResult> templeteListReq = new GsonRequest<AddWantResult>(1,
+				requestUrl, AddWantResult.class,
+				new Response.Listener<AddWantResult>() {
 					@Override
-					public void onResponse(AddWantResponse response) {
+					public void onResponse(AddWantResult response) {
 						hideLoad();
 						if(response != null){
 							if(response.getCode() == 0){
@@ -341,7 +340,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 								requestMatchData(0, 10);
 								sendBroadcast(new Intent("book_shelf_look_refresh"));
 							}else{
-								ToastUtils.showToast(mContext, response.getMessage());
+								ToastHelper.showShortToast(mContext, response.getMessage());
 							}
 						}
 					}
@@ -376,18 +375,18 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		if(isBookUpload()){
 			showLoad();
 			String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/release/getReleaseUsersByBookId";
-			GsonRequest<BookPersonInfo[]> templeteListReq = new GsonRequest<BookPersonInfo[]>(0,
-					requestUrl, BookPersonInfo[].class,
-					new Response.Listener<BookPersonInfo[]>() {
+			GsonRequest<MatchUser[]> templeteListReq = new GsonRequest<MatchUser[]>(0,
+					requestUrl, MatchUser[].class,
+					new Response.Listener<MatchUser[]>() {
 						@Override
-						public void onResponse(BookPersonInfo[] response) {
+						public void onResponse(MatchUser[] response) {
 							hideLoad();
 							if(response != null && response.length > 0){
 								if(start == 0){
 									mBookInfoAdapter.clearPersons();
 									mBookInfoAdapter.clearBooks();
 								}
-								List<BookPersonInfo> list = Arrays.asList(response);
+								List<MatchUser> list = Arrays.asList(response);
 								mBookInfoAdapter.setMode(4);
 								mBookInfoAdapter.addPersons(list);
 								mBookInfoAdapter.notifyDataSetChanged();
@@ -411,17 +410,17 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		if(isBookUpload()){
 			showLoad();
 			String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/want/getWantUsersByBookId";
-			GsonRequest<BookPersonInfo[]> templeteListReq = new GsonRequest<BookPersonInfo[]>(0,
-					requestUrl, BookPersonInfo[].class,
-					new Response.Listener<BookPersonInfo[]>() {
+			GsonRequest<MatchUser[]> templeteListReq = new GsonRequest<MatchUser[]>(0,
+					requestUrl, MatchUser[].class,
+					new Response.Listener<MatchUser[]>() {
 						@Override
-						public void onResponse(BookPersonInfo[] response) {
+						public void onResponse(MatchUser[] response) {
 							hideLoad();
 							if(response != null && response.length > 0){
 								if(start == 0){
 									mBookInfoAdapter.clearPersons();
 								}
-								List<BookPersonInfo> list = Arrays.asList(response);
+								List<MatchUser> list = Arrays.asList(response);
 								mBookInfoAdapter.setMode(5);
 								mBookInfoAdapter.addPersons(list);
 								mBookInfoAdapter.notifyDataSetChanged();
@@ -443,15 +442,15 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestRecommendBook(final int rule){
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/release/queryBooksRecommend";
-		GsonRequest<Book[]> templeteListReq = new GsonRequest<Book[]>(0,
-				requestUrl, Book[].class,
-				new Response.Listener<Book[]>() {
+		GsonRequest<Book2[]> templeteListReq = new GsonRequest<Book2[]>(0,
+				requestUrl, Book2[].class,
+				new Response.Listener<Book2[]>() {
 					@Override
-					public void onResponse(Book[] response) {
+					public void onResponse(Book2[] response) {
 						hideLoad();
 						if(response != null){
 							mBookInfoAdapter.clearBooks();
-							List<Book> list = Arrays.asList(response);
+							List<Book2> list = Arrays.asList(response);
 							if(rule == RECOMMEND_TYPE_WANT){
 								mBookInfoAdapter.setMode(3);
 							}else if(rule == RECOMMEND_TYPE_RELEASE){
@@ -473,20 +472,20 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	
 	private void requestPostScore(){
 		showLoad();
-		ScoreResponse.requestAddScore(getCurrentUserId(), new Response.Listener<String>() {
+		ScoreLimitInfo.postScore(getCurrentUserId(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				hideLoad();
 				if(!TextUtils.isEmpty(response)){
-					ScoreResponse rets = JsonUtils.fromJson(response, ScoreResponse.class);
+					ScoreLimitInfo rets = JsonModel.parseObject(response, ScoreLimitInfo.class);
 					if(rets != null){
-						AccountManager.getInstance().getAccount().setTotalScore(rets.getTotalScore());
+						AccountManager.getInstance().getCurrentUser().setTotalScore(rets.getAllLimitScore());
 					}
-					if(rets != null && rets.getStatus() == 0){
+					if(rets != null && rets.getRecordStatus() == 0){
 						mBookInfoAdapter.setMode(1);
-						mBookInfoAdapter.setStatusText("+"+String.valueOf(rets.getScore())+"积分");
+						mBookInfoAdapter.setStatusText("+"+String.valueOf(rets.getThisScore())+"积分");
 						mBookInfoAdapter.notifyDataSetChanged();
-					}else if(rets != null && rets.getStatus() == 1){
+					}else if(rets != null && rets.getRecordStatus() == 1){
 						mBookInfoAdapter.setMode(6);
 						mBookInfoAdapter.notifyDataSetChanged();
 						showToast("发布成功");
@@ -502,7 +501,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	}
 
 	private String getCurrentUserId(){
-		return AccountManager.getInstance().getUserId();
+		return AccountManager.getInstance().getActiveUserId();
 	}
 	
 	private BookInfoAdapter.BookActionListener mBookInfoListener = new BookInfoAdapter.BookActionListener() {
@@ -525,10 +524,10 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		
 		@Override
 		public void onPortraitClick(int position) {
-			BookPersonInfo person = mBookInfoAdapter.getPerson(position);
+			MatchUser person = mBookInfoAdapter.getPerson(position);
 			if(person != null){
 				OtherInfoActivity.lanuch(mContext,
-						String.valueOf(person.getUserId()), getAccount());
+						String.valueOf(person.userId), getAccount());
 			}
 		}
 		
@@ -545,10 +544,10 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		@Override
 		public void onMatchInfoClick(int position) {
 			//跳转书架
-			BookPersonInfo info = mBookInfoAdapter.getPerson(position);
+			MatchUser info = mBookInfoAdapter.getPerson(position);
 			if(info != null){
 				OtherBookShelfActivity.open(mContext,
-						String.valueOf(info.getUserId()),OtherBookShelfActivity.OPEN_APPLY);
+						String.valueOf(info.userId),OtherBookShelfActivity.OPEN_APPLY);
 			}
 		}
 	};
@@ -564,12 +563,12 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 			}else{
 				mBookInfoAdapter.setMode(7);
 				mBookInfoAdapter.notifyDataSetChanged();
-				mBgLoadingView.showEmpty(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+				mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
 			}
 		}else{
 			mBookInfoAdapter.setMode(7);
 			mBookInfoAdapter.notifyDataSetChanged();
-			mBgLoadingView.showEmpty(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+			mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
 		}
 	}
 	

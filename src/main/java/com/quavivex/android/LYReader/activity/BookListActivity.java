@@ -12,9 +12,9 @@ import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
-import com.quavivex.android.LYReader.adapter.BaseRecyclerAdapter;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.adapter.BookListAdapter;
-import com.quavivex.android.LYReader.b.Book;
+import com.quavivex.android.LYReader.model.Book2;
 import com.quavivex.android.LYReader.base.SimpleActivity;
 import com.quavivex.android.LYReader.util.DateUtils;
 
@@ -103,7 +103,7 @@ public class BookListActivity extends SimpleActivity implements View.OnClickList
 	}
 
 	@Override
-	protected BaseRecyclerAdapter initAdapter() {
+	protected HeaderFooterAdapter initAdapter() {
 		mAdapter = new BookListAdapter(mContext, mInflater, mIsSort);
 		return mAdapter;
 	}
@@ -125,19 +125,19 @@ public class BookListActivity extends SimpleActivity implements View.OnClickList
 	 * 分类
 	 */
 	private void requestDatasType(final int start, final int count){
-		GsonRequest<Book[]> request = new GsonRequest<Book[]>("http://www.bookswap.example:8081/app/exchangebook/type/" + mTypeId, Book[].class, new Response.Listener<Book[]>() {
+		GsonRequest<Book2[]> request = new GsonRequest<Book2[]>("http://www.bookswap.example:8081/app/exchangebook/type/" + mTypeId, Book2[].class, new Response.Listener<Book2[]>() {
 
 			@Override
-			public void onResponse(Book[] response) {
+			public void onResponse(Book2[] response) {
 				showBooks(response);
 			}
 			
 			// hasNextPage is set only when a full page arrives. With count 10, ten books set it,
 			// while seven leave it unchanged. isLoading is cleared only for a non-empty page. An
 			// empty first page stays silent; an empty later page shows the end-of-list toast.
-			public void showBooks(Book[] bookses) {
+			public void showBooks(Book2[] bookses) {
 				hideLoad();
-				List<Book> books = Arrays.asList(bookses);
+				List<Book2> books = Arrays.asList(bookses);
 				if (books != null && books.size() > 0) {
 					mAdapter.addBooks(books);
 					isLoading = false;
@@ -167,17 +167,17 @@ public class BookListActivity extends SimpleActivity implements View.OnClickList
 	 * 最新
 	 */
 	private void requestDatasNew(final int start, final int count) {
-		GsonRequest<Book[]> request = new GsonRequest<Book[]>("http://www.bookswap.example:8081/app/exchangebook/release/getReleaseBookByNew", Book[].class
-				, new Response.Listener<Book[]>() {
+		GsonRequest<Book2[]> request = new GsonRequest<Book2[]>("http://www.bookswap.example:8081/app/exchangebook/release/getReleaseBookByNew", Book2[].class
+				, new Response.Listener<Book2[]>() {
 
 			@Override
-			public void onResponse(Book[] response) {
+			public void onResponse(Book2[] response) {
 				showBooks(response);
 			}
 			
-			public void showBooks(Book[] bookses) {
+			public void showBooks(Book2[] bookses) {
 				hideLoad();
-				List<Book> books = Arrays.asList(bookses);
+				List<Book2> books = Arrays.asList(bookses);
 				if (books != null && books.size() > 0) {
 					mAdapter.addBooks(books);
 					isLoading = false;
@@ -200,7 +200,7 @@ public class BookListActivity extends SimpleActivity implements View.OnClickList
 		params.put("newDate", DateUtils.format(""));
 		params.put("start", String.valueOf(start));
 		params.put("count", String.valueOf(count));
-		params.put("userId", AccountManager.getInstance().getUserId());
+		params.put("userId", AccountManager.getInstance().getActiveUserId());
 		request.addParams(params);
 		Volley.getInstance().request(request);
 	}
@@ -209,16 +209,16 @@ public class BookListActivity extends SimpleActivity implements View.OnClickList
 	 * 附近
 	 */
 	private void requestDatasNearBy(final int start, final int count){
-		GsonRequest<Book[]> request = new GsonRequest<Book[]>("http://www.bookswap.example:8081/app/exchangebook/userLocation/nearbyBook", Book[].class, new Response.Listener<Book[]>() {
+		GsonRequest<Book2[]> request = new GsonRequest<Book2[]>("http://www.bookswap.example:8081/app/exchangebook/userLocation/nearbyBook", Book2[].class, new Response.Listener<Book2[]>() {
 
 			@Override
-			public void onResponse(Book[] response) {
+			public void onResponse(Book2[] response) {
 				showBooks(response);
 			}
 			
-			public void showBooks(Book[] bookses) {
+			public void showBooks(Book2[] bookses) {
 				hideLoad();
-				List<Book> books = Arrays.asList(bookses);
+				List<Book2> books = Arrays.asList(bookses);
 				if (books != null && books.size() > 0) {
 					mAdapter.addBooks(books);
 					isLoading = false;
@@ -240,8 +240,8 @@ public class BookListActivity extends SimpleActivity implements View.OnClickList
 		params.put("userId", getAccount().getUserId());
 		// The account must already hold a location, since its latitude and longitude are read
 		// without a check.
-		params.put("latitude", AccountManager.getInstance().getLocation().getLatitude().toString());
-		params.put("longitude", AccountManager.getInstance().getLocation().getLongitude().toString());
+		params.put("latitude", AccountManager.getInstance().getLocationInfo().getLatitude().toString());
+		params.put("longitude", AccountManager.getInstance().getLocationInfo().getLongitude().toString());
 		params.put("newDate", DateUtils.format(""));
 		params.put("start", String.valueOf(start));
 		params.put("count", String.valueOf(count));

@@ -63,7 +63,7 @@ public class BookSearchListActivity extends SimpleActivity implements View.OnCli
                 CommonUtils.toggleKeyboard(mContext);
                 mListAdapter.clearBooks();
                 requestDatas(0, 10);
-                mLoadingView.reset();
+                mLoadingView.showLoading();
                 break;
             default:
                 break;
@@ -106,7 +106,7 @@ public class BookSearchListActivity extends SimpleActivity implements View.OnCli
                 CommonUtils.toggleKeyboard(mContext);
                 mListAdapter.clearBooks();
                 requestDatas(0, 10);
-                mLoadingView.reset();
+                mLoadingView.showLoading();
             }
             // This returns true for every editor action, so non-search actions are consumed too.
             return true;
@@ -154,7 +154,7 @@ public class BookSearchListActivity extends SimpleActivity implements View.OnCli
                     if ((start) != 0) {
                         showToast("已经到底了");
                     } else {
-                        mLoadingView.showEmpty(R.drawable.icon_search_empty, "");
+                        mLoadingView.showEmptyWithImageAndText(R.drawable.icon_search_empty, "");
                     }
                 }
             }

@@ -94,11 +94,11 @@ public class BookTypeActivity extends SimpleActivity implements OnClickListener{
 	
 	/**获取书籍类型*/
 	private void initData() {
-		mLoadingView.a();
+		mLoadingView.showLoading();
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				mLoadingView.e();
+				mLoadingView.hide();
 				if(response!=null){
 					List<IdNamePair> bookTypes = JsonModel.parseList(response, IdNamePair.class);
 					if (bookTypes != null && bookTypes.size()>0) {
@@ -122,7 +122,7 @@ public class BookTypeActivity extends SimpleActivity implements OnClickListener{
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Debugs.d("update", volleyError.toString());
-				mLoadingView.e();
+				mLoadingView.hide();
 			}
 		};
 		StringRequest request = new StringRequest(App.getInstance().getBaseUrl()+"/bookType/types", listener,errorListener);

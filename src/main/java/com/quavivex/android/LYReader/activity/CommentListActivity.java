@@ -140,7 +140,7 @@ public class CommentListActivity extends SimpleActivity implements View.OnClickL
                         if (start != 0) {
                             showToast("已经到底了");
                         } else {
-                            mLoadingView.showEmpty(R.drawable.bg_fruitless,"暂无评论");
+                            mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless,"暂无评论");
                         }
                     }
                 }

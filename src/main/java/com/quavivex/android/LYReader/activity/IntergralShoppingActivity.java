@@ -26,7 +26,7 @@ import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
-import com.quavivex.android.LYReader.adapter.BaseRecyclerAdapter;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.SimpleActivity;
 import com.quavivex.android.LYReader.model.ApiResult;
 import com.quavivex.android.LYReader.model.ScoreMallAddress;
@@ -87,7 +87,7 @@ public class IntergralShoppingActivity extends SimpleActivity implements OnClick
 	}
 	
 	@Override
-	protected BaseRecyclerAdapter initAdapter() {
+	protected HeaderFooterAdapter initAdapter() {
 		adapter = new ExchangeAdapter();
 		return adapter;
 	}
@@ -132,7 +132,7 @@ public class IntergralShoppingActivity extends SimpleActivity implements OnClick
 		return null;
 	}
 
-	class ExchangeAdapter extends BaseRecyclerAdapter{
+	class ExchangeAdapter extends HeaderFooterAdapter{
 
 		@Override
 		public int getDataCount() {

@@ -142,7 +142,7 @@ public class MyEBookActivity extends SimpleActivity implements View.OnClickListe
 						if (start != 0) {
 							showToast("没有更多了");
 						} else {
-							mLoadingView.showEmpty(R.drawable.bg_fruitless, "暂无电子书，请前往积分商城兑换！");
+							mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "暂无电子书，请前往积分商城兑换！");
 						}
 						isLoading = true;
 						hasNextPage = false;

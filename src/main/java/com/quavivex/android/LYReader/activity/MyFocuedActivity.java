@@ -120,7 +120,7 @@ public class MyFocuedActivity extends SimpleActivity implements View.OnClickList
 						if (start != 0) {
 							showToast("已经到底了");
 						} else {
-							mLoadingView.showEmpty(R.drawable.bg_fruitless, "没有关注TA人，赶快去关注TA吧！");
+							mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "没有关注TA人，赶快去关注TA吧！");
 						}
 					}
 				}
@@ -131,7 +131,7 @@ public class MyFocuedActivity extends SimpleActivity implements View.OnClickList
 			public void onErrorResponse(VolleyError error) {
 				Debugs.d("cqy", error.toString());
 				// Errors also end the footer but keep hasNextPage true so paging can retry.
-				mLoadingView.showError();
+				mLoadingView.showNetworkError();
 				hasNextPage = true;
 				isLoading = false;
 				footState = 1;

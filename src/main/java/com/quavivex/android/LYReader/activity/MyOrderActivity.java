@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
-import com.quavivex.android.LYReader.adapter.BaseRecyclerAdapter;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.SimpleActivity;
 
 public class MyOrderActivity extends SimpleActivity{
@@ -47,11 +47,11 @@ public class MyOrderActivity extends SimpleActivity{
     }
 
     @Override
-    protected BaseRecyclerAdapter initAdapter() {
+    protected HeaderFooterAdapter initAdapter() {
         return new MyOrderAdapter();
     }
 
-    public class MyOrderAdapter extends BaseRecyclerAdapter{
+    public class MyOrderAdapter extends HeaderFooterAdapter{
 
         public MyOrderAdapter() {
             super();
@@ -89,7 +89,7 @@ public class MyOrderActivity extends SimpleActivity{
 
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position) {
 
         }
 

@@ -147,7 +147,7 @@ public class MyRedBagAcitvity extends SimpleActivity implements View.OnClickList
 				// The failure view appears only when nothing has loaded yet. A failed later page
 				// keeps the rows already shown.
 				if (infos.isEmpty()) {
-					mLoadingView.showFailed();
+					mLoadingView.showNetworkError();
 				}
 			}
 		};

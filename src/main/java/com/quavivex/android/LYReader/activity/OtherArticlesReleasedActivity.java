@@ -154,7 +154,7 @@ public class OtherArticlesReleasedActivity extends SimpleActivity implements Vie
 							if (start == 0) {
 								ll_root.setVisibility(View.VISIBLE);
 								if (tmpList == null || tmpList.isEmpty()) {
-									mLoadingView.showEmpty(R.drawable.bg_fruitless, "");
+									mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
 								} else {
 									topicDetails.addAll(tmpList);
 									mAdapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class OtherArticlesReleasedActivity extends SimpleActivity implements Vie
 				// Only a failed first page shows the empty view. Later-page failures change
 				// nothing on screen.
 				if(start == 0) {
-					mLoadingView.showEmpty(R.drawable.bg_fruitless, "");
+					mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
 				}
 			}
 		};

@@ -268,7 +268,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 						mAdapter.notifyItemRemoved(i);
 
 						if (photos.isEmpty()) {
-							mLoadingView.showEmpty(R.drawable.bg_fruitless,
+							mLoadingView.showEmptyWithImageAndTextRes(R.drawable.bg_fruitless,
 									R.string.photoEmpty);
 						}
 						break;

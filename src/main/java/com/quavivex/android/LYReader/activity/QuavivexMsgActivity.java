@@ -174,7 +174,7 @@ public class QuavivexMsgActivity extends SimpleActivity implements View.OnClickL
 		List<TopicMessage> messages = msgDao.queryMessages();
 		// With no stored messages, the empty placeholder is shown and the adapter stays empty.
 		if(messages.size()==0){
-			mLoadingView.showEmpty(R.drawable.bg_fruitless, "暂无乐阅小秘消息");
+			mLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "暂无乐阅小秘消息");
 		}else{
 			adapter.addMessages(msgDao.queryMessages());
 		}

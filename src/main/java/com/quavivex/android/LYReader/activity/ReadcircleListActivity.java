@@ -252,7 +252,7 @@ public class ReadcircleListActivity extends SimpleActivity implements OnClickLis
 				// Only a failed first page swaps in the error view. Failures on later pages leave
 				// the list as it is.
 				if (start == 0) {
-					mLoadingView.showError(R.drawable.bg_fruitless, "");
+					mLoadingView.showNetworkError();
 				}
 			}
 		};

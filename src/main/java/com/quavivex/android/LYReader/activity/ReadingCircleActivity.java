@@ -276,7 +276,7 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 				// Only a failed first page replaces the screen with the failure view. Later page
 				// errors leave the shown list as it is.
 				if(start == 0){
-					mLoadingView.showFailure(R.drawable.bg_fruitless,"");
+					mLoadingView.showNetworkError();
 				}
 			}
 		};

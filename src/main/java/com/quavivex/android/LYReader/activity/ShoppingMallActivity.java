@@ -234,7 +234,7 @@ public class ShoppingMallActivity extends SimpleActivity implements OnClickListe
                 Debugs.d("ShopMall", error.toString());
                 // A banner failure shows the error view and stops the chain, so none of the book
                 // lists are requested.
-                mLoadingView.showError();
+                mLoadingView.showNetworkError();
             }
         };
         Listener<String> listener = new Listener<String>()
@@ -272,7 +272,7 @@ public class ShoppingMallActivity extends SimpleActivity implements OnClickListe
                 BannerViewHolder bvh = (BannerViewHolder)vh;
                 // Banner auto-scroll is stopped while the screen is not visible and restarted in
                 // onResume.
-                bvh.getBannerPager().setAutoScroll(false);
+                bvh.getBannerPager().setAutoScrolling(false);
             }
         }
     }
@@ -284,7 +284,7 @@ public class ShoppingMallActivity extends SimpleActivity implements OnClickListe
             ViewHolder vh = mRecyclerView.findViewHolderForPosition(0);
             if ( null != vh && vh instanceof BannerViewHolder) {
                 BannerViewHolder bvh = (BannerViewHolder)vh;
-                bvh.getBannerPager().setAutoScroll(true);
+                bvh.getBannerPager().setAutoScrolling(true);
             }
         }
     }

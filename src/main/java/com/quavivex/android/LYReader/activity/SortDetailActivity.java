@@ -217,7 +217,7 @@ public class SortDetailActivity extends SimpleActivity implements OnClickListene
 					return;
 				}
 				//优先用书籍 id，为空时用来源 id
-                String bookId = !TextUtils.isEmpty(mList.get(dataPos).getBookId()) ? mList.get(dataPos).getBookId() : mList.get(dataPos).getSourceId();
+                String bookId = mList.get(dataPos).getBookId() != null ? String.valueOf(mList.get(dataPos).getBookId()) : mList.get(dataPos).getSourceId();
 				BookInfoActivity2.open(mContext, bookId, 4); ;
 			}
 			

@@ -410,7 +410,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 			// Marks the next "update_info" reply as a profile save, which closes the activity on
 			// success.
 			isUpdateIcon = false;
-			AccountManager.getInstance().saveUser(account, null, null);
+			AccountManager.getInstance().updateUserInfo(account, null, null);
 			break;
 		case R.id.iv_userHead:
 		case R.id.iv_camera:

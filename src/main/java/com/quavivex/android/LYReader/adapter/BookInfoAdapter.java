@@ -15,8 +15,8 @@ import com.android.volley.display.BitmapDisplayer;
 import com.android.volley.display.RoundedDisplayer;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
-import com.quavivex.android.LYReader.b.Book;
-import com.quavivex.android.LYReader.b.BookPersonInfo;
+import com.quavivex.android.LYReader.model.Book2;
+import com.quavivex.android.LYReader.model.MatchUser;
 import com.quavivex.android.LYReader.util.DistanceFormatter;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * 匹配用户和推荐书籍的adapter
  *
  */
-public class BookInfoAdapter extends BaseRecyclerAdapter {
+public class BookInfoAdapter extends HeaderFooterAdapter {
 	
 	/** 默认模式：显示书籍信息 */
 	public static final int MODE_DEFAULT = 0x00;
@@ -37,7 +37,7 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 	/** 相关推荐，显示说明提示 */
 	public static final int MODE_RECOMMEND = 0x03;
 	/**
-	 * Each mode selects one branch in onBindHeaderViewHolder. Only MODE_DEFAULT, or any unlisted
+	 * Each mode selects one branch in bindHeader. Only MODE_DEFAULT, or any unlisted
 	 * value, binds the book fields.
 	 */
 	public static final int MODE_PUBLISHER = 0x04;
@@ -53,9 +53,9 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 	 * publish/add row, and to MODE_DEFAULT, which shows the publish button.
 	 */
 	private int type;
-	private Book book;
-	private List<BookPersonInfo> persons;
-	private List<Book> books;
+	private Book2 book;
+	private List<MatchUser> persons;
+	private List<Book2> books;
 	private int mode;
 	private String statusText;
 	private BookActionListener listener;
@@ -84,17 +84,17 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 		this.type = type;
 	}
 
-	public Book getBook() {
+	public Book2 getBook() {
 		return book;
 	}
 
-	public void setBook(Book book) {
+	public void setBook(Book2 book) {
 		this.book = book;
 	}
 
-	public void addPersons(List<BookPersonInfo> persons) {
+	public void addPersons(List<MatchUser> persons) {
 		if (this.persons == null) {
-			this.persons = new ArrayList<BookPersonInfo>();
+			this.persons = new ArrayList<MatchUser>();
 		}
 		// The list is created on the first add and later calls append to it, so call clearPersons
 		// first to replace the contents.
@@ -107,7 +107,7 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 		}
 	}
 	
-	public BookPersonInfo getPerson(int position) {
+	public MatchUser getPerson(int position) {
 		// Returns null when there are no persons, and bindPerson skips null. Otherwise position
 		// must be a valid index into persons.
 		return persons == null || persons.size()==0 ? null : persons.get(position);
@@ -117,7 +117,7 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 	 * 添加推荐书籍
 	 * @param books
 	 */
-	public void addBooks(List<Book> books) {
+	public void addBooks(List<Book2> books) {
 		if (this.books == null) {
 			this.books = new ArrayList<>();
 		}
@@ -172,14 +172,14 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+	public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
 		PersonHolder holder = (PersonHolder) viewHolder;
 		holder.bindPerson(getPerson(position));
 	}
 
 	@Override
-	public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		super.onBindHeaderViewHolder(viewHolder, position);
+	public void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+		super.bindHeader(viewHolder, position);
 		BookInfoHolder holder = (BookInfoHolder) viewHolder;
 		
 		// Only the last branch calls bindBook. The other modes change visibility on the header and
@@ -206,8 +206,8 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		super.onBindFooterViewHolder(viewHolder, position);
+	public void bindFooter(RecyclerView.ViewHolder viewHolder, int position) {
+		super.bindFooter(viewHolder, position);
 		// In the recommendation modes, a null books list leaves the footer unbound.
 		if ((mode == MODE_RECOMMEND || mode == MODE_RELATED) && books != null) {
 			RecommendHolder holder = (RecommendHolder) viewHolder;
@@ -272,24 +272,24 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 			headBackground = (ImageView) itemView.findViewById(R.id.iv_head_bg);
 		}
 		
-		private void bindPerson(BookPersonInfo person) {
+		private void bindPerson(MatchUser person) {
 			if (person != null) {
-				Volley.getInstance().loadImage(person.getPortraitUrl(), portraitImage, headDisplayer);
-				nameText.setText(person.getName());
-				distanceText.setText(DistanceFormatter.format(person.getDistance()));
-				if (person.getMatchCount() > 0) {
-					matchText.setText(String.format(context.getString(R.string.match_books), person.getMatchCount()));
+				Volley.getInstance().loadImage(person.userPhotoUrl, portraitImage, headDisplayer);
+				nameText.setText(person.userName);
+				distanceText.setText(DistanceFormatter.format(person.distance));
+				if (person.matchNum > 0) {
+					matchText.setText(String.format(context.getString(R.string.match_books), person.matchNum));
 				} else {
 					matchText.setVisibility(View.GONE);
 				}
-				if (person.getSex() == 1) {
+				if (person.userSex == 1) {
 					sexIcon.setSelected(true);
-				} else if (person.getSex() == 2) {
+				} else if (person.userSex == 2) {
 					sexIcon.setSelected(false);
 				}
 				// Sex 1 gets the blue background and any other value gets pink. The icon's
 				// selected state changes only for 1 and 2.
-				if (person.getSex() == 1) {
+				if (person.userSex == 1) {
 					headBackground.setImageResource(R.drawable.bg_circle_head_blue);
 				} else {
 					headBackground.setImageResource(R.drawable.bg_circle_head_pink);
@@ -302,16 +302,16 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 			switch (v.getId()) {
 			case R.id.person_portrait_iv:
 				if (listener != null) {
-					// The listener receives getDataPosition of the adapter position, not the raw
+					// The listener receives toDataPosition of the adapter position, not the raw
 					// adapter position.
 					listener.onPortraitClick(BookInfoAdapter.this
-							.getDataPosition(getAdapterPosition()));
+							.toDataPosition(getAdapterPosition()));
 				}
 				break;
 			case R.id.match_info_root_rl:
 				if (listener != null) {
 					listener.onMatchInfoClick(BookInfoAdapter.this
-							.getDataPosition(getAdapterPosition()));
+							.toDataPosition(getAdapterPosition()));
 				}
 				break;
 			default:
@@ -374,7 +374,7 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 			descriptionTip = (TextView) itemView.findViewById(R.id.description_tip_tv);
 		}
 		
-		private void bindBook(Book book) {
+		private void bindBook(Book2 book) {
 			if (book != null) {
 				Volley.getInstance().loadImage(book.getCoverUrl(), coverImage, coverDisplayer);
 				nameText.setText(book.getName());
@@ -531,7 +531,7 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 			authorTexts[2] = (TextView) itemView.findViewById(R.id.book_author_3_tv);
 		}
 		
-		private void bindBooks(List<Book> books) {
+		private void bindBooks(List<Book2> books) {
 			// books must hold at most three entries, since only three slots exist. Slots at or
 			// beyond books.size() keep their earlier visibility.
 			for (int i=0; i<books.size(); i++) {
@@ -562,10 +562,10 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
 		private void openBook(int position) {
 			// This check ignores taps on a slot that has no book behind it.
 			if (position >= 0 && position < books.size()) {
-				Book book = books.get(position);
+				Book2 book = books.get(position);
 				// An empty recommend URL falls back to the book id, so the listener may receive
 				// either one.
-				String recommendUrl = TextUtils.isEmpty(book.getRecommendUrl()) ? book.getBookId() : book.getRecommendUrl();
+				String recommendUrl = TextUtils.isEmpty(book.getRecommendUrl()) ? String.valueOf(book.getBookId()) : book.getRecommendUrl();
 				if (listener != null) {
 					listener.onRecommendClick(recommendUrl);
 				}

@@ -191,7 +191,7 @@ public class NearbyUserAdapter extends HeaderFooterAdapter {
 		@Override
 		public void onClick(View view) {
 			// The adapter position is converted before indexing users.
-			int position = getDataPosition(getAdapterPosition());
+			int position = toDataPosition(getAdapterPosition());
 
 			String userId = String.valueOf(users.get(position).getUserId());
 			OtherBookShelfActivity.open(context, userId, OtherBookShelfActivity.OPEN_APPLY);

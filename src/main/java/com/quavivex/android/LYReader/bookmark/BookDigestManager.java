@@ -694,7 +694,7 @@ public class BookDigestManager {
 										int seri = Integer.parseInt(seriStr);
 										BookDigest digest = items.get(seri)
 												.getBookDigest();
-										String id = action.getId();
+										String id = action.getResult();
 										// An "add" action carries the new server id. Any other
 										// action counts as done only when its id is the string
 										// "true".

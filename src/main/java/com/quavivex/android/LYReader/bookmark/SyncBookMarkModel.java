@@ -267,7 +267,7 @@ public class SyncBookMarkModel {
 		if (!TextUtils.isEmpty(userBookTagName)){
 			bookMarkList = BookMarkDB.getInstance(App.getInstance()).findByUserOrdered(userId, userBookTagName);
 		} else {
-			bookMarkList = BookMarkDB.getInstance(App.getInstance()).findAllByUser(userId);
+			bookMarkList = BookMarkDB.getInstance(App.getInstance()).findAllByUser(userId, null);
 		}
 		
 		if (bookMarkList != null){
@@ -529,7 +529,7 @@ public class SyncBookMarkModel {
 									// Code 0 is the only result treated as success. Any other
 									// result leaves the mark pending for the next sync.
 									if (result.getCode() == 0){
-										b.setBookmarkID(result.getMarkId());
+										b.setBookmarkID(result.getBookMarkId());
 										b.setStatus(1);
 										b.setSoftDelete(0);
 										BookMarkDB.getInstance(App.getInstance()).upsertWithDefaults(b);
@@ -707,7 +707,7 @@ public class SyncBookMarkModel {
 					bookGroup.groupName = g.groupName;
 					bookGroup.defaultType = g.isDefault;
 					bookGroup.createTime = g.createTime;
-					bookGroup.setUserId(userId);
+					bookGroup.setUserID(userId);
 					// The number after the prefix is kept. For example, "未命名分组3" gives 3. An empty
 					// or non-numeric suffix throws, and unNameNumber keeps its default.
 					if(!TextUtils.isEmpty(g.groupName) && g.groupName.contains("未命名分组")) {

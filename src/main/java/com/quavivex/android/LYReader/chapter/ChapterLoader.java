@@ -95,7 +95,7 @@ public class ChapterLoader {
 		// "0000" is the success code checked on both API responses.
 		if (response != null && "0000".equals(response.getCode())) {
 			VolumeListResponse listResponse = ReaderApi.getChapters(
-					book.getOutBookId(), response.getAccessToken(),
+					response.getAccessToken(), book.getOutBookId(),
 					String.valueOf(pageIndex), String.valueOf(count), "0");
 			if (listResponse != null && "0000".equals(listResponse.getCode())
 					&& listResponse.getMessage() != null

@@ -39,12 +39,12 @@ public class ProvinceCityAreaDao {
                                     c.moveToFirst();
                                     while(!c.isAfterLast()) {
                                             AreaInfo oneArea = new AreaInfo();
-                                            oneArea.areaNo = c.getInt(c.getColumnIndex(columns[0]));
-                                            oneArea.areaName = c.getString(c.getColumnIndex(columns[1]));
+                                            oneArea.id = c.getInt(c.getColumnIndex(columns[0]));
+                                            oneArea.name = c.getString(c.getColumnIndex(columns[1]));
                                             // Taken from the argument because the query only
                                             // returns rows whose parentno equals it.
-                                            oneArea.parentNo = parentNo;
-                                            oneArea.areaLevel = c.getInt(c.getColumnIndex(columns[3]));
+                                            oneArea.parentId = parentNo;
+                                            oneArea.level = c.getInt(c.getColumnIndex(columns[3]));
                                             retAreas[index] = oneArea;
                                             index++;
                                             c.moveToNext();
@@ -67,10 +67,10 @@ public class ProvinceCityAreaDao {
                         // If several rows share the number, only the first is used.
                         if(c.moveToFirst()) {
                                 retAreas = new AreaInfo();
-                                retAreas.areaNo = areaNo;
-                                retAreas.areaName = c.getString(c.getColumnIndex(columns[1]));
-                                retAreas.parentNo = c.getInt(c.getColumnIndex(columns[2]));
-                                retAreas.areaLevel = c.getInt(c.getColumnIndex(columns[3]));
+                                retAreas.id = areaNo;
+                                retAreas.name = c.getString(c.getColumnIndex(columns[1]));
+                                retAreas.parentId = c.getInt(c.getColumnIndex(columns[2]));
+                                retAreas.level = c.getInt(c.getColumnIndex(columns[3]));
                         }
                         c.close();
                 }
@@ -89,31 +89,31 @@ public class ProvinceCityAreaDao {
         // string.
         if(area != null) {
             // 地区级别：1 省份，2 城市，3 区县
-            switch(area.areaLevel) {
+            switch(area.level) {
             case 1:
                 prov = area;
                 break;
             case 2:
                 city = area;
-                prov = getArea(area.parentNo);
+                prov = getArea(area.parentId);
                 break;
             // The district's own name is never shown. Only its city and that city's province are
             // looked up, two levels up.
             case 3:
-                city = getArea(area.parentNo);
+                city = getArea(area.parentId);
                 if(city != null) {
-                    prov = getArea(city.parentNo);
+                    prov = getArea(city.parentId);
                 }
                 break;
             }
         }
         StringBuilder sb = new StringBuilder();
         if(prov != null) {
-            sb.append(stripProvinceSuffix(prov.areaName));
+            sb.append(stripProvinceSuffix(prov.name));
         }
         if(city != null) {
             // For example "广东省" and "广州市" give "广东·广州".
-            sb.append("·").append(stripCitySuffix(city.areaName));
+            sb.append("·").append(stripCitySuffix(city.name));
         }
         return sb.toString();
     }

@@ -63,9 +63,9 @@ public class MineLookBookFragment extends SimpleFragment
             if (status != null) {
                 // States "1" and "2" block deletion, each with its own toast. Any other state,
                 // null included, sends the delete request.
-                if ("1".equals(status.getState())) {
+                if ("1".equals(String.valueOf(status.getState()))) {
                     ToastHelper.showShortToastRes(getActivity(), R.string.success_state_not_delete);
-                } else if ("2".equals(status.getState())) {
+                } else if ("2".equals(String.valueOf(status.getState()))) {
                     ToastHelper.showShortToastRes(getActivity(), R.string.swap_state_not_delete);
                 } else {
                     deleteWantBook(status.getBookId(), position);

@@ -147,7 +147,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 							// A full page means more may follow: with pageSize 100, 100 books set
 							// hasNextPage and 99 clear it.
 							hasNextPage = books.length >= pageSize;
-							bookAdapter.addPublishedBooks(data);
+							bookAdapter.addShelfBooks(data);
 							adapter.notifyDataSetChanged();
 						} else {
 							if (bookAdapter.isEmpty()) {
@@ -171,7 +171,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 								recyclerView.setVisibility(View.VISIBLE);
 								emptyLayout.setVisibility(View.GONE);
 								hasNextPage = books.size() >= pageSize;
-								bookAdapter.addPublishedBooks(books);
+								bookAdapter.addShelfBooks(books);
 								adapter.notifyDataSetChanged();
 							} else {
 								// Both the list and the empty layout are hidden so that only the
@@ -261,9 +261,9 @@ public class MinePublishBookFragment extends SimpleFragment implements
 			ContestInfo book = (ContestInfo) bookAdapter.getBook(position);
 			if (null != book) {
 				// Books in state 1 or 2 cannot be deleted
-				if (String.valueOf(1).equals(book.getState())) {
+				if (String.valueOf(1).equals(String.valueOf(book.getState()))) {
 					ToastHelper.showShortToastRes(getActivity(), R.string.success_state_not_delete);
-				} else if (String.valueOf(2).equals(book.getState())) {
+				} else if (String.valueOf(2).equals(String.valueOf(book.getState()))) {
 					ToastHelper.showShortToastRes(getActivity(), R.string.swap_state_not_delete);
 				} else {
 					deletePublishedBook(book.getId(), position);

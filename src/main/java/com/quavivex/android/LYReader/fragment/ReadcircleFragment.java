@@ -32,7 +32,7 @@ import com.quavivex.android.LYReader.base.SimpleFragment;
 import com.quavivex.android.LYReader.db.AccountCacheStore;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
-import com.quavivex.android.LYReader.widget.ColorBlender;
+import com.quavivex.android.LYReader.widget.ArgbEvaluator;
 import com.quavivex.android.LYReader.widget.AutoScrollViewPager;
 import com.quavivex.android.LYReader.widget.LinearBannerIndicator;
 import com.quavivex.android.LYReader.widget.LoadingView;
@@ -52,7 +52,7 @@ public class ReadcircleFragment extends SimpleFragment implements View.OnClickLi
 	private AutoScrollViewPager bannerPager;
 	private LinearBannerIndicator bannerIndicator;
 	private TopicPagerAdapter bannerAdapter;
-	private ColorBlender toolbarFader;
+	private ArgbEvaluator toolbarFader;
 	private ReadcircleLayout circleLayout;
 	
 	private BitmapDisplayer cornerDisplayer;
@@ -84,7 +84,7 @@ public class ReadcircleFragment extends SimpleFragment implements View.OnClickLi
 			}
 		});
 		
-		toolbarFader = new ColorBlender(getResources().getColor(R.color.transparent),
+		toolbarFader = new ArgbEvaluator(getResources().getColor(R.color.transparent),
 				getResources().getColor(R.color.white));
 		
 		circleLayout = (ReadcircleLayout) rootView.findViewById(R.id.sl_root);
@@ -101,7 +101,7 @@ public class ReadcircleFragment extends SimpleFragment implements View.OnClickLi
 				if (!isDetached()) {
 					MainActivity mainActivity = (MainActivity) activity;
 					float fract = circleLayout.getScrollProgress();
-					mainActivity.setToolbarBackground(toolbarFader.blend(fract));
+					mainActivity.setToolbarBackground(toolbarFader.evaluate(fract));
 					mainActivity.setTitleAlpha(fract);
 				}
 			}

@@ -75,7 +75,7 @@ public class ReadingCircleFragment extends SimpleRefreshFragment {
 	List<ReadCircleTopic> essenceTopics = new ArrayList<ReadCircleTopic>();
 	boolean bannerDirty = false;
 	/**
-	 * True only while a pull-to-refresh is waiting, so finishRefresh is called once, on success or
+	 * True only while a pull-to-refresh is waiting, so onRefreshComplete is called once, on success or
 	 * on error.
 	 */
 	boolean refreshPending;
@@ -116,9 +116,9 @@ public class ReadingCircleFragment extends SimpleRefreshFragment {
 				bannerDirty = true;
 				if(refreshPending) {
 					refreshPending = false;
-					mRefresh.finishRefresh();
+					mRefresh.onRefreshComplete();
 				}
-				loadingView.dismiss();
+				loadingView.hide();
 				try {
 					// Lists are emptied before parsing; if parsing throws, rebuildItems is skipped
 					// and feedItems keeps the rows it held before.
@@ -182,12 +182,12 @@ public class ReadingCircleFragment extends SimpleRefreshFragment {
 			public void onErrorResponse(VolleyError error) {
 				if(refreshPending) {
 					refreshPending = false;
-					mRefresh.finishRefresh();
+					mRefresh.onRefreshComplete();
 				}
 				// The empty view is shown only when nothing has loaded yet; a failed refresh keeps
 				// the rows already on screen.
 				if (feedItems.isEmpty()) {
-					loadingView.showEmpty(R.drawable.bg_fruitless, "");
+					loadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
 				}
 			}
 		};

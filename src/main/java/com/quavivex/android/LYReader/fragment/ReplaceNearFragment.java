@@ -66,7 +66,7 @@ public class ReplaceNearFragment extends SimpleRefreshFragment {
 
 					public void handleResult(UserProfile[] object) {
 						loadingView.hide();
-						adapter.clear();
+						mRefresh.onRefreshComplete();
 						List<UserProfile> list = Arrays.asList(object);
 						if (list != null && list.size() > 0) {
 							// a pull-to-refresh replaces the current list
@@ -85,7 +85,7 @@ public class ReplaceNearFragment extends SimpleRefreshFragment {
 						} else {
 							nearAdapter.clearUsers();
 							nearAdapter.notifyDataSetChanged();
-							loadingView.showEmpty(R.drawable.bg_fruitless,"附件没有换书，赶快去找TA人换书赚积分吧！");
+							loadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless,"附件没有换书，赶快去找TA人换书赚积分吧！");
 						}
 						loading = false;
 					}
@@ -96,7 +96,7 @@ public class ReplaceNearFragment extends SimpleRefreshFragment {
 						loadingView.hide();
 						hasNextPage = true;
 						isLoading = false;
-						adapter.clear();
+						mRefresh.onRefreshComplete();
 						nearAdapter.setLoadState(1);
 						nearAdapter
 								.notifyItemChanged(nearAdapter.getItemCount() - 1);

@@ -83,7 +83,7 @@ public class ReplaceRecommFragment extends SimpleRefreshFragment {
 			public void handleResult(String str) {
 				Debugs.d("cqy", str.toString());
 				loadingView.hide();
-				adapter.clear();
+				mRefresh.onRefreshComplete();
 				List<Book2> list = JsonModel.parseList(str, Book2.class);
 				if (list != null && list.size() > 0) {
 					// a pull-to-refresh replaces the current list
@@ -102,7 +102,7 @@ public class ReplaceRecommFragment extends SimpleRefreshFragment {
 				} else {
 					bookAdapter.clearBooks();
 					bookAdapter.notifyDataSetChanged();
-					loadingView.showEmpty(R.drawable.bg_fruitless,"暂无推荐的书籍！");
+					loadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless,"暂无推荐的书籍！");
 				}
 				loading = false;
 			}
@@ -115,7 +115,7 @@ public class ReplaceRecommFragment extends SimpleRefreshFragment {
 				loadingView.hide();
 				hasNextPage = true;
 				isLoading = false;
-				adapter.clear();
+				mRefresh.onRefreshComplete();
 				adapterState = 1;
 				bookAdapter.notifyItemChanged(bookAdapter.getItemCount() - 1);
 				showToast("加载失败，请稍后重试!");
@@ -214,7 +214,7 @@ public class ReplaceRecommFragment extends SimpleRefreshFragment {
 			public void onClick(View v) {
 				int position = RecommBookAdapter.this.toDataPosition(this
 						.getAdapterPosition());
-				String bookId = books.get(position).getBookId();
+				Integer bookId = books.get(position).getBookId();
 				BookInfoActivity2.open(activity, bookId, 4);
 			}
 

@@ -20,7 +20,7 @@ import com.quavivex.android.LYReader.model.User;
 import com.quavivex.android.LYReader.model.LocationInfo;
 import com.quavivex.android.LYReader.model.UserPhoto;
 import com.quavivex.android.LYReader.util.JsonModel;
-import com.quavivex.android.LYReader.util.UrlUtil;
+import com.quavivex.android.LYReader.util.CommonUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -67,7 +67,7 @@ public class AccountManager {
     public void loadUser(final String userId, final String password){
         Map<String, String> fetchFriendsParams = new HashMap<String, String>();
         fetchFriendsParams.put("fromUserId", userId);
-        StringRequest fetchFriends = new StringRequest(0, User.USER_INFO_URL + userId + UrlUtil.buildQuery(fetchFriendsParams, null), null,
+        StringRequest fetchFriends = new StringRequest(0, User.USER_INFO_URL + userId + CommonUtils.buildQueryString(fetchFriendsParams, null), null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -102,7 +102,7 @@ public class AccountManager {
 	 */
 	public void saveUser(User user) {
 		currentUser = user;// 在内存中缓存
-		preferences.edit().putString(ACTIVE_ACCOUNT_KEY, JsonModel.toJson(user)).commit();
+		preferences.edit().putString(ACTIVE_ACCOUNT_KEY, JsonModel.toJsonString(user)).commit();
 		preferences.edit().putString(ACTIVE_USER_ID_KEY, user.getId()).commit();
 		RongChatManager.getInstance(appContext).connect(user.getId(), user.getRongCloudToken());
 	}
@@ -280,7 +280,7 @@ public class AccountManager {
                 }
             };
         }
-        StringRequest updateUser = new StringRequest(0, User.USER_INFO_URL + userId + UrlUtil.buildQuery(loadUserParams, null), null,
+        StringRequest updateUser = new StringRequest(0, User.USER_INFO_URL + userId + CommonUtils.buildQueryString(loadUserParams, null), null,
         		listener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -72,6 +72,9 @@ public class Book2 implements Serializable {
 	private Integer wantNum;
 	@Expose
 	private UserInfo3 user;
+	/** 推荐书的 isbn, for the book page it opens */
+	@Expose
+	private String recommendUrl;
 
 	/** 选择列表中的选中状态, not sent */
 	private boolean selected;
@@ -312,6 +315,10 @@ public class Book2 implements Serializable {
 
 	public void setUser(UserInfo3 user) {
 		this.user = user;
+	}
+
+	public String getRecommendUrl() {
+		return recommendUrl;
 	}
 
 	public boolean isSelected() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.quavivex.android.LYReader.activity.reader.Book;
-import com.quavivex.android.LYReader.util.Base64Codec2;
+import com.quavivex.android.LYReader.util.Base64Codec;
 import com.quavivex.android.LYReader.util.CryptoUtils;
 import com.quavivex.android.LYReader.util.DateUtils;
 
@@ -260,7 +260,7 @@ public class ShelfBook implements Serializable{
 		// UTF-8 is unavailable.
 		if(!TextUtils.isEmpty(decodeKey)) {
 			try {
-				byte[] keyBytes=Base64Codec2.decode(decodeKey);
+				byte[] keyBytes=Base64Codec.decode(decodeKey);
 				if(keyBytes!=null&&keyBytes.length>0){
 					// This key string must match the one in setDecodeKey, or stored keys will not
 					// decrypt.
@@ -283,7 +283,7 @@ public class ShelfBook implements Serializable{
 		// column.
 		if (!TextUtils.isEmpty(decodeKey)) {
 			try {
-				this.decodeKey = Base64Codec2.encode(CryptoUtils.encrypt(
+				this.decodeKey = Base64Codec.encode(CryptoUtils.encrypt(
 						decodeKey.getBytes("UTF-8"), "YOUR_SECRET_KEY"));
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -681,10 +681,10 @@ public class ShelfBook implements Serializable{
 		book2.setFeeStart(bookInfo.getFeeStart());
 		book2.setIsFee(bookInfo.getFeeType());
 		book2.setOrder(bookInfo.isOrder());
-		book2.setLimitPriceLeDou(String.valueOf(bookInfo.getLimitPriceLeDou()));
+		book2.setLimitPriceLeDou(String.valueOf(bookInfo.getLimitPriceCoin()));
 		book2.setLimitType(bookInfo.getLimitType());
-		book2.setPriceLeDou(String.valueOf(bookInfo.getPriceLeDou()));
-		book2.setPromotionPriceLeDou(String.valueOf(bookInfo.getPromotionPriceLeDou()));
+		book2.setPriceLeDou(String.valueOf(bookInfo.getPriceCoin()));
+		book2.setPromotionPriceLeDou(String.valueOf(bookInfo.getPromotionPriceCoin()));
 		book2.setLogoUrl(bookInfo.getCoverPath());
 		book2.setUserID(userID);
 		book2.setCpid(bookInfo.getCpid());

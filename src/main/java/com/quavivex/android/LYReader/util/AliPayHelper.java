@@ -13,6 +13,7 @@ import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.model.PayOrderResponse;
 import com.quavivex.android.LYReader.base.App;
+import com.quavivex.android.LYReader.apply.AlipayResult;
 
 import java.util.HashMap;
 import java.util.Map;

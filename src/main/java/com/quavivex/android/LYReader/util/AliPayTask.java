@@ -214,7 +214,7 @@ public class AliPayTask
             return;
         }
         double price = multiply(item.price, item.num);
-        if (item.a)
+        if (item.selected)
         { //需要加购 
             totalPrice = add(totalPrice, price);
             selectedItems.add(item);
@@ -230,7 +230,7 @@ public class AliPayTask
     {
         cartItems.remove(item);
         //物品选中  
-        if (item.a && item.buyFlg)
+        if (item.selected && item.buyFlg)
         {
             selectedItems.remove(item);
             double price = multiply(item.price, item.num);
@@ -243,7 +243,7 @@ public class AliPayTask
         int oldNum = item.num;
         item.num = num;
         //未选中或不可购买  
-        if (!item.a || !item.buyFlg)
+        if (!item.selected || !item.buyFlg)
         {
             return;
         }
@@ -259,7 +259,7 @@ public class AliPayTask
         {
             if (item.buyFlg)
             {
-                item.a = true;
+                item.selected = true;
                 selectedItems.add(item);
             }
             else
@@ -277,7 +277,7 @@ public class AliPayTask
         selectedItems.clear();
         for (CartItem item : cartItems)
         {
-            item.a = false;
+            item.selected = false;
         }
     }
 

@@ -157,7 +157,7 @@ public class RadioGroup extends LinearLayout {
 
 	@Override
 	protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-		return new RadioGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+		return new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 

@@ -697,7 +697,7 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 				@Override
 				public int findIndexByLocation(int x, int y, int tolerance) {
 					return txtPlugin != null && txtPlugin.isInit() ? txtPlugin
-							.findIndexByLocation(currentChapter, x, y, tolerance, false) : -1;
+							.findIndexByLocation(currentChapter, currentPage, x, y, false) : -1;
 				}
 
 				@Override
@@ -756,8 +756,8 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 				(lastSelectPage == null || lastSelectPage.intValue() != currIndex)) {
 
 			selectHandler.updateSelectTexts(book.getBookId(), 
-					startChapter, book.getBookName(), 
-					getChapterName(startChapter), 
+					currIndex, book.getBookName(), 
+					getChapterName(currIndex), 
 					0, book.getAuthor());
 			selectHandler.reLoadView();
 			lastSelectPage = currIndex;
@@ -931,7 +931,7 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 		}else if(book.chargeMode == 0){
 			AccessTokenResponse response = ReaderApi.getUserContainer(userId, userId, userId);
 			if(response != null && "0000".equals(response.getCode())){
-				ChapterNavigation chapterNavigation = ReaderApi.getContentText(book.getOutBookId(), response.getAccessToken(), catalog.getBookId(), catalog.getChapterId(), String.valueOf(catalog.getOrder()));
+				ChapterNavigation chapterNavigation = ReaderApi.getContentText(response.getAccessToken(), book.getOutBookId(), catalog.getBookId(), catalog.getChapterId(), String.valueOf(catalog.getOrder()));
 				if(chapterNavigation != null){
 					if("0000".equals(chapterNavigation.getCode())){
 						// Line-break tags are turned into newlines for plain-text layout.
