@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.h;
+
 /**
  * What to share, built with chained setters from ThirdShareActivity.builderShare() and sent with
  * share(context), which opens the share board. The title doubles as the summary line; the
@@ -70,6 +73,11 @@ public class SharedContentStruct implements Parcelable {
 	/** Opens the share board with this content. */
 	public void share(Context context) {
 		ThirdShareActivity.openShareboard(context, this);
+	}
+
+	/** Shares straight to one platform, without the board; SHARE_MEDIA names the same platforms as h. */
+	public void shareTo(Context context, SHARE_MEDIA platform) {
+		ThirdShareActivity.openShareboard(context, h.valueOf(platform.name()), this);
 	}
 
 	public String getTitle() {

@@ -64,7 +64,7 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 		final MyArticlesAdapter adapter = new MyArticlesAdapter(topicDetails, mContext, true);
 		adapter.setOnDeleteListener(new MyArticlesAdapter.OnDeleteListener() {
 			@Override
-			public void onDeleteClick(final int position, final ReadCircleTopicDetail topic){
+			public void onDelete(final int position, final ReadCircleTopicDetail topic){
 				String url = App.getInstance().getBaseUrl() + "/readcircle/topic/delete";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", String.valueOf(topic.id));

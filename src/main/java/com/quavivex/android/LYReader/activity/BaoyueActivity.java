@@ -77,7 +77,7 @@ public class BaoyueActivity extends SimpleActivity {
     @Override
     protected HeaderFooterAdapter initAdapter() {
         BaoyueAdapter baoyueAdapter = new BaoyueAdapter();
-        baoyueAdapter.setShowHeader(true);
+        baoyueAdapter.setHeaderEnabled(true);
         return baoyueAdapter;
     }
 

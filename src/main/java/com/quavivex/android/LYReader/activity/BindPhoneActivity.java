@@ -158,12 +158,12 @@ public class BindPhoneActivity extends BaseActivity implements
 									// Status "0" moves on to step two with the same number. Any
 									// other status shows the server message only if one is
 									// present.
-									if (info.getStatus().equals("0")) {
+									if (info.getCode().equals("0")) {
 										// 短信验证成功
 										BindPhoneActivity2.open(mContext,
 												phoneNum);
-									} else if (!TextUtils.isEmpty(info.getMessage())) {
-										showToast(info.getMessage());
+									} else if (!TextUtils.isEmpty(info.getDesc())) {
+										showToast(info.getDesc());
 									}
 								}
 							}

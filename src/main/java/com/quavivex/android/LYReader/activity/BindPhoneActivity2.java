@@ -129,11 +129,11 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 								SmsVerify sms = JsonModel.parseObject(arg0,
 										SmsVerify.class);
 								if (sms != null) {
-									if(!TextUtils.isEmpty(sms.getMessage())){
-									showToast(sms.getMessage());}
+									if(!TextUtils.isEmpty(sms.getDesc())){
+									showToast(sms.getDesc());}
 									// Status "0" restarts the countdown for the new code; any
 									// other status closes the screen.
-									if (sms.getStatus().equals("0")) {
+									if (sms.getCode().equals("0")) {
 										timer();
 									} else {
 										finish();
@@ -201,7 +201,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 								if (sms != null) {
 									// On success the cached user gets the new phone and a
 									// "bind_phone" broadcast goes out before the screen closes.
-									if (sms.getStatus().equals("0")) {
+									if (sms.getCode().equals("0")) {
 										showToast("绑定完成");
 										AccountManager.getInstance().getCurrentUser().setPhone(phone);
 										Intent intent = new Intent();
@@ -211,7 +211,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 									} else {
 										// Any non-"0" status keeps the screen open so the user can
 										// retry with another code.
-										showToast(sms.getMessage());
+										showToast(sms.getDesc());
 									}
 								}
 							}

@@ -524,7 +524,7 @@ public class BookCatalogActivity extends SimpleActivity {
                     }
                     // A trial-flagged book that is not ordered goes through the chapter checks.
                     // Everything else is opened in full below.
-                    if(!"0".equals(mData.getTrialFlag()) && !mData.isOrder()) { // 若标记为有试读部分并且没有被订购
+                    if(!"0".equals(mData.getIsFee()) && !mData.isOrder()) { // 若标记为有试读部分并且没有被订购
                         // Only calpoint "1" leads to a purchase dialog. Any other value opens the
                         // reader directly.
                         if (chapter.calpoint.equals("1")){// 非试读章节群点收费

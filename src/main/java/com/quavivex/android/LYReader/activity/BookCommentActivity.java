@@ -116,7 +116,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		ll_reply = (LinearLayout) contentView.findViewById(R.id.ll_reply);
 		// commentUser must be non-null here. The reply bar is hidden when the viewer wrote the
 		// comment.
-		if (commentUser.equals(getUserId())) {
+		if (commentUser.equals(getActiveUserId())) {
 			ll_reply.setVisibility(View.GONE);
 		} else {
 			ll_reply.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 						.setContent(String.format(getString(resId), book.getBookName()))
 						.setImageUrl(book.getCoverUrl())
 						.setTitle(book.getBookName())
-						.setTargetUrl(mApp.getBaseUrl() + "/views/app/exchangebook/find_book.html?bookId=" + book.getBookId() + "&userId=" + getUserId() + "&type=" + type)
+						.setTargetUrl(mApp.getBaseUrl() + "/views/app/exchangebook/find_book.html?bookId=" + book.getBookId() + "&userId=" + getActiveUserId() + "&type=" + type)
 						.setListener(new ShareContentListener())
 						.setBookId(String.valueOf(book.getBookId()))
 						.share(mContext);
@@ -287,9 +287,9 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		if (isPullUpRefresh) {
 			// Only paging requests send the current time as loadTime. The first load and reloads
 			// omit it.
-			url = CommentReplyList.commentListUrl + mCommentId + "?fromUserId=" + getUserId() + "&start=" + start + "&count=" + count + "&loadTime=" + URLEncoder.encode(DateUtils.formatNow((String) null));
+			url = CommentReplyList.commentListUrl + mCommentId + "?fromUserId=" + getActiveUserId() + "&start=" + start + "&count=" + count + "&loadTime=" + URLEncoder.encode(DateUtils.formatNow((String) null));
 		} else {
-			url = CommentReplyList.commentListUrl + mCommentId + "?fromUserId=" + getUserId() + "&start=" + start + "&count=" + count;
+			url = CommentReplyList.commentListUrl + mCommentId + "?fromUserId=" + getActiveUserId() + "&start=" + start + "&count=" + count;
 		}
 
 		Response.Listener<String> sucListener = new Response.Listener<String>() {
@@ -396,7 +396,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 					} else {
 						headerViewHolder.headBgView.setImageDrawable(getResources().getDrawable(R.drawable.bg_circle_head_blue));
 					}
-				} else if (commentUser.equals(getUserId())) {
+				} else if (commentUser.equals(getActiveUserId())) {
 					User user = AccountManager.getInstance().getCurrentUser();
 					headerViewHolder.userNameText.setText(user.getNickname());
 					headerViewHolder.distanceText.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		final String url = mApp.getBaseUrl() + "/exchangebook/infoCommentZan/save";
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("commentId", id);
-		paramsMap.put("userId", getUserId());
+		paramsMap.put("userId", getActiveUserId());
 		Response.Listener<String> sucListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -580,7 +580,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		final String url = mApp.getBaseUrl() + "/exchangebook/infoCommentReply/save";
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("commentId", mCommentId);
-		paramsMap.put("userId", getUserId());
+		paramsMap.put("userId", getActiveUserId());
 		//评论内容
 		paramsMap.put("content", content);
 		// A null parent id leaves the field out, so the reply goes to the comment itself.
@@ -639,7 +639,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 		showProgressDialog();
 		Volley.getInstance().request(stringRequest);
 	}
-	private String getUserId() {
+	private String getActiveUserId() {
 		// The active user's id is read each time, so requests use whoever is logged in at that
 		// moment.
 		return AccountManager.getInstance().getActiveUserId();

@@ -314,8 +314,8 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 				mBuilder.append(String.format(getString(content), book.getTitle()));
 				ThirdShareActivity.builderShare().setContent(mBuilder.toString()).setImageUrl(book.getCoverUrl())
 						.setTitle(book.getTitle())
-						.setTargetUrl(mApp.getServerUrl() + "/views/app/exchangebook/find_book.html?bookId="
-								+ String.valueOf(book.getId()) + "&userId=" + getUserId() + "&type=" + mType)
+						.setTargetUrl(mApp.getBaseUrl() + "/views/app/exchangebook/find_book.html?bookId="
+								+ String.valueOf(book.getId()) + "&userId=" + getActiveUserId() + "&type=" + mType)
 						.setShareListener(new ShareContentListener()).setShareId(String.valueOf(book.getId()))
 						.share(mContext);
 			}
@@ -393,10 +393,10 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	 * @param content
 	 */
 	private void addComment(String content) {
-		String url = mApp.getServerUrl() + "/exchangebook/infoComment/save";
+		String url = mApp.getBaseUrl() + "/exchangebook/infoComment/save";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("bookId", String.valueOf(mBookId));
-		params.put("userId", getUserId());
+		params.put("userId", getActiveUserId());
 		params.put("content", content);
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
@@ -433,7 +433,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	private void getBookInfo(String start, String count) {
 		// Asks for the book with the current user's state and a slice of its comments set by start
 		// and count.
-		String url = BookInfo4.bookInfoUrl + String.valueOf(mBookId) + "/" + getUserId() + "?start=" + start + "&count=" + count;
+		String url = BookInfo4.bookInfoUrl + String.valueOf(mBookId) + "/" + getActiveUserId() + "?start=" + start + "&count=" + count;
 		Response.Listener listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -458,7 +458,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	}
 
 	private void getWantList(final String start, final String count) {
-		String url = BookCommentUsers.wantCommentUrl + "bookId=" + String.valueOf(mBookId) + "&userId=" + getUserId() + "&start="
+		String url = BookCommentUsers.wantCommentUrl + "bookId=" + String.valueOf(mBookId) + "&userId=" + getActiveUserId() + "&start="
 				+ start + "&count=" + count;
 		Response.Listener listener = new Response.Listener<String>() {
 			@Override
@@ -514,7 +514,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	}
 
 	private void getReleaseList(final String start, final String count, int type) {
-		String url = BookCommentUsers.releaseCommentUrl + "bookId=" + String.valueOf(mBookId) + "&userId=" + getUserId() + "&start="
+		String url = BookCommentUsers.releaseCommentUrl + "bookId=" + String.valueOf(mBookId) + "&userId=" + getActiveUserId() + "&start="
 				+ start + "&count=" + count + "&commentCount=" + String.valueOf(type);
 		Response.Listener listener = new Response.Listener<String>() {
 			@Override
@@ -600,10 +600,10 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 						public void onClick(View v) {
 							if (mType != OPEN_WANT_BOOK && !wantFlg) {
 								BookOpinionActivity.open(mContext, String.valueOf(mBookId), bookInfo.getBook().getTitle(), 1,
-										String.valueOf(getUserId()), "release");
+										String.valueOf(getActiveUserId()), "release");
 							} else {
 								BookOpinionActivity.open(mContext, String.valueOf(mBookId), bookInfo.getBook().getTitle(), 1,
-										String.valueOf(getUserId()), "want");
+										String.valueOf(getActiveUserId()), "want");
 							}
 						}
 					});
@@ -647,7 +647,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 								// Liking updates the count, the flag and the icon locally before
 								// addZan is called, and addZan's result never reverts them.
 								// Comments already liked and the user's own comment are skipped.
-								if (!bookInfo.getComments().get(0).isLikeFlg() && !getUserId().equals(
+								if (!bookInfo.getComments().get(0).isLikeFlg() && !getActiveUserId().equals(
 										String.valueOf(bookInfo.getComments().get(0).userId))) {
 									mHeadViewHolder.likeNumText.setText(String.valueOf(bookInfo.getComments().get(0).getLikeNum() + 1));
 									bookInfo.getComments().get(0).setLikeNum(bookInfo.getComments().get(0).getLikeNum() + 1);
@@ -690,7 +690,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 							mHeadViewHolder.likeImage2.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (!bookInfo.getComments().get(1).isLikeFlg() && !getUserId().equals(
+									if (!bookInfo.getComments().get(1).isLikeFlg() && !getActiveUserId().equals(
 											String.valueOf(bookInfo.getComments().get(1).userId))) {
 										mHeadViewHolder.likeNumText2.setText(String.valueOf(bookInfo.getComments().get(1).getLikeNum()
 												+ 1));
@@ -1042,10 +1042,10 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	 * local like in place.
 	 */
 	public void addZan(String id) {
-		String url = mApp.getServerUrl() + "/exchangebook/infoCommentZan/save";
+		String url = mApp.getBaseUrl() + "/exchangebook/infoCommentZan/save";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("commentId", id);
-		params.put("userId", getUserId());
+		params.put("userId", getActiveUserId());
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -1087,7 +1087,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	 */
 	private void requestAddWantLook(String content) {
 		showLoad();// 弹出等待框
-		String url = mApp.getServerUrl() + "/exchangebook/want/save";
+		String url = mApp.getBaseUrl() + "/exchangebook/want/save";
 		GsonRequest<AddWantResult> mAddWantRequest = new GsonRequest<AddWantResult>(1, url, AddWantResult.class,
 				new Response.Listener<AddWantResult>() {
 					@Override
@@ -1111,17 +1111,17 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 						hideLoad();
 					}
 				});
-		mAddWantRequest.addParams(RequestParamsBuilder.buildAddWantParams(getUserId(), mBookId, content));
+		mAddWantRequest.addParams(RequestParamsBuilder.buildAddWantParams(getActiveUserId(), mBookId, content));
 		Volley.getInstance().request(mAddWantRequest);
 	}
 
-	private String getUserId() {
+	private String getActiveUserId() {
 		return AccountManager.getInstance().getActiveUserId();
 	}
 
 	private void requestServerBookInfoData(int mBookId) {
 		showBgLoad();
-		String url = mApp.getServerUrl() + "/exchangebook/info/queryBookDetailsVo/" + mBookId;
+		String url = mApp.getBaseUrl() + "/exchangebook/info/queryBookDetailsVo/" + mBookId;
 		GsonRequest<Book2> bookReq = new GsonRequest<Book2>(0, url, Book2.class, new Response.Listener<Book2>() {
 			@Override
 			public void onResponse(Book2 response) {
@@ -1140,7 +1140,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				hideBgLoad();
-				mBgLoadingView.showEmptyWithImageAndTextRes(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+				mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
 			}
 		});
 		Volley.getInstance().request(bookReq);
@@ -1167,7 +1167,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 			public void onError(VolleyError error) {
 				hideBgLoad();
 				Debugs.d("nullbook", error.toString());
-				mBgLoadingView.showEmptyWithImageAndTextRes(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+				mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
 			}
 		});
 	}
@@ -1180,7 +1180,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	 */
 	private void requestBookIsUpload(String iSbn) {
 		showBgLoad();// 弹出等待框
-		String url = mApp.getServerUrl() + "/exchangebook/info/outBookId/" + iSbn + "?userId=" + getAccount().getUserId();
+		String url = mApp.getBaseUrl() + "/exchangebook/info/outBookId/" + iSbn + "?userId=" + getAccount().getUserId();
 		GsonRequest<BookStatusResponse> request = new GsonRequest<BookStatusResponse>(0, url,
 				BookStatusResponse.class, new Response.Listener<BookStatusResponse>() {
 					@Override
@@ -1228,7 +1228,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	 */
 	private void requestUploadBookData() {
 		showLoad();
-		String url = mApp.getServerUrl() + "/exchangebook/info/save";
+		String url = mApp.getBaseUrl() + "/exchangebook/info/save";
 		GsonRequest<IdResult> request = new GsonRequest<IdResult>(1, url, IdResult.class,
 				new Response.Listener<IdResult>() {
 					@Override

@@ -293,10 +293,10 @@ public class BookOpinionActivity extends SimpleActivity implements
 			BookComment comment = datas.get(position);
 			holder.commentTv.setText(comment.getContent());
 			holder.commentTimeTv.setText(DateUtils.formatRecentTime(comment.getCreateTime()));
-			holder.commentNumTv.setText(String.valueOf(comment.getCommentCount()));
-			holder.likeIv.setSelected(comment.isLiked());
-			holder.likeNumTv.setText(String.valueOf(comment.getLikeCount()));
-			if (comment.isLiked()) {
+			holder.commentNumTv.setText(String.valueOf(comment.getReplyNum()));
+			holder.likeIv.setSelected(comment.isLikeFlg());
+			holder.likeNumTv.setText(String.valueOf(comment.getLikeNum()));
+			if (comment.isLikeFlg()) {
 				holder.likeIv.setImageResource(R.drawable.icon_zan_comment_s);
 			} else {
 				holder.likeIv.setImageResource(R.drawable.icon_zan_comment);
@@ -309,18 +309,18 @@ public class BookOpinionActivity extends SimpleActivity implements
 					// and the flag is set, and then addZan posts it. It is skipped when the row is
 					// already liked. It is also skipped when the current user equals the userId of
 					// the first comment in bookInfo.
-					if (!datas.get(position).isLiked()
+					if (!datas.get(position).isLikeFlg()
 							&& !currentUserId().equals(
 									String.valueOf(bookInfo.getComments().get(0).userId))) {
 						holder.likeNumTv.setText(String.valueOf(datas.get(position)
-								.getLikeCount() + 1));
-						datas.get(position).setLikeCount(
-								datas.get(position).getLikeCount() + 1);
+								.getLikeNum() + 1));
+						datas.get(position).setLikeNum(
+								datas.get(position).getLikeNum() + 1);
 						holder.likeIv
 								.setImageResource(R.drawable.icon_zan_comment_s);
 						addZan(String.valueOf(datas.get(position)
-								.getCommentId()));
-						datas.get(position).setLiked(true);
+								.getId()));
+						datas.get(position).setLikeFlg(true);
 					}
 
 				}
@@ -536,7 +536,7 @@ public class BookOpinionActivity extends SimpleActivity implements
 						.setContent(String.format(getString(id), book.getBookName()))
 						.setImageUrl(book.getCoverUrl())
 						.setTitle(book.getBookName())
-						.setTargetUrl(mApp.getServerUrl()
+						.setTargetUrl(mApp.getBaseUrl()
 								+ "/views/app/exchangebook/find_book.html?bookId="
 								+ String.valueOf(book.getBookId())
 								+ "&userId="
@@ -555,7 +555,7 @@ public class BookOpinionActivity extends SimpleActivity implements
 	 * local like in place.
 	 */
 	public void addZan(final String commentId) {
-		String url = mApp.getServerUrl() + "/exchangebook/infoCommentZan/save";
+		String url = mApp.getBaseUrl() + "/exchangebook/infoCommentZan/save";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("commentId", commentId);
 		mParams.put("userId", currentUserId());
@@ -571,7 +571,7 @@ public class BookOpinionActivity extends SimpleActivity implements
 				if (content != null) {
 					OperationResult result = JsonModel.parseObject(content,
 							OperationResult.class);
-					if (result.getResult() > 0) {
+					if (result.getResult()) {
 						Debugs.d("cqy", "点赞");
 					}
 				}
@@ -658,7 +658,7 @@ public class BookOpinionActivity extends SimpleActivity implements
 	 * listeners.
 	 */
 	private void addComment(String content) {
-		String url = mApp.getServerUrl() + "/exchangebook/infoComment/save";
+		String url = mApp.getBaseUrl() + "/exchangebook/infoComment/save";
 		HashMap<String, String> mParams = new HashMap<String, String>();
 		mParams.put("bookId", String.valueOf(mBookId));
 		mParams.put("userId", currentUserId());

@@ -436,7 +436,7 @@ public class BookReleaseSelectActivity extends BaseActivity implements View.OnCl
                 if(isFinishing())return;
                 // The broadcast intent itself becomes the result data; it already carries the book
                 // under BOOKINFO.
-                setResult(RESULT_OK,intent);
+                BookReleaseSelectActivity.this.setResult(RESULT_OK,intent);
                 finish();
             }
         }

@@ -145,11 +145,11 @@ public class BuyBookActivity extends BaseActivity implements OnClickListener{
 					}else{
 						PayOrder2 order = JsonModel.parseObject(response, PayOrder2.class);
 						if(order!=null){
-							if(order.getPayState().equals("0")){
+							if(order.getCode().equals("0")){
 								readBook(mBook);
-							}else if(order.getPayState().equals("2")){
+							}else if(order.getCode().equals("2")){
 								readBook(mBook);
-							}else if(order.getPayState().equals("1")){
+							}else if(order.getCode().equals("1")){
 								new BuyLedouDialog(mContext).show();
 							}
 						}

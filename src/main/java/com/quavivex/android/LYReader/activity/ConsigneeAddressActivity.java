@@ -304,7 +304,7 @@ public class ConsigneeAddressActivity extends SimpleActivity implements View.OnC
 				if(response != null){
 					ScoreMallSaveResult result = JsonModel.parseObject(response, ScoreMallSaveResult.class);
 					if (result != null && "0".equals(result.getCode())) {
-						 showToast(result.getMessage());
+						 showToast(result.getDesc());
 						 //成功后需要改变积分
 						 getAccount().setScore(getAccount().getScore()-mSubject.getScore());
 						 finish();
@@ -342,7 +342,7 @@ public class ConsigneeAddressActivity extends SimpleActivity implements View.OnC
 				if(response != null){
 					ScoreMallSaveResult result = JsonModel.parseObject(response, ScoreMallSaveResult.class);
 					if (result != null && "0".equals(result.getCode())) {
-						 showToast(result.getMessage());
+						 showToast(result.getDesc());
 						 requestDatas(0, 10);
 					}
 				}

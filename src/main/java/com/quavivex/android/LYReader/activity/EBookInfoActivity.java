@@ -309,8 +309,8 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							bookPrice = info.getPriceCoin();
 						}
-						// A priceType of "0" shows as free whatever the coin fields hold.
-						if("0".equals(info.getPriceType())){
+						// An isFee of "0" shows as free whatever the coin fields hold.
+						if("0".equals(info.getIsFee())){
 							mBookPrice.setText("免费");
 						}else{
 							mBookPrice.setText(String.valueOf(bookPrice) + "乐豆");
@@ -346,7 +346,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 						// shows Read if the epub is on disk and Download otherwise. An unordered
 						// paid book switches to Read only when the file exists.
 						if(type == OPEN_WITH_DEFAULT){
-							if("0".equals(info.getPriceType())){
+							if("0".equals(info.getIsFee())){
 								if (BookDownloader.hasEpubFile(String.valueOf(info.getBookId()))) {
 									mReadBtn.setVisibility(View.VISIBLE);
 									mExchangeBtn.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", getAccount().logout());
 		params.put("bookId", EBookId);
-		if("0".equals(info.getPriceType())){
+		if("0".equals(info.getIsFee())){
 			params.put("calType", "0");
 			params.put("charge", EBookPrice);
 			// Signature for free books. The concatenation order is fixed; changing any of these
@@ -604,7 +604,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 						// For a free book, the order id from the response is sent to
 						// OrderDedution. The book is then marked ordered, and the "buy_book"
 						// broadcast makes this screen reload the book info.
-						if("0".equals(info.getPriceType())){
+						if("0".equals(info.getIsFee())){
 							DeductionResult deductionResult = JsonModel.parseObject(response, DeductionResult.class);
 							if(deductionResult!=null){
 								OrderDedution(deductionResult.getOrderId());
@@ -625,7 +625,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 								// Status "0" and "2" both mark the book as ordered and start the
 								// download. Status "1" opens BuyLedouDialog. Any other status does
 								// nothing.
-								if(payOrder.getStatus().equals("0")){
+								if(payOrder.getCode().equals("0")){
 									info.setOrder(true);
 									sendBroadcast(new Intent().setAction("buy_book"));
 									int szPreferencesIntvalue = AppPreferences.getInstance().getSetupInt(ACTION_WIFI,getAccount().logout());
@@ -635,7 +635,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 									}else{
 										showBooleanDown();
 									}
-								}else if(payOrder.getStatus().equals("2")){
+								}else if(payOrder.getCode().equals("2")){
 									info.setOrder(true);
 									sendBroadcast(new Intent().setAction("buy_book"));
 									int szPreferencesIntvalue = AppPreferences.getInstance().getSetupInt(ACTION_WIFI,getAccount().logout());
@@ -644,7 +644,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 									}else{
 										showBooleanDown();
 									}
-								}else if(payOrder.getStatus().equals("1")){
+								}else if(payOrder.getCode().equals("1")){
 									new BuyLedouDialog(mContext).show();
 								}
 							}
@@ -661,8 +661,8 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 		// Method 1 is a POST. Free books post to orderAddUrl and paid books to payBuyUrl, chosen
-		// by the same priceType test as the signature branch above.
-		StringRequest stringRequest = new StringRequest(1,"0".equals(info.getPriceType()) ? PayOrder2.orderAddUrl: PayOrder2.payBuyUrl, params,
+		// by the same isFee test as the signature branch above.
+		StringRequest stringRequest = new StringRequest(1,"0".equals(info.getIsFee()) ? PayOrder2.orderAddUrl: PayOrder2.payBuyUrl, params,
 				listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {

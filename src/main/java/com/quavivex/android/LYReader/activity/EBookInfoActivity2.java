@@ -217,15 +217,15 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 				ll_outBook.setVisibility(View.GONE);
 			} else {
 				ll_outBook.setVisibility(View.VISIBLE);
-				tv_bookState.setText("0".equals(ebookInfo.getSerialStatus()) ? "已完结" : "连载中");
-				rb_bookScore.setRating((float) (ebookInfo.getScore() / 2.0));
-				tv_bookScore.setText(String.valueOf(ebookInfo.getScore()));
+				tv_bookState.setText("0".equals(ebookInfo.getUpdateStatus()) ? "已完结" : "连载中");
+				rb_bookScore.setRating((float) (ebookInfo.getStarLevel() / 2.0));
+				tv_bookScore.setText(String.valueOf(ebookInfo.getStarLevel()));
 
-				if ("0".equals(ebookInfo.getFeeFlag())) {
+				if ("0".equals(ebookInfo.getIsFee())) {
 					tv_bookSize.setText("免费");
 				} else {
-					String temp = getString(R.string.priceLedou, ebookInfo.getPromotionPrice() > 0 ? ebookInfo.getPromotionPrice()
-							: ebookInfo.getDiscountPrice() > 0 ? ebookInfo.getDiscountPrice() : ebookInfo.getPrice());
+					String temp = getString(R.string.priceLedou, ebookInfo.getPromotionPriceCoin() > 0 ? ebookInfo.getPromotionPriceCoin()
+							: ebookInfo.getLimitPriceCoin() > 0 ? ebookInfo.getLimitPriceCoin() : ebookInfo.getPriceCoin());
 
 					SpannableStringBuilder builder = new SpannableStringBuilder(temp);
 					ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ff3b6f));
@@ -244,7 +244,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 			}
 
 			setBottomState(ebookInfo);
-			etv_descriptinfo.setText(ebookInfo.getDescription());
+			etv_descriptinfo.setText(ebookInfo.getIntroduce());
 
 			getBookTags(ebookId);
 			getBookComments(ebookId);
@@ -327,7 +327,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 		if (isUnicomBook(bookInfo)) {
 			ll_buyOrDownload.setEnabled(false);
 			tv_readTry.setText("立即阅读");
-		} else if ("0".equals(bookInfo.getFeeFlag()) || bookInfo.isOrder()) {
+		} else if ("0".equals(bookInfo.getIsFee()) || bookInfo.isOrder()) {
 			ll_buyOrDownload.setEnabled(false);
 			tv_readTry.setText("立即阅读");
 		} else {
@@ -344,7 +344,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 		gl_moreBook.setAdapter(new GridLayout.GridAdapter() {
 
 			@Override
-			public int getCount2() {
+			public int getCount() {
 				return books.size();
 			}
 
@@ -395,9 +395,9 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 			final TextView tv_zanCount = (TextView) commentView.findViewById(R.id.tv_zanCount);
 			final TextView tv_addCount = (TextView) commentView.findViewById(R.id.tv_addCount);
 
-			Volley.getInstance().loadImage(comment.getUserPhoto(), iv_userHead, userDisplayer);
+			Volley.getInstance().loadImage(comment.getUserIcon(), iv_userHead, userDisplayer);
 			iv_userHead.setSelected(comment.userVo != null && comment.userVo.userSex != null && comment.userVo.userSex == 2);
-			tv_userName.setText(comment.getUserName());
+			tv_userName.setText(comment.getUsername());
 			rb_score.setRating(comment.getStarsNum());
 			tv_comment.setText(comment.getContent());
 			tv_time.setText(comment.getCreateTime());
@@ -452,10 +452,10 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 	private void supportComment(final BookCommentDetail comment, final TextView tv_zanCount, final TextView tv_addCount) {
 		isPraising = true;
 
-		String url = BookComment2.commentUrl + comment.getCommentId() + "/user/" + getAccount().getUserId() + "/support";
+		String url = BookComment2.commentUrl + comment.getId() + "/user/" + getAccount().getUserId() + "/support";
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("commentId", String.valueOf(comment.getCommentId())); // 评论id
+		paramsMap.put("commentId", String.valueOf(comment.getId())); // 评论id
 		paramsMap.put("support", String.valueOf(comment.getIsSupport() == 1 ? -1 : 1)); // 1赞
 		paramsMap.put("userId", getAccount().getUserId()); // 赞者id
 		paramsMap.put("bookId", ebookId); // 书籍id
@@ -541,7 +541,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 						View commentView = ll_comment.getChildAt(i);
 						if (commentView.getTag() instanceof BookCommentDetail) {
 							BookCommentDetail oldCommentBaen = (BookCommentDetail) commentView.getTag();
-							if (oldCommentBaen.getCommentId() == retCommentBaen.getCommentId()) {
+							if (oldCommentBaen.getId() == retCommentBaen.getId()) {
 								oldCommentBaen.setCommentReplyNum(retCommentBaen.getCommentReplyNum());
 								oldCommentBaen.setIsSupport(retCommentBaen.getIsSupport());
 								oldCommentBaen.setSupportNum(retCommentBaen.getSupportNum());
@@ -614,7 +614,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 				if (ebookInfo.getSourceType() == 6) {
 					// 直接阅读联通内容
 					ReaderActivity.open(this, Book.getReadBook(ebookInfo, "2", true, false, 0));
-				} else if ("0".equals(ebookInfo.getFeeFlag()) || ebookInfo.isOrder()) {
+				} else if ("0".equals(ebookInfo.getIsFee()) || ebookInfo.isOrder()) {
 					// 直接阅读联通内容
 					ReaderActivity.open(this, Book.getReadBook(ebookInfo, "2", true, false, 1));
 				} else {
@@ -623,7 +623,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				// 离线包在线试读
-				if ("0".equals(ebookInfo.getFeeFlag()) || ebookInfo.isOrder()) {
+				if ("0".equals(ebookInfo.getIsFee()) || ebookInfo.isOrder()) {
 					if (BookDownloader.hasEpubFileOrFree(String.valueOf(ebookInfo.getBookId()), true)) {
 						// 在线阅读或是离线阅读
 						readBook();
@@ -662,7 +662,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				if ("0".equals(ebookInfo.getFeeType())) {// 购买
-					int price = ebookInfo.getPromotionPrice() > 0 ? ebookInfo.getPromotionPrice() : (ebookInfo.getDiscountPrice() > 0 ? ebookInfo.getDiscountPrice() : ebookInfo.getPrice());
+					int price = ebookInfo.getPromotionPriceCoin() > 0 ? ebookInfo.getPromotionPriceCoin() : (ebookInfo.getLimitPriceCoin() > 0 ? ebookInfo.getLimitPriceCoin() : ebookInfo.getPriceCoin());
 					if (getAccount().getBalance() < price) {
 						MyBalanceActivity.open(mContext);
 					} else {
@@ -763,8 +763,8 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 			}
 		});
 		try {
-			String lruContent = ebookInfo.getDownloadUrl();
-			if (mApp.proxyMode != 0) {
+			String lruContent = ebookInfo.getFilePath();
+			if (mApp.status != 0) {
 				String[] splitData = lruContent.split("8088");
 				if (splitData != null && splitData.length > 1) {
 					if (!CommonUtils.isWifiAvailable(mContext)){
@@ -850,7 +850,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 	private void buyBook(final Dialog dialog, final int price) {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		String bookId = String.valueOf(ebookInfo.getBookId());
-		String ebookCpId = String.valueOf(ebookInfo.getCpId());
+		String ebookCpId = String.valueOf(ebookInfo.getCpid());
 		String ebookName = ebookInfo.getBookName();
 		paramsMap.put("userId", getAccount().getUserId());// 用户id
 		paramsMap.put("bookId", bookId);// 书籍
@@ -941,7 +941,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			String bookId = String.valueOf(ebookInfo.getBookId());
-			String ebookCpId = String.valueOf(ebookInfo.getCpId());
+			String ebookCpId = String.valueOf(ebookInfo.getCpid());
 			String ebookName = ebookInfo.getBookName();
 			paramsMap.put("userId", getAccount().getUserId());// 用户id
 			paramsMap.put("bookId", bookId);// 书籍

@@ -122,9 +122,9 @@ public class EBookListActivity extends SimpleActivity{
 				itemViewHolder.exchange.setVisibility(View.INVISIBLE);
 			}else{
 				itemViewHolder.exchange.setVisibility(View.VISIBLE);
-				// freeFlag "0" marks a free book and overrides whatever price was worked out
+				// isFee "0" marks a free book and overrides whatever price was worked out
 				// above.
-				if("0".equals(bookInfo.getFreeFlag())){
+				if("0".equals(bookInfo.getIsFee())){
 					itemViewHolder.exchange.setText("免费");
 				}else{
 					itemViewHolder.exchange.setText(exchangePrice + "乐豆");

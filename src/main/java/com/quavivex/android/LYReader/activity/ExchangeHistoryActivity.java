@@ -135,14 +135,14 @@ public class ExchangeHistoryActivity extends SimpleActivity{
 			if(viewholder.imageContainer != null){
 				viewholder.imageContainer.cancelRequest();
 			}
-			// Every order is expected to carry its goods; getGoods() is used here without a null
+			// Every order is expected to carry its goods; getObjectinfo() is used here without a null
 			// check.
-			Volley.getInstance().loadImage(scoreMallOrder.getGoods().getCoverUrl(), viewholder.coverImage, bookDisplayer);
-			viewholder.bookNameText.setText(scoreMallOrder.getGoods().getName());
-			viewholder.integralText.setText(scoreMallOrder.getGoods().getIntegral() + "积分");
-			viewholder.timeText.setText("时间："+scoreMallOrder.getTime());
+			Volley.getInstance().loadImage(scoreMallOrder.getObjectinfo().getObjectPicture(), viewholder.coverImage, bookDisplayer);
+			viewholder.bookNameText.setText(scoreMallOrder.getObjectinfo().getObjectName());
+			viewholder.integralText.setText(scoreMallOrder.getObjectinfo().getScore() + "积分");
+			viewholder.timeText.setText("时间："+scoreMallOrder.getCreateTime());
 			// An order with logistics shows the tracking link in place of the success label.
-			if(scoreMallOrder.getLogistics() != null){
+			if(scoreMallOrder.getKuaidiUrl() != null){
 				viewholder.successText.setVisibility(View.GONE);
 				viewholder.logisticsText.setVisibility(View.VISIBLE);
 			}else{
@@ -184,7 +184,7 @@ public class ExchangeHistoryActivity extends SimpleActivity{
 				// The header offset is removed before the order is looked up. The link is visible
 				// only for orders that have logistics.
 				int position = toDataPosition(getAdapterPosition());
-				LogisticActivity.lanuch(mContext, info.get(position).getOrderId());
+				LogisticActivity.lanuch(mContext, info.get(position).getKuaidiUrl());
 			}
 			
 		}

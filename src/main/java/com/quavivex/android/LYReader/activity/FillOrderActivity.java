@@ -244,7 +244,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 				}
 				// Refreshed before the header and footer are enabled so the footer totals match
 				// the items.
-				cart.refresh();
+				cart.selectAll();
 				mAdapter.setFooterEnabled(true);
 				mAdapter.setHeaderEnabled(true);
 				mAdapter.notifyDataSetChanged();
@@ -419,10 +419,10 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 					if (result != null && result.status == 0 && result.preData != null) {
 						// The amount sent to the payment flow is totalPrice, the same value sent
 						// as payMoney with the order.
-						AliPayTask.payByAlipay(mContext, "书籍购买", String.valueOf(totalPrice), result.preData.notifyURL, result.payOrderId, new AliPayTask.PayCallback() {
+						AliPayTask.payWithAlipay(mContext, "书籍购买", String.valueOf(totalPrice), result.preData.notifyURL, result.payOrderId, new AliPayTask.PayCallback() {
 
 							@Override
-							public void onPayResult(String resultCode) {
+							public void onResult(String resultCode) {
 								payAliOver(resultCode);
 							}
 						});
@@ -433,7 +433,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 				case 11:
 					result2 = JsonModel.parseObject(arg0, PayOrderResult.class);
 					if (result2 != null && result2.status == 0) {
-						AliPayTask.payByWeChat(result2.preData, api);
+						AliPayTask.sendWxPay(result2.preData, api);
 					} else {
 						showToast("预支付失败");
 					}
@@ -442,7 +442,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 					result = JsonModel.parseObject(arg0, PayResult.class);
 					if (result != null && result.status == 0 && result.preData != null) {
 						if (result.preData.tn != null) {
-							AliPayTask.payByUnionPay(mContext, result.preData.tn, mMode);
+							AliPayTask.payWithUnionPay(mContext, result.preData.tn, mMode);
 						}
 					} else {
 						showToast("预支付失败");
@@ -711,7 +711,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 						if (data != null) {
 							if (data.status == 0) {
 								countText.setText(String.valueOf(num));
-								cart.updateNum(item, num);
+								cart.changeNum(item, num);
 								updatePrice();
 							} else {
 								showToast(data.message);
@@ -734,7 +734,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 				Volley.getInstance().request(request);
 			} else {
 				countText.setText(String.valueOf(num));
-				cart.updateNum(item, num);
+				cart.changeNum(item, num);
 				updatePrice();
 			}
 		}

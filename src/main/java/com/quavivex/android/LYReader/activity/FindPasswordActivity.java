@@ -153,7 +153,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		String authorcator = CryptoUtils.sign(phone + "2" + "YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
 		params.put("authorcator", authorcator);
 		// 1 = POST
-		StringRequest r = new StringRequest(1, SmsVerify.SEND_CODE_URL, params, new Response.Listener<String>() {
+		StringRequest r = new StringRequest(1, SmsVerify.sendUrl, params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -172,8 +172,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							if (smsVerify.getCode().equals("0")) {
 								FindPasswordSecActivity.open(mContext, phone);
 							} else {
-								if (!TextUtils.isEmpty(smsVerify.getMessage())) {
-									showToast(smsVerify.getMessage());
+								if (!TextUtils.isEmpty(smsVerify.getDesc())) {
+									showToast(smsVerify.getDesc());
 								}
 							}
 						}

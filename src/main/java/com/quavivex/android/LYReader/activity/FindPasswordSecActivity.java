@@ -242,7 +242,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 		String authorcator = CryptoUtils.sign(source, "YOUR_SECRET_KEY");
 		params.put("authorcator", authorcator);
 		// 1 = POST
-		StringRequest r = new StringRequest(1, SmsVerify.RESET_PASSWORD_URL, params,
+		StringRequest r = new StringRequest(1, SmsVerify.findPwdUrl, params,
 				new Response.Listener<String>() {
 
 					@Override
@@ -270,7 +270,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 										LoginActivity.open(mContext);
 										finish();
 									} else {
-										showToast(smsVerify.getMessage());
+										showToast(smsVerify.getDesc());
 									}
 								}
 							}
@@ -298,7 +298,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 		String authorcator = CryptoUtils.sign(phone + "2" + "YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
 		params.put("authorcator", authorcator);
 		// 1 = POST
-		StringRequest r = new StringRequest(1, SmsVerify.SEND_CODE_URL, params, new Response.Listener<String>() {
+		StringRequest r = new StringRequest(1, SmsVerify.sendUrl, params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -316,8 +316,8 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 						if (smsVerify != null) {
 							// The server message is shown whatever the code. A code other than "0"
 							// closes this page.
-							if (!TextUtils.isEmpty(smsVerify.getMessage())) {
-								showToast(smsVerify.getMessage());
+							if (!TextUtils.isEmpty(smsVerify.getDesc())) {
+								showToast(smsVerify.getDesc());
 							}
 							if (smsVerify.getCode().equals("0")) {
 								// When the code is resent successfully, the countdown restarts.

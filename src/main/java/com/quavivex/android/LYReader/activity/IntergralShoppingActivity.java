@@ -106,12 +106,12 @@ public class IntergralShoppingActivity extends SimpleActivity implements OnClick
 					if(list.size()>=1){
 						info.clear();
 						info.addAll(list.get(0).getObjectinfos());
-						titleOne = list.get(0).getSubject().getName();
+						titleOne = list.get(0).getSubject().getSubjectName();
 					}
 					if(list.size()>=2){
 						info1.clear();
 						info1.addAll(list.get(1).getObjectinfos());
-						titleSec = list.get(1).getSubject().getName();
+						titleSec = list.get(1).getSubject().getSubjectName();
 					}
 					mAdapter.notifyDataSetChanged();
 				}

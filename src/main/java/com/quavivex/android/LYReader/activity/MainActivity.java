@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void showWoFreeDialog() {
         // The dialog shows only once per preference flag, but the order check below runs on every
         // start.
-        if(PhoneValidator.isUnicomSim(mContext) && !AppPreferences.getInstance().isWoFreeDialogShown()){
+        if(PhoneValidator.isUnicomSim(mContext) && !AppPreferences.getInstance().isWofreeOrdered()){
             WoFreeDialog woFreeDialog = new WoFreeDialog(mContext);
             woFreeDialog.show();
         }
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						mApp.status = 1;
 						mApp.baseUrl = "http://proxy.books.example/api";
 					}else if(scoreBalance.getDate().getStatus() == 2){
-						checkInLianTong(scoreBalance.getDate().getMobile());
+						checkInLianTong(scoreBalance.getDate().getPhoneNum());
 					}
 				}
 			}
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			int unreadCount = getUnreadCount();
 			//接收消息数量(老版)
 			int oldMessages = AppPreferences.getInstance().getUnreadMsgCount(getAccount().getUserId());
-			int quavivexMsg = AppPreferences.getInstance().getQuavivexMsgNum(getAccount().getUserId());
+			int quavivexMsg = AppPreferences.getInstance().getReminderMsgNum(getAccount().getUserId());
 			MessageCountPopup msgCountPopup = new MessageCountPopup(mContext, mInflater, unreadCount, oldMessages, quavivexMsg, getAccount());
 			msgCountPopup.showAsDropDown(mToolbar);
 			break;
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getTotalNum() {
         int unread = getUnreadCount();
         unread += AppPreferences.getInstance().getUnreadMsgCount(getAccount().getUserId());
-        unread += AppPreferences.getInstance().getQuavivexMsgNum(getAccount().getUserId());
+        unread += AppPreferences.getInstance().getReminderMsgNum(getAccount().getUserId());
         iv_mainMsg.setSelected(unread > 0);
     }
 	

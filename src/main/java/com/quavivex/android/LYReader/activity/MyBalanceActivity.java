@@ -102,7 +102,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 	 * @Description: 获取乐豆套餐
 	 */
 	private void requestLedouCombo() {
-		String url = mApp.getServerUrl() + "/pay/recharge/code/24";
+		String url = mApp.getBaseUrl() + "/pay/recharge/code/24";
 		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
@@ -307,7 +307,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 					RechargeOrderResponse data = JsonModel.parseObject(response, RechargeOrderResponse.class);
 					if (data.code == 0) {
 						// 调起微信SDK支付
-						AliPayTask.payByWeChat(data.data, api);
+						AliPayTask.sendWxPay(data.data, api);
 					} else {
 						showToast(data.msg);
 					}
@@ -318,7 +318,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 					if (payOrder != null) {
 						// The amount is sent as String.valueOf(money); for example, 30.0 becomes
 						// "30.0".
-						AliPayTask.payByAlipay(mContext, "乐豆充值", String.valueOf(money), payOrder.notifyURL, payOrder.rechargeRecordId, new AliPayTask.PayCallback() {
+						AliPayTask.payWithAlipay(mContext, "乐豆充值", String.valueOf(money), payOrder.notifyURL, payOrder.rechargeRecordId, new AliPayTask.PayCallback() {
 
 							@Override
 							public void onResult(String response) {
@@ -333,7 +333,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 						// Without a tn there is nothing to hand to UnionPay, so nothing is
 						// launched.
 						if (payOrder.tn != null) {
-							AliPayTask.payByUnionPay(mContext, payOrder.tn, mMode);
+							AliPayTask.payWithUnionPay(mContext, payOrder.tn, mMode);
 						}
 					}
 				}
@@ -349,7 +349,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 		};
 
 		showProgressDialog();
-		AliPayTask.requestRechargeOrder(channel, String.valueOf(money), getAccount(), listener, errorListener);
+		AliPayTask.requestRecharge(channel, String.valueOf(money), getAccount(), listener, errorListener);
 	}
 
 	/**

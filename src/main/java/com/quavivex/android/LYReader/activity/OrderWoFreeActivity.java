@@ -246,8 +246,8 @@ public class OrderWoFreeActivity extends BaseActivity implements
 								SmsVerify result = JsonModel.parseObject(response,
 										SmsVerify.class);
 								if (result != null) {
-									if (!TextUtils.isEmpty(result.getMessage())) {
-										showToast(result.getMessage());
+									if (!TextUtils.isEmpty(result.getDesc())) {
+										showToast(result.getDesc());
 									}
 									// The countdown starts only on code "0". The server message is
 									// shown either way.
@@ -297,7 +297,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 										showToast("绑定完成");
 										songLeDou(phoneNum);
 									} else {
-										showToast(result.getMessage());
+										showToast(result.getDesc());
 									}
 								}
 								dismissProgressDialog();
@@ -434,7 +434,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 							// back to updating the record, and activation falls back to querying
 							// the order status.
 							if ("0".equals(s.getCode())) {
-								mApp.wofreeState = 1;
+								mApp.status = 1;
 								Intent intent = new Intent();
 								intent.setAction("UPDATE_WOFREE_READCIRCLE");
 								mContext.sendBroadcast(intent);
@@ -473,12 +473,12 @@ public class OrderWoFreeActivity extends BaseActivity implements
 							// 如果正常0是未订购，1是首次订购，2是非首次订购
 							if ("1".equals(response.getCode())
 									|| ("0".equals(response.getCode()) && response
-											.getDate().getType() == 0)) {
-								mApp.wofreeState = 0;
-							} else if (response.getDate().getType() == 1) {
-								mApp.wofreeState = 1;
-							} else if (response.getDate().getType() == 2) {
-								mApp.wofreeState = 2;
+											.getDate().getStatus() == 0)) {
+								mApp.status = 0;
+							} else if (response.getDate().getStatus() == 1) {
+								mApp.status = 1;
+							} else if (response.getDate().getStatus() == 2) {
+								mApp.status = 2;
 							}
 							Intent intent = new Intent();
 							intent.setAction("UPDATE_WOFREE_READCIRCLE");
@@ -503,7 +503,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 					public void onSuccess(ScoreBalance response) {
 						if (response != null) {
 							if ("0".equals(response.getCode())) {
-								mApp.wofreeState = 1;
+								mApp.status = 1;
 								Intent intent = new Intent();
 								intent.setAction("UPDATE_WOFREE_READCIRCLE");
 								mContext.sendBroadcast(intent);

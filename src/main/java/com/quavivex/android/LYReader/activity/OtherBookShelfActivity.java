@@ -269,7 +269,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 			}
 		};
 
-		String url = UserInfo2.baseUrl + userId + "/bookshelf?fromUserId=" + getAccount().getUserId() + "&start=" + start + "&count="
+		String url = UserInfo2.userUrl + userId + "/bookshelf?fromUserId=" + getAccount().getUserId() + "&start=" + start + "&count="
 				+ count;
 		StringRequest stringRequest = new StringRequest(url, listener, errorListener);
 		Volley.getInstance().request(stringRequest);
@@ -284,7 +284,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 				// otherwise a toast is shown.
 				boolean showLocation = info.getMyUserLocation() != null & info.getUserLocation() != null;
 				if (showLocation) {
-					String myAddress = info.getMyUserLocation().getAddress();
+					String myAddress = info.getMyUserLocation().getLocation();
 					DistanceActitity.open(mContext, myAddress, info.getMyUserLocation().getLatitude(),
 							info.getMyUserLocation().getLongitude(), info.getUserLocation().getLatitude(),
 							info.getUserLocation().getLongitude(), getAccount().getUserPhotoUrl(), info.getUserPhotoUrl());

@@ -253,7 +253,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 		// The tag carries the user to onClick for the "more" link. The link shows only after a
 		// response whose total exceeds 3.
 		tv_articleMore.setTag(user);
-		String url = new StringBuilder(String.valueOf(App.getInstance().getServerUrl()))
+		String url = new StringBuilder(String.valueOf(App.getInstance().getBaseUrl()))
 		.append("/readcircle/topic/list/")
 		.append(user.getId())
 		.append("?start=")
@@ -401,7 +401,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 		StringBuilder sb = new StringBuilder();
-		sb.append(App.getInstance().getServerUrl())
+		sb.append(App.getInstance().getBaseUrl())
 		.append("/exchangebook/photoAlbum/queryPhotoAlbumsNew/%s");
 		// The user id fills the %s. The paging query is appended only after formatting.
 		String url = String.format(sb.toString(), user.getId());
@@ -474,7 +474,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 		StringBuilder sb = new StringBuilder();
-		sb.append(App.getInstance().getServerUrl())
+		sb.append(App.getInstance().getBaseUrl())
 		.append("/exchangebook/userHobby/query/%s/hobbys");
 		String url = String.format(sb.toString(), user.getId());
 		StringRequest request = new StringRequest(url, listener, errorListener);

@@ -338,7 +338,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public int getCount2() {
+		public int getCount() {
 			return userphotos.size();
 		}
 
@@ -535,7 +535,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public int getCount2() {
+		public int getCount() {
 			return books.size();
 		}
 

@@ -184,7 +184,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 									if (smsVerify.getCode().equals("0")) {
 										RegisterSecondActivity.open(mContext, phone);
 									} else
-										showToast(smsVerify.getMessage());
+										showToast(smsVerify.getDesc());
 								}
 							}
 						} catch (JSONException e) {

@@ -203,7 +203,7 @@ public class RegisterSecondActivity extends BaseActivity implements
 										RegisterThirdActivity.open(mContext,
 												mPhone);
 									} else {
-										showToast(smsVerifyRes.getMessage());
+										showToast(smsVerifyRes.getDesc());
 									}
 								}
 							}
@@ -268,8 +268,8 @@ public class RegisterSecondActivity extends BaseActivity implements
 									// The server message is shown whenever it is non-empty, on
 									// success as well as failure.
 									if (!TextUtils.isEmpty(smsVerifyRes
-											.getMessage())) {
-										showToast(smsVerifyRes.getMessage());
+											.getDesc())) {
+										showToast(smsVerifyRes.getDesc());
 									}
 									if (smsVerifyRes.getCode().equals("0")) {
 										timer();

@@ -159,12 +159,12 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			wantBookList = (List<ExchangeBook>) getIntent().getSerializableExtra("wantBookList");
 			releaseBookList = (List<ExchangeBook>) getIntent().getSerializableExtra("releaseBookList");
 			info = (UserInfo2) getIntent().getSerializableExtra("info");
-			tv_replaceName.setText(info.getName());
+			tv_replaceName.setText(info.getUserName());
 			iv_mineName.setText(getAccount().getNickName());
-			Volley.getInstance().loadImage(info.getHeadUrl(), iv_replaceHead, headDisplayer);
+			Volley.getInstance().loadImage(info.getUserPhotoUrl(), iv_replaceHead, headDisplayer);
 			Volley.getInstance().loadImage(getAccount().getPhotoUrl(), iv_mineHead, headDisplayer);
 			iv_mineHead.setSelected(getAccount().getSex()==2);
-			iv_replaceHead.setSelected("2".equals(info.getGender()));
+			iv_replaceHead.setSelected("2".equals(info.getUserSex()));
 			for(int i = 0;i<wantBookList.size();i++){
 				addItem(ll_mines, wantBookList.get(i));
 			}
@@ -191,7 +191,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			public void onResponse(BookExchangeRecord response) {
 				applayInfo = response;
 				InitApplyData(response);
-				Debugs.d("===========================", applayInfo.getFromUser().getLatitude()+"==========="+applayInfo.getFromUser().getLongitude());
+				Debugs.d("===========================", applayInfo.getFromUserBooks().getLatitude()+"==========="+applayInfo.getFromUserBooks().getLongitude());
 			}
 		}, new Response.ErrorListener() {
 			
@@ -205,14 +205,14 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	
 	private void InitApplyData(BookExchangeRecord data) {
 		if (data!=null) {
-			iv_mineName.setText(data.getFromUser().getNickName());
-			tv_replaceName.setText(data.getToUser().getNickName());
-			Volley.getInstance().loadImage(data.getFromUser().getHeadUrl(), iv_mineHead, headDisplayer);
-			Volley.getInstance().loadImage(data.getToUser().getHeadUrl(), iv_replaceHead, headDisplayer);
-			iv_mineHead.setSelected(2 == data.getFromUser().getSex());
-			iv_replaceHead.setSelected(2 == data.getToUser().getSex());
-			List<Book2> releaseBookList = data.getFromUser().getBooks();
-			List<Book2> wantBookList = data.getToUser().getBooks();
+			iv_mineName.setText(data.getFromUserBooks().getUserName());
+			tv_replaceName.setText(data.getToUserBooks().getUserName());
+			Volley.getInstance().loadImage(data.getFromUserBooks().getUserPhotoUrl(), iv_mineHead, headDisplayer);
+			Volley.getInstance().loadImage(data.getToUserBooks().getUserPhotoUrl(), iv_replaceHead, headDisplayer);
+			iv_mineHead.setSelected(2 == data.getFromUserBooks().getUserSex());
+			iv_replaceHead.setSelected(2 == data.getToUserBooks().getUserSex());
+			List<Book2> releaseBookList = data.getFromUserBooks().getBooks();
+			List<Book2> wantBookList = data.getToUserBooks().getBooks();
 			if (releaseBookList != null) {
 				for (int i = 0; i < releaseBookList.size(); i++) {
 					addItem(ll_mines, releaseBookList.get(i));
@@ -230,7 +230,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void changeBottomButton(BookExchangeRecord data) {
-		if (data.getFromUser().getUserId().equals(getAccount().getUserId())) {
+		if (data.getFromUserBooks().getUserId().equals(getAccount().getUserId())) {
 			switch (data.getState()) {
 			case 0:
 				tv_refuse.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				tv_accept.setBackgroundResource(R.drawable.btn_replace_over);
 				break;
 			case 3:
-				if(data.getFromShared()==1){
+				if(data.getIsFromShare()==1){
 					tv_refuse.setVisibility(View.GONE);
 					tv_accept.setText("交换成功");
 					tv_accept.setEnabled(false);
@@ -259,7 +259,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			case 4:
-				if(data.getFromShared()==1){
+				if(data.getIsFromShare()==1){
 					tv_refuse.setVisibility(View.GONE);
 					tv_accept.setText("交换成功");
 					tv_accept.setEnabled(false);
@@ -295,7 +295,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				tv_accept.setBackgroundResource(R.drawable.btn_replace_over);
 				break;
 			case 3:
-				if(data.getToShared()==1){
+				if(data.getIsToShare()==1){
 					tv_refuse.setVisibility(View.GONE);
 					tv_accept.setText("交换成功");
 					tv_accept.setEnabled(false);
@@ -306,7 +306,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			case 4:
-				if(data.getToShared()==1){
+				if(data.getIsToShare()==1){
 					tv_refuse.setVisibility(View.GONE);
 					tv_accept.setText("交换成功");
 					tv_accept.setEnabled(false);
@@ -344,10 +344,10 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(ExchangeInfo response) {
 				dismissProgressDialog();
-				if(response!=null&&response.getCode()==1){
-					applayInfo.setState(response.getState());
+				if(response!=null&&response.getStatus()==1){
+					applayInfo.setState(response.getNowState());
 					changeBottomButton(applayInfo);
-					if(response.getFirstExchange()==1&&applayInfo.getState()==3){
+					if(response.getIsFirstExchange()==1&&applayInfo.getState()==3){
 						ToastHelper.showShortToast(mContext, "首次交换  +300积分");
 					}else if(applayInfo.getState()==4){
 						requestPostScore();
@@ -380,8 +380,8 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				if (!TextUtils.isEmpty(result)) {
 					ScoreLimitInfo scoreLimitInfo = JsonModel.parseObject(result, ScoreLimitInfo.class);
 					AccountManager.getInstance().getCurrentUser()
-							.setScore(scoreLimitInfo.getTotalScore());
-					ToastHelper.showShortToast(mContext, "交换成功"+"  +"+scoreLimitInfo.getAddScore()+"积分");
+							.setScore(scoreLimitInfo.getAllLimitScore());
+					ToastHelper.showShortToast(mContext, "交换成功"+"  +"+scoreLimitInfo.getThisScore()+"积分");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -394,7 +394,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void shareContent(int stringId){
-		ThirdShareActivity.builderShare().setContent(String.format(getString(stringId),applayInfo.getToUser().getNickName()) ).setImageUrl(applayInfo.getFromUser().getHeadUrl()).
+		ThirdShareActivity.builderShare().setContent(String.format(getString(stringId),applayInfo.getToUserBooks().getUserName()) ).setImageUrl(applayInfo.getFromUserBooks().getUserPhotoUrl()).
 		setTitle("乐阅，在最美的时光读见你！").setUrl(mApp.getBaseUrl()+"/views/app/exchangebook/exchangebook.html?id="+applayInfo.getId()).setShareListener(new ShareRedBagListenter()).share(mContext);
 	}
 	
@@ -405,11 +405,11 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(UserAttentionResult response) {
 				dismissProgressDialog();
-				if(response.isSuccess()){
-					if (applayInfo.getFromUser().getUserId().equals(getAccount().getUserId())) {
-						applayInfo.setFromShared(1);
+				if(response.getResult()){
+					if (applayInfo.getFromUserBooks().getUserId().equals(getAccount().getUserId())) {
+						applayInfo.setIsFromShare(1);
 					}else{
-						applayInfo.setToShared(1);
+						applayInfo.setIsToShare(1);
 					}
 					changeBottomButton(applayInfo);
 				}
@@ -432,7 +432,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_location_shape);
 		dialog.setContentView(R.layout.apply_refuse_dialog);
 		TextView textInfo = (TextView) dialog.findViewById(R.id.tv_textInfo);
-		textInfo.setText(applayInfo.getFromUser().getNickName()+"，申请与你交换书籍");
+		textInfo.setText(applayInfo.getFromUserBooks().getUserName()+"，申请与你交换书籍");
 		dialog.findViewById(R.id.btn_refuse).setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -446,10 +446,10 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			
 			@Override
 			public void onClick(View v) {
-				if (getAccount().getUserId().equals(applayInfo.getToUser().getUserId())) {
-					RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getFromUser().getUserId(), applayInfo.getFromUser().getNickName(), applayInfo.getFromUser().getHeadUrl());
+				if (getAccount().getUserId().equals(applayInfo.getToUserBooks().getUserId())) {
+					RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getFromUserBooks().getUserId(), applayInfo.getFromUserBooks().getUserName(), applayInfo.getFromUserBooks().getUserPhotoUrl());
 				}else{
-					RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getToUser().getUserId(), applayInfo.getToUser().getNickName(), applayInfo.getToUser().getHeadUrl());
+					RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getToUserBooks().getUserId(), applayInfo.getToUserBooks().getUserName(), applayInfo.getToUserBooks().getUserPhotoUrl());
 				}
 				dialog.dismiss();
 			}
@@ -464,7 +464,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(UserAttentionResult response) {
 				dismissProgressDialog();
-				if (response.isSuccess()) {
+				if (response.getResult()) {
 					applayInfo.setState(5);
 					changeBottomButton(applayInfo);
 				}else{
@@ -500,17 +500,17 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.iv_menu:
 			if (type==TYPE_FIRST) {
-				DistanceActitity.open(mContext, info.getMyLocation().getDistance(), info.getMyLocation().getLatitude(),info.getMyLocation().getLongitude(), info.getUserLocation().getLatitude(),info.getUserLocation().getLongitude(), getAccount().getPhotoUrl(), info.getHeadUrl());
+				DistanceActitity.open(mContext, info.getMyUserLocation().getCity(), info.getMyUserLocation().getLatitude(),info.getMyUserLocation().getLongitude(), info.getUserLocation().getLatitude(),info.getUserLocation().getLongitude(), getAccount().getPhotoUrl(), info.getUserPhotoUrl());
 			}else if(type==TYPE_TWO){
-				if (applayInfo!=null&&applayInfo.getFromUser()!=null&&applayInfo.getToUser()!=null) {
-					DistanceActitity.open(mContext, applayInfo.getFromUser().getLatitude(), applayInfo.getFromUser().getLongitude(),applayInfo.getToUser().getLatitude(), applayInfo.getToUser().getLongitude(), applayInfo.getFromUser().getHeadUrl(), applayInfo.getToUser().getHeadUrl());
+				if (applayInfo!=null&&applayInfo.getFromUserBooks()!=null&&applayInfo.getToUserBooks()!=null) {
+					DistanceActitity.open(mContext, applayInfo.getFromUserBooks().getLatitude(), applayInfo.getFromUserBooks().getLongitude(),applayInfo.getToUserBooks().getLatitude(), applayInfo.getToUserBooks().getLongitude(), applayInfo.getFromUserBooks().getUserPhotoUrl(), applayInfo.getToUserBooks().getUserPhotoUrl());
 				}
 			}
 
 			break;
 		case R.id.tv_replace:
 			if (type==TYPE_FIRST) {
-				exChangeBook(getAccount().getUserId(), info.getId(), getReleaseIds(), getWantIds());
+				exChangeBook(getAccount().getUserId(), info.getUserId(), getReleaseIds(), getWantIds());
 			}
 			break;
 		case R.id.tv_refuse:
@@ -521,8 +521,8 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			if (type == TYPE_FIRST) {
 				UserInfoActivity.launch(mContext);
 			}else{
-				if(!getAccount().getUserId().equals(applayInfo.getFromUser().getUserId())){
-					OtherUserInfoActivity.lanuch(mContext, applayInfo.getFromUser().getUserId());
+				if(!getAccount().getUserId().equals(applayInfo.getFromUserBooks().getUserId())){
+					OtherUserInfoActivity.lanuch(mContext, applayInfo.getFromUserBooks().getUserId());
 				}else{
 					UserInfoActivity.launch(mContext);
 				}
@@ -531,15 +531,15 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			
 		case R.id.tv_letter1:
 			if (type==TYPE_FIRST) {
-				RongChatManager.getInstance(mContext).startPrivateChat(mContext, info.getId(), info.getName(), info.getHeadUrl());
+				RongChatManager.getInstance(mContext).startPrivateChat(mContext, info.getUserId(), info.getUserName(), info.getUserPhotoUrl());
 			}
 			break;
 			
 		case R.id.tv_letter2:
-			if (applayInfo.getFromUser().getUserId().equals(getAccount().getUserId())) {
-				RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getToUser().getUserId(), applayInfo.getToUser().getNickName(), applayInfo.getToUser().getHeadUrl());
+			if (applayInfo.getFromUserBooks().getUserId().equals(getAccount().getUserId())) {
+				RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getToUserBooks().getUserId(), applayInfo.getToUserBooks().getUserName(), applayInfo.getToUserBooks().getUserPhotoUrl());
 			}else{
-				RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getFromUser().getUserId(), applayInfo.getFromUser().getNickName(), applayInfo.getFromUser().getHeadUrl());
+				RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getFromUserBooks().getUserId(), applayInfo.getFromUserBooks().getUserName(), applayInfo.getFromUserBooks().getUserPhotoUrl());
 			}
 			break;
 		case R.id.tv_accept:
@@ -552,10 +552,10 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.iv_replaceHead:
 			if (type == TYPE_FIRST) {
-				OtherBookShelfActivity.open(mContext, info.getId(),OtherBookShelfActivity.OPEN_APPLY);
+				OtherBookShelfActivity.open(mContext, info.getUserId(),OtherBookShelfActivity.OPEN_APPLY);
 			}else if(type==TYPE_TWO){
-				if (!getAccount().getUserId().equals(applayInfo.getToUser().getUserId())) {
-					OtherUserInfoActivity.lanuch(mContext, applayInfo.getToUser().getUserId());
+				if (!getAccount().getUserId().equals(applayInfo.getToUserBooks().getUserId())) {
+					OtherUserInfoActivity.lanuch(mContext, applayInfo.getToUserBooks().getUserId());
 				}else{
 					UserInfoActivity.launch(mContext);
 				}
@@ -583,7 +583,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 		View item = mInflater.inflate(R.layout.activity_replace_item, view, false);
 		ImageView cover = (ImageView) item.findViewById(R.id.iv_cover);
 		TextView title = (TextView) item.findViewById(R.id.tv_name);
-		Volley.getInstance().loadImage(book.getCoverUrl(), cover, bookDisplayer);
+		Volley.getInstance().loadImage(book.getCoverPath(), cover, bookDisplayer);
 		title.setText(book.getBookName());
 		view.addView(item);
 	}
@@ -639,7 +639,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 						}else{
 							ErrorResponse error = JsonModel.parseObject(response, ErrorResponse.class);
 							if (error!=null) {
-								showToast(error.getMessage());
+								showToast(error.getError());
 							}
 						}
 					} catch (JSONException e) {

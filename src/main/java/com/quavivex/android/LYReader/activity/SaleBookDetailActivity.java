@@ -319,7 +319,7 @@ public class SaleBookDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public int getCount2() {
+		public int getCount() {
 			return books.size();
 		}
 

@@ -184,7 +184,7 @@ public class SearchHotActivity extends SimpleActivity implements View.OnClickLis
             bookViewHolder.description.setText(bookInfo.getIntroduce());
             // A fee flag of "0" shows the book as free. Any other value, including null, shows the
             // coin price.
-            if ("0".equals(info.get(position).getFeeFlag())) {
+            if ("0".equals(info.get(position).getIsFee())) {
                 bookViewHolder.exchangeCount.setText("免费");
             } else {
                 bookViewHolder.exchangeCount.setText(bookInfo.getPriceCoin() + "乐豆");

@@ -158,7 +158,7 @@ public class SubjectDetailActivity extends SimpleActivity implements View.OnClic
 
 			// Only a charge type of exactly "0" counts as free. Null or any other value goes to
 			// coin pricing.
-			if ("0".equals(book.getChargeType())) {
+			if ("0".equals(book.getIsFee())) {
 				vh.priceText.setText("免费");
 			} else {
 				int priceCoins = 0;

@@ -396,7 +396,7 @@ public class UnicomPayActivity extends BaseWebViewActivity implements View.OnCli
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final SeriesPayResponse response = ReaderApi.getSeriesPayState(mBook.getOutBookId(), mAccessToken);
+					final SeriesPayResponse response = ReaderApi.getSeriesPayState(mAccessToken, mBook.getOutBookId());
 					if("0000".equals(response.getCode())) {
 						runOnUiThread(new Runnable() {
 							@Override

@@ -218,7 +218,7 @@ public class UnsubsWoFreeActivity extends BaseActivity implements View.OnClickLi
 					public void onSuccess(ScoreBalance result) {
 						if (result != null) {
 							if ("0".equals(result.getCode())) {
-								mApp.woFreeState = 2;
+								mApp.status = 2;
 								//通知阅读圈更新
 								Intent intent = new Intent();
 								intent.setAction("UPDATE_WOFREE_READCIRCLE");

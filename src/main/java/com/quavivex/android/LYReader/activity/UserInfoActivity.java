@@ -254,7 +254,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				boolean hasMore = false;
 				if (response != null) {
-					DataPage<PhotoUpload> dataPage;
+					DataPage dataPage;
 					dataPage = JsonModel.parseObject(response, DataPage.class);
 					if (dataPage != null && dataPage.datas != null && !dataPage.datas.isEmpty()) {
 						photos.addAll(dataPage.datas);

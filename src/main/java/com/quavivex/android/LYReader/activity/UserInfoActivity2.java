@@ -891,7 +891,7 @@ public class UserInfoActivity2 extends BaseActivity implements OnClickListener
 	{
 
 		@Override
-		public int getCount2()
+		public int getCount()
 		{
 			return photos.isEmpty()?1:photos.size();
 		}
@@ -938,7 +938,7 @@ public class UserInfoActivity2 extends BaseActivity implements OnClickListener
 	{
 
 		@Override
-		public int getCount2()
+		public int getCount()
 		{
 			return hobbys.size()+1;
 		}

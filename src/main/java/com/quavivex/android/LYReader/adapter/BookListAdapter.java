@@ -15,7 +15,10 @@ import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.BookInfoActivity2;
 import com.quavivex.android.LYReader.fragment.RoundHeadDisplayer;
+import com.quavivex.android.LYReader.model.Book2;
+import com.quavivex.android.LYReader.model.BookDetail2;
 import com.quavivex.android.LYReader.model.BookRecommend;
+import com.quavivex.android.LYReader.model.UserInfo3;
 import com.quavivex.android.LYReader.util.DistanceFormatter;
 
 import java.util.ArrayList;
@@ -38,6 +41,13 @@ public class BookListAdapter extends HeaderFooterAdapter {
                 R.drawable.bg_book_default_small);
     }
 
+    /**
+     * BookListActivity passes its isSort flag too; the rows look the same either way.
+     */
+    public BookListAdapter(Context context, LayoutInflater inflater, boolean isSort) {
+        this(context, inflater);
+    }
+
     public BookRecommend getItem(int position) {
         return items.get(position);
     }
@@ -46,6 +56,32 @@ public class BookListAdapter extends HeaderFooterAdapter {
         items.addAll(newItems);
         // Rebinds every row, footer included.
         notifyDataSetChanged();
+    }
+
+    /**
+     * Swap-book lists (BookListActivity) arrive as Book2; each one becomes a row like a
+     * recommendation: cover, name, author, distance and the releasing user.
+     */
+    public void addBooks(List<Book2> books) {
+        List<BookRecommend> newItems = new ArrayList<>();
+        for (Book2 book : books) {
+            BookRecommend recommend = new BookRecommend();
+            recommend.bookId = book.getBookId() == null ? 0 : book.getBookId();
+            recommend.bookName = book.getBookName();
+            recommend.author = book.getAuthor();
+            recommend.coverPath = book.getCoverPath();
+            recommend.distance = book.getDistance() == null ? 0 : book.getDistance();
+            UserInfo3 user = book.getUser();
+            if (user != null) {
+                recommend.userSimpleVo = new BookDetail2.ReleaseUser();
+                recommend.userSimpleVo.userId = user.userId == null ? 0 : user.userId;
+                recommend.userSimpleVo.userSex = user.userSex == null ? 0 : user.userSex;
+                recommend.userSimpleVo.userName = user.userName;
+                recommend.userSimpleVo.userPhotoUrl = user.userPhotoUrl;
+            }
+            newItems.add(recommend);
+        }
+        addItems(newItems);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class HorizontalBookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if(holder.imageContainer!=null){
     		holder.imageContainer.cancelRequest();
     	}
-		Volley.getInstance().loadImage(ebook.getCoverUrl(),holder.coverImage, defaultDisplayer);
+		Volley.getInstance().loadImage(ebook.getCoverPath(),holder.coverImage, defaultDisplayer);
 		holder.bookName.setText(ebook.getBookName());
 		holder.author.setText(ebook.getAuthor());
 		holder.location.setVisibility(View.GONE);

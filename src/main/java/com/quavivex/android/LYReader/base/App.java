@@ -47,6 +47,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         // getInstance returns null until this line runs, so it is set before the other
         // initialisers.
         instance = this;
+        AppConfig.init(this);
         Volley.init(this, R.drawable.ic_launcher, R.drawable.ic_launcher);
         AppPreferences.initialize(this);
         SDKInitializer.initialize(this);

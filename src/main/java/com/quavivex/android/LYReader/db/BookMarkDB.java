@@ -444,7 +444,7 @@ public class BookMarkDB {
 	 * @param contentId
 	 */
 	public void clearRecentRead(String userId, String contentId) {
-		if (TextHelper.isEmpty(contentId)) {
+		if (TextHelper.isBlank(contentId)) {
 			return;
 		}
 		List<ShelfBook> list = findBookmarks(null, "contentID", contentId, "bookmarkType",

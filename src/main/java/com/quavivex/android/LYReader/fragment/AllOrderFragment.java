@@ -304,7 +304,7 @@ public class AllOrderFragment extends SimpleFragment{
 						PayResult payResult = JsonModel.parseObject(response, PayResult.class);
 						if(payResult != null) {
 							if(payResult.status == 0 && payResult.preData != null) {
-								AliPayTask.payByAlipay(activity, "书籍购买", String.valueOf(order.payMoney), payResult.preData.notifyURL, payResult.payOrderId, new AliPayTask.PayCallback() {
+								AliPayTask.payWithAlipay(activity, "书籍购买", String.valueOf(order.payMoney), payResult.preData.notifyURL, payResult.payOrderId, new AliPayTask.PayCallback() {
 									@Override
 									public void onResult(String result) {
 										showAlipayResult(result);
@@ -325,7 +325,7 @@ public class AllOrderFragment extends SimpleFragment{
 						PayOrderResult payOrderResult = JsonModel.parseObject(response, PayOrderResult.class);
 						if(payOrderResult != null) {
 							if(payOrderResult.status == 0 && payOrderResult.preData != null) {
-								AliPayTask.payByWechat(payOrderResult.preData, wxApi);
+								AliPayTask.sendWxPay(payOrderResult.preData, wxApi);
 							} else if(payOrderResult.status == 3 || payOrderResult.status == 4) {
 								orders.remove(pos);
 								adapter.notifyItemRemoved(pos);
@@ -343,7 +343,7 @@ public class AllOrderFragment extends SimpleFragment{
 							if(payResult1.status == 0 && payResult1.preData != null) {
 								// Without a tn there is no UnionPay call and no message.
 								if(payResult1.preData.tn != null) {
-									AliPayTask.payByUnionPay(activity, payResult1.preData.tn, SUCCESS_CODE);
+									AliPayTask.payWithUnionPay(activity, payResult1.preData.tn, SUCCESS_CODE);
 								}
 							} else if(payResult1.status == 3 || payResult1.status == 4) {
 								orders.remove(pos);

@@ -264,8 +264,8 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 					// If the cluster has no photo, the first member with one is used. If none has
 					// one, url stays null and the default head drawable is shown.
 					if (url == null) {
-						for(NearUserInfo user : clusterList.get(i).getUsers()){
-							url = user.getPhotoUrl();
+						for(NearUserInfo user : clusterList.get(i).getItems()){
+							url = user.getUserPhotoUrl();
 							if(url != null)
 								break;
 						}
@@ -286,11 +286,11 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 					}
 					TextView photoNum = (TextView) view.findViewById(R.id.pop_user_num);
 					// The count badge appears only for clusters with more than one user.
-					if (clusterList.get(i).getUsers().size() == 1) {
+					if (clusterList.get(i).getItems().size() == 1) {
 						photoNum.setText("");
 						photoNum.setVisibility(View.GONE);
-					}else if (clusterList.get(i).getUsers().size() > 1) {
-						photoNum.setText(String.valueOf(clusterList.get(i).getUsers().size()));
+					}else if (clusterList.get(i).getItems().size() > 1) {
+						photoNum.setText(String.valueOf(clusterList.get(i).getItems().size()));
 						photoNum.setVisibility(View.VISIBLE);
 					}
 					
@@ -504,12 +504,12 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 			// The z-index is the cluster's position in clusterList, as set when the marker was
 			// added in refreshClusterMarkers.
 			int zIndex = marker.getZIndex();
-			if (clusterList.get(zIndex).getUsers().size() == 1) {
+			if (clusterList.get(zIndex).getItems().size() == 1) {
 				
-				OtherBookShelfActivity.open(activity,clusterList.get(zIndex).getUsers().get(0).getUserId(),OtherBookShelfActivity.OPEN_APPLY);
+				OtherBookShelfActivity.open(activity,clusterList.get(zIndex).getItems().get(0).getUserId(),OtherBookShelfActivity.OPEN_APPLY);
 			} else {
 				// This local list is the cluster's members and hides the userList field.
-				List<NearUserInfo> userList = clusterList.get(zIndex).getUsers();
+				List<NearUserInfo> userList = clusterList.get(zIndex).getItems();
 				if (userList.size() > 0) {
 					UserListActivity.open(activity, userList);
 				}
@@ -617,7 +617,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 		map.put("newDate", DateUtils.formatNow((String) null));
 		// 0: GET
 		StringRequest request = new StringRequest(0,
-				NearUserInfo.GET_NEARUSER_URL+CommonUtils.buildQueryString(map, null), null,
+				NearUserInfo.nearbyUserUrl+CommonUtils.buildQueryString(map, null), null,
 				new Response.Listener() {
 
 					public void onResponse(Object o) {
@@ -721,7 +721,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 					UserAttentionResult result = JsonModel.parseObject(response, UserAttentionResult.class);
 					// This runs on every location fix, so the dialog can appear again each time
 					// the position is reported as not released.
-					if (!result.isReleased()) {
+					if (!result.getResult()) {
 						final AppCompatDialog dialog = new AppCompatDialog(activity);
 						Window window = dialog.getWindow();
 						window.setBackgroundDrawableResource(R.drawable.dialog_location_shape);

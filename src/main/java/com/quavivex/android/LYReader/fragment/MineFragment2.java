@@ -205,15 +205,15 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener{
 		// Only states 0, 1 and 2 are handled, and any other value leaves both the label and
 		// app.baseUrl unchanged. States 1 and 2 pick the same base URL and differ only in the
 		// label. Requests that read app.baseUrl after this call use whichever URL was set here.
-		if(app.woFreeState == 0)
+		if(app.status == 0)
 		{
 			openStateView.setText("未开通");
 			app.baseUrl = "http://www.book-portal.example/books";
-		}else if(app.woFreeState == 1)
+		}else if(app.status == 1)
 		{
 			openStateView.setText("已开通");
 			app.baseUrl = "http://proxy81.book-partner.example/books";
-		}else if(app.woFreeState == 2)
+		}else if(app.status == 2)
 		{
 			openStateView.setText("已退订");
 			app.baseUrl = "http://proxy81.book-partner.example/books";

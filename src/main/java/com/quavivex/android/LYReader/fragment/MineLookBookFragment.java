@@ -198,7 +198,7 @@ public class MineLookBookFragment extends SimpleFragment
                 0, url, TopicStatus[].class,
                 new Response.Listener<TopicStatus[]>() {
                     @Override
-                    public void onResponse(Object obj) {
+                    public void onResponse(TopicStatus[] obj) {
                         handleWantBooks((TopicStatus[]) obj);
                     }
 

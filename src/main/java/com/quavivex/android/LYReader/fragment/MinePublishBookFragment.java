@@ -281,7 +281,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 					ReplaceApplyActivity.openFormMyApply((BaseActivity) activity, 2, String.valueOf(data.getApplyId()), -1);
 				} else {
 					AnalyticsHelper.logEvent("book_details");
-					BookInfoActivity2.open(getActivity(), data.getId(), 2);
+					BookInfoActivity2.open(getActivity(), data.getBookId(), 2);
 				}
 			}
 		}

@@ -388,7 +388,7 @@ public class ReadcircleFragment extends SimpleFragment implements View.OnClickLi
 								topic.zanFlg = true;
 								zanCountView.setText(String.valueOf(topic.zanNum));
 								zanCountView.setSelected(true);
-								AccountCacheStore.getInstance(app).updateTopic(topic,
+								AccountCacheStore.getInstance(app).updateZan(topic,
 										getAccount().getUserId());
 							}
 						}

@@ -60,7 +60,7 @@ public class ReplaceNearFragment extends SimpleRefreshFragment {
 				new Response.Listener<UserProfile[]>() {
 
 					@Override
-					public void onResponse(Object object) {
+					public void onResponse(UserProfile[] object) {
 						handleResult((UserProfile[]) object);
 					}
 
@@ -107,8 +107,8 @@ public class ReplaceNearFragment extends SimpleRefreshFragment {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", getAccount().logout());
-		params.put("latitude", AccountManager.getInstance().getLocationInfo().getDistance().toString());
-		params.put("longitude", AccountManager.getInstance().getLocationInfo().getMatchNum().toString());
+		params.put("latitude", AccountManager.getInstance().getLocationInfo().getLatitude().toString());
+		params.put("longitude", AccountManager.getInstance().getLocationInfo().getLongitude().toString());
 		params.put("newDate", DateUtils.formatNow((String) null));
 		params.put("start", String.valueOf(start));
 		params.put("count", String.valueOf(count));

@@ -76,7 +76,7 @@ public class ReplaceRecommFragment extends SimpleRefreshFragment {
 
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object object) {
+			public void onResponse(String object) {
 				handleResult((String) object);
 			}
 

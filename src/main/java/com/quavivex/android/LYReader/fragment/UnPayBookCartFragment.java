@@ -160,7 +160,7 @@ public class UnPayBookCartFragment extends SimpleFragment implements View.OnClic
 				settleButton.setEnabled(true);
 				priceView.setText("" + cartSelection.getTotalPrice());
 			} else {
-				cartSelection.unselectAll();
+				cartSelection.clearSelection();
 				settleButton.setEnabled(false);
 				priceView.setText("0");
 			}
@@ -262,7 +262,7 @@ public class UnPayBookCartFragment extends SimpleFragment implements View.OnClic
 			
 			@Override
 			protected void closeSwipe() {
-				slideMenu.closeMenu();
+				slideMenu.smoothClose();
 			}
 
 			@Override
@@ -276,7 +276,7 @@ public class UnPayBookCartFragment extends SimpleFragment implements View.OnClic
 					// the row click toggles the check box, then shares the check box handling
 				case R.id.cb_select:
 					cartItem.selected = selectBox.isChecked();
-					cartSelection.updateSelection(cartItem);
+					cartSelection.select(cartItem);
 					// Settle is enabled only while at least one item is selected, and select-all
 					// mirrors whether every item is.
 					settleButton.setEnabled(!cartSelection.getSelectedItems().isEmpty());
@@ -325,13 +325,13 @@ public class UnPayBookCartFragment extends SimpleFragment implements View.OnClic
 					public void onResponse(String responseString) {
 						dismissProgressDialog();
 						OperationResult result = JsonModel.parseObject(responseString, OperationResult.class);
-						if(result != null && result.isSuccess()) {
+						if(result != null && result.getResult()) {
 							cartSelection.remove(item);
 							adapter.notifyItemRemoved(position);
 							// When the last item is gone, the list is hidden and the empty state
 							// is shown. Otherwise the button, the select-all box and the total are
 							// refreshed.
-							if(cartSelection.getItems().isEmpty()) {
+							if(cartSelection.getCartItems().isEmpty()) {
 								rootView.setVisibility(View.GONE);
 								loadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless,"");
 							} else {
@@ -376,7 +376,7 @@ public class UnPayBookCartFragment extends SimpleFragment implements View.OnClic
 							// message and keeps the old count.
 							if(baseResponse.status == 0) {
 								countView.setText(String.valueOf(count));
-								cartSelection.setCount(item,count);
+								cartSelection.changeNum(item,count);
 								// The total label reflects the selection and is set to 0 when
 								// nothing is selected, so a count change on an unselected row
 								// leaves it alone.

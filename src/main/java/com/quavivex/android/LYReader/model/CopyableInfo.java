@@ -8,6 +8,10 @@ public class CopyableInfo implements  Cloneable{
 	private double minValue;
 	private double maxValue;
 	private int count;
+	private String photoUrl;
+	private double latitude;
+	private double longitude;
+	private int gender;
 	
 	
 	/**
@@ -63,5 +67,33 @@ public class CopyableInfo implements  Cloneable{
 	}
 	public void setCount(int count) {
 		this.count = count;
+	}
+	
+	public String getPhotoUrl() {
+		return photoUrl;
+	}
+	public void setPhotoUrl(String photoUrl) {
+		this.photoUrl = photoUrl;
+	}
+	
+	public double getLatitude() {
+		return latitude;
+	}
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+	
+	public double getLongitude() {
+		return longitude;
+	}
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+	
+	public int getGender() {
+		return gender;
+	}
+	public void setGender(int gender) {
+		this.gender = gender;
 	}
 }

@@ -71,6 +71,9 @@ public class PayOrder2 implements Serializable {
 	private int usableScore;
 	@Expose
 	private int deductScore;
+	//余额
+	@Expose
+	private int balance;
 	
 	
 	public boolean isSuccess() {
@@ -110,5 +113,8 @@ public class PayOrder2 implements Serializable {
 	}
 	public void setDesc(String desc) {
 		this.desc = desc;
+	}
+	public int getBalance() {
+		return balance;
 	}
 }

@@ -115,7 +115,7 @@ public class PushReceiver extends XGPushBaseReceiver {
 			msg.setSecondaryId(userId);
 			QuavivexMsgDao.getInstance(context).insertMessage(msg);
 			// The unread counter is bumped only after the insert has returned.
-			AppPreferences.getInstance().incrementQuavivexMsg(
+			AppPreferences.getInstance().incrementReminderMsg(
 					AccountManager.getInstance().getActiveUserId());
 			notifyNewMessage(context, AppPreferences.getInstance()
 					.getUnreadMsgCount(

@@ -91,11 +91,11 @@ public class AliPayHelper {
                                         Map<String, String> payInfo;
                                         payInfo = parseOrderInfo(payOrderResponse.data.payData.orderInfo);
                                         if (payInfo != null && payInfo.size() > 0 && payInfo.containsKey("notify_url")) {
-                                            AliPayTask.startPay(activity, productName, payInfo.get("total_fee"),
+                                            AliPayTask.payWithAlipay(activity, productName, payInfo.get("total_fee"),
                                                     payInfo.get("notify_url"), payOrderResponse.orderId,
                                                     new AliPayTask.PayCallback() {
                                                         @Override
-                                                        public void onPayResult(String result) {
+                                                        public void onResult(String result) {
                                                             Message msg = new Message();
                                                             msg.what = PAY_RESULT_WHAT;
                                                             msg.obj = result;

@@ -67,9 +67,9 @@ public class AliPayHelper2 {
 								return;
 							}
 							
-							AliPayTask.pay(activity , calObjName, alipayMaps.get("total_fee"), alipayMaps.get("notify_url"), orderResp.orderId, new AliPayTask.PayCallback() {
+							AliPayTask.payWithAlipay(activity , calObjName, alipayMaps.get("total_fee"), alipayMaps.get("notify_url"), orderResp.orderId, new AliPayTask.PayCallback() {
 								@Override
-								public void onPayResult(String resultStatus) {
+								public void onResult(String resultStatus) {
 									Message msg = new Message();
 									msg.what = MSG_PAY_RESULT;
 									msg.obj = resultStatus;

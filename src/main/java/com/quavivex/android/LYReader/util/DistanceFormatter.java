@@ -58,6 +58,7 @@ public class DistanceFormatter {
 	 * 把地图上靠得近的用户归成一组：按当前缩放级别把经纬度分成方格，同一格的用户为一组。
 	 * Each group lists its users (items) and their count; name is the first user's name, and
 	 * min/max value are the nearest and farthest distance in the group.
+	 * The marker goes at the group's mean position; photo and gender are the first user's.
 	 */
 	public static List<CopyableInfo> groupIntoClusters(List<NearUserInfo> users, float zoom) {
 		List<CopyableInfo> clusters = new ArrayList<CopyableInfo>();
@@ -81,14 +82,22 @@ public class DistanceFormatter {
 			cluster.setItems(cell);
 			cluster.setCount(cell.size());
 			cluster.setName(cell.get(0).getUserName());
+			cluster.setPhotoUrl(cell.get(0).getUserPhotoUrl());
+			cluster.setGender(cell.get(0).getUserSex());
 			double min = Double.MAX_VALUE;
 			double max = 0;
+			double latSum = 0;
+			double lngSum = 0;
 			for (NearUserInfo user : cell) {
 				min = Math.min(min, user.getDistance());
 				max = Math.max(max, user.getDistance());
+				latSum += user.getLatitude();
+				lngSum += user.getLongitude();
 			}
 			cluster.setMinValue(min);
 			cluster.setMaxValue(max);
+			cluster.setLatitude(latSum / cell.size());
+			cluster.setLongitude(lngSum / cell.size());
 			clusters.add(cluster);
 		}
 		return clusters;

@@ -144,10 +144,10 @@ public class LabelLayout extends ViewGroup {
         if (labels != null && !labels.isEmpty()) {
             removeAllViews();
             for (BookTag item : labels) {
-                if (!TextUtils.isEmpty(item.getName())) {
+                if (!TextUtils.isEmpty(item.getTagName())) {
                     TextView mTextView = (TextView) inflater.inflate(
                             R.layout.activity_ebookinfo_tag_item, this, false);
-                    mTextView.setText(item.getName());
+                    mTextView.setText(item.getTagName());
                     addView(mTextView);
                 }
             }

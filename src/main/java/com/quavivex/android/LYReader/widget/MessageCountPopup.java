@@ -102,7 +102,7 @@ public class MessageCountPopup extends PopupWindow implements View.OnClickListen
 				AppPreferences.getInstance().clearUnreadMsg(AccountManager.getInstance().getActiveUserId());
 				break;
 			case R.id.ll_secret:
-				AppPreferences.getInstance().clearQuavivexMsg(AccountManager.getInstance().getActiveUserId());
+				AppPreferences.getInstance().clearReminderMsg(AccountManager.getInstance().getActiveUserId());
 				QuavivexMsgActivity.openQuavivexMsgActivity(context);
 				break;
 		}

@@ -191,7 +191,7 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 			finish();
 			return;
 		}
-		mUserId = getUserId();
+		mUserId = getActiveUserId();
 		setContentView(R.layout.activity_reader_lay);
 
 		View view = findViewById(R.id.rl_root);
@@ -294,8 +294,8 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 
 	private void uploadMarkDigests() {
 		if (isInit) {
-			SyncBookMarkModel.getInstance().syncBookMarks(getUserId(), mBook.getBookId(), null);
-			BookDigestManager.getInstance(App.getInstance()).syncDigests(getUserId(), mBook.getBookId());
+			SyncBookMarkModel.getInstance().syncBookMarks(getActiveUserId(), mBook.getBookId(), null);
+			BookDigestManager.getInstance(App.getInstance()).syncDigests(getActiveUserId(), mBook.getBookId());
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 					if (TextUtils.isEmpty(mSecretKey)) {// 未获取解密密钥，获取解密密钥
 						String userId = mUserId;
 						if (TextUtils.isEmpty(userId)) {
-							userId = getUserId();
+							userId = getActiveUserId();
 						}
 						StringBuilder urlBuilder = new StringBuilder(String.valueOf(App.getInstance().getBaseUrl()));
 						urlBuilder.append("/encrypt/book/").append(mBook.getBookId()).append("/SecretKey?").append(RequestParamsBuilder.buildQuery(AppConfig.appVersionCode, userId, mBook.getBookId()));
@@ -418,7 +418,7 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 		});
 	}
 
-	private String getUserId() {
+	private String getActiveUserId() {
 		return AccountManager.getInstance().getActiveUserId();
 	}
 
