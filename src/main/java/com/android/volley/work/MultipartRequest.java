@@ -1,7 +1,7 @@
 package com.android.volley.work;
 
 import com.android.volley.error.AuthFailureError;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.request.StringRequest;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
@@ -12,25 +12,21 @@ import org.apache.http.entity.mime.content.StringBody;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
  * POSTs one file and text params as multipart/form-data; delivers the answer as text.
  */
-public class MultipartRequest extends Request<String> {
+public class MultipartRequest extends StringRequest {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-
-    private final Response.Listener<String> mListener;
 
     private final HttpEntity mEntity;
 
     public MultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
             String fileField, File file, Map<String, String> params) {
-        super(Method.POST, url, errorListener);
-        mListener = listener;
+        super(Method.POST, url, null, listener, errorListener);
         MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(UTF_8);
         builder.addPart(fileField, new FileBody(file));
         if (params != null) {
@@ -58,23 +54,5 @@ public class MultipartRequest extends Request<String> {
             throw new AuthFailureError("cannot read upload: " + e);
         }
         return bos.toByteArray();
-    }
-
-    @Override
-    protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        String parsed;
-        try {
-            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-        } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.data);
-        }
-        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        if (mListener != null) {
-            mListener.onResponse(response);
-        }
     }
 }

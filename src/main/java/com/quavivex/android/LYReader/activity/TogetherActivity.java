@@ -25,6 +25,7 @@ import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.fragment.MineFragment2;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.SimpleActivity;
 import com.quavivex.android.LYReader.fragment.RoundHeadDisplayer;
@@ -52,7 +53,7 @@ public class TogetherActivity extends SimpleActivity implements View.OnClickList
 
 	private static final int REQUEST_CONTACTS = 0x31;
 	private static final int TYPE_GROUP = 1;
-	private static final String INVITE_TEXT = "我在这里换书、读书，一起来吧！下载地址：http://203.0.113.10/download/hl/hl.html";
+	private static final String INVITE_TEXT = "我在这里换书、读书，一起来吧！下载地址：" + MineFragment2.RECOMMEND_URL;
 
 	private User account;
 	private BitmapDisplayer headDisplayer;
