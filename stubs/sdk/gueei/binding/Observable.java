@@ -2,12 +2,8 @@
  * time it is set. */
 package gueei.binding;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-
 public class Observable<T> implements IObservable<T> {
-	private final List<Observer> observers = new ArrayList<Observer>();
+	private final ObserverList observers = new ObserverList();
 	private T value;
 
 	public Observable(Class<T> type) {
@@ -29,22 +25,10 @@ public class Observable<T> implements IObservable<T> {
 
 	@Override
 	public void subscribe(Observer observer) {
-		synchronized (observers) {
-			if (!observers.contains(observer)) {
-				observers.add(observer);
-			}
-		}
+		observers.subscribe(observer);
 	}
 
 	protected void notifyChanged() {
-		List<Observer> current;
-		synchronized (observers) {
-			current = new ArrayList<Observer>(observers);
-		}
-		Collection<Object> initiators = new ArrayList<Object>();
-		initiators.add(this);
-		for (Observer observer : current) {
-			observer.onPropertyChanged(this, initiators);
-		}
+		observers.notifyChanged(this);
 	}
 }

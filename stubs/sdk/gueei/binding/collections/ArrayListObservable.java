@@ -4,6 +4,7 @@ package gueei.binding.collections;
 
 import gueei.binding.IObservable;
 import gueei.binding.Observer;
+import gueei.binding.ObserverList;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
 
 public class ArrayListObservable<T> extends AbstractList<T> implements IObservable<List<T>> {
 	private final List<T> items = new ArrayList<T>();
-	private final List<Observer> observers = new ArrayList<Observer>();
+	private final ObserverList observers = new ObserverList();
 
 	public ArrayListObservable(Class<T> type) {
 	}
@@ -66,22 +67,10 @@ public class ArrayListObservable<T> extends AbstractList<T> implements IObservab
 
 	@Override
 	public void subscribe(Observer observer) {
-		synchronized (observers) {
-			if (!observers.contains(observer)) {
-				observers.add(observer);
-			}
-		}
+		observers.subscribe(observer);
 	}
 
 	private void notifyChanged() {
-		List<Observer> current;
-		synchronized (observers) {
-			current = new ArrayList<Observer>(observers);
-		}
-		Collection<Object> initiators = new ArrayList<Object>();
-		initiators.add(this);
-		for (Observer observer : current) {
-			observer.onPropertyChanged(this, initiators);
-		}
+		observers.notifyChanged(this);
 	}
 }
