@@ -2,6 +2,10 @@
  * The seed file has the same shape as this class; what the app posts is added to the lists here. */
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -13,8 +17,12 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class Store {
 
@@ -199,6 +207,9 @@ public class Store {
 		public boolean isForce;
 	}
 
+	/** The host that serves uploads and pictures (BackendServer.image). */
+	public static final String IMAGE_HOST = "img.reader.example";
+
 	/** key of the authorcator that ScoreLimitInfo.postScore sends */
 	public String scoreKey;
 	/** key of the carrier fee calls' signature (FeeApi) */
@@ -217,6 +228,9 @@ public class Store {
 	public List<EBookOrder> ebookOrders = new ArrayList<EBookOrder>();
 	public List<ScoreRecord> scoreRecords = new ArrayList<ScoreRecord>();
 	public List<MonthRecord> monthRecords = new ArrayList<MonthRecord>();
+
+	/** uploaded files by path on the image host */
+	private final transient Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	public static Store load(File seed) throws IOException {
 		Store store;
@@ -290,6 +304,39 @@ public class Store {
 	}
 
 	/* ======================== helpers ======================== */
+
+	/** Keeps an uploaded file; returns the URL it is served back at. */
+	public String saveUpload(byte[] data, String fileName) {
+		String ext = fileName != null && fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
+		String path = "/upload/" + (uploads.size() + 1) + ext;
+		uploads.put(path, data);
+		return "http://" + IMAGE_HOST + path;
+	}
+
+	public byte[] upload(String path) {
+		return uploads.get(path);
+	}
+
+	private static byte[] placeholder;
+
+	/** A small plain PNG, one grey square. */
+	static synchronized byte[] placeholderImage() {
+		if (placeholder == null) {
+			BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(0x9e9e9e));
+			g.fillRect(0, 0, 16, 16);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(image, "png", out);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			placeholder = out.toByteArray();
+		}
+		return placeholder;
+	}
 
 	/** The next id for a list: one more than the largest there. */
 	public static int newId(List<? extends Row> rows) {

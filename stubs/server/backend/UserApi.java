@@ -16,6 +16,22 @@ public class UserApi {
 		routes.on("POST", "/exchangebook/user/login", call -> login(store, call));
 		// AccountManager.reloadUser / loadUser: User.USER_INFO_URL + id + ?fromUserId=[&userId=]
 		routes.on("GET", "/exchangebook/user/info/{id}", call -> info(store, call));
+		// AccountManager.uploadPhoto: UserPhoto.userIconUrl, multipart file + userId
+		routes.on("POST", "/user/icon", call -> icon(store, call));
+	}
+
+	/** Stores the avatar and makes it the user's photo: model/UserPhoto. */
+	static Reply icon(Store store, Call call) {
+		Store.User user = store.user(call.param("userId"));
+		byte[] file = call.files.get("file");
+		if (user == null || file == null) {
+			return Reply.notFound(call, "user or file");
+		}
+		user.photoUrl = store.saveUpload(file, call.fileNames.get("file"));
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("photoId", user.photoUrl.substring(user.photoUrl.lastIndexOf('/') + 1));
+		m.put("photoUrl", user.photoUrl);
+		return Reply.ok(m);
 	}
 
 	/**

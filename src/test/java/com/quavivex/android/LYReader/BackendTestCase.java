@@ -1,0 +1,124 @@
+package com.quavivex.android.LYReader;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quavivex.android.LYReader.activity.LoginActivity;
+import com.quavivex.android.LYReader.manager.AccountManager;
+import com.quavivex.android.LYReader.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * What the job tests share: the backend stand-in as the JVM's http proxy, waiting for Volley's
+ * replies on the main looper, logging in through LoginActivity, opening the screen a caller started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+	/**
+	 * Singletons that would keep this test's Application, database or user into the next test
+	 * (Robolectric keeps statics, and makes a new App before each test): cleared after each test.
+	 */
+	private static final String[] SINGLETONS = {
+			"manager.AccountManager", "base.AppPreferences", "location.LocationHelper", "chat.RongChatManager",
+			"chat.LocationHelper", "db.BookMarkDB", "db.BookCollectDao", "db.GroupInfoDB", "db.QuavivexMsgDao",
+			"db.AccountCacheStore", "bookmark.BookDigestManager", "bookmark.SyncBookMarkModel",
+			"activity.reader.ReadSetting", "activity.reader.bookmarks.BookMarkDatas", "emoji.EmojiManager",
+			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager" };
+
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendServer.start();
+		backend.setProxyProperties();
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		backend.stop();
+		for (String name : SINGLETONS) {
+			Class<?> c = Class.forName("com.quavivex.android.LYReader." + name);
+			for (Field f : c.getDeclaredFields()) {
+				int mod = f.getModifiers();
+				Class<?> t = f.getType();
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (t == c || Context.class.isAssignableFrom(t)
+						|| t == SharedPreferences.class || t == User.class)) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper until cond holds: network replies arrive from Volley's threads. */
+	public static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!cond.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the stand-in has served a request whose "METHOD host/path status" line holds text. */
+	protected void waitServed(final String text) throws Exception {
+		waitFor(() -> backend.getServed().toString().contains(text));
+	}
+
+	/** The next Intent the activity started, waiting for it. */
+	public static Intent nextStarted(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Creates and shows the activity the caller started, with the caller's Intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T openNext(Activity caller) throws Exception {
+		Intent intent = nextStarted(caller);
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Fills LoginActivity's form and taps login. */
+	public static LoginActivity typeLogin(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name_tv)).setText(phone);
+		((EditText) login.findViewById(R.id.password_tv)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs a seed user in through LoginActivity and waits for the main screen to be started. */
+	public static User login(String phone, String password) throws Exception {
+		nextStarted(typeLogin(phone, password));
+		return AccountManager.getInstance().getCurrentUser();
+	}
+
+	/** Seed user 1 (stubs/server/seed.json). */
+	public static User login() throws Exception {
+		return login("13800000001", "reader01");
+	}
+}
