@@ -207,6 +207,33 @@ public class Store {
 		public boolean isForce;
 	}
 
+	/* ---- account and settings (issue 10): SMS codes, passwords set through the app, feedback ---- */
+
+	/** An SMS code the stand-in would have sent (it prints it to its log instead). type: 1 register, 2 find password, 3 bind phone. */
+	public static class SmsCode extends Row {
+		public String phoneNum;
+		public String type;
+		public String code;
+		/** checked right: a registration may go on with this phone */
+		public boolean verified;
+	}
+
+	/** 意见反馈 */
+	public static class Feedback extends Row {
+		public int userId;
+		public String sourceType;
+		public String appVersion;
+		public String content;
+		public String contentType;
+		public String contactInformation;
+		public String createTime;
+	}
+
+	public List<SmsCode> smsCodes = new ArrayList<SmsCode>();
+	public List<Feedback> feedbacks = new ArrayList<Feedback>();
+	/** passwords set through the app (registration, reset): user id -> the MD5 hex it sent; they replace the seed's */
+	public Map<Integer, String> passwordHashes = new HashMap<Integer, String>();
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 
@@ -238,7 +265,7 @@ public class Store {
 			store = BackendServer.GSON.fromJson(in, Store.class);
 		}
 		for (User u : store.users) {
-			u.rongCloudToken = u.id + ":" + md5Hex("im" + u.id + u.account).substring(0, 16);
+			u.rongCloudToken = imToken(u);
 		}
 		return store;
 	}
@@ -301,6 +328,38 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The user whose account or phone this is. */
+	public User userByPhone(String phone) {
+		for (User u : users) {
+			if (phone != null && (phone.equals(u.account) || phone.equals(u.phone))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** What a login must send (MD5 hex): of the password last set through the app, else of the seed's. */
+	public String passwordHash(User u) {
+		String set = passwordHashes.get(u.id);
+		return set != null ? set : md5Hex(u.password);
+	}
+
+	/** The last SMS code sent to this phone for this type, or null. */
+	public SmsCode smsCode(String phone, String type) {
+		SmsCode last = null;
+		for (SmsCode c : smsCodes) {
+			if (c.phoneNum.equals(phone) && c.type.equals(type)) {
+				last = c;
+			}
+		}
+		return last;
+	}
+
+	/** The IM token of a user: user id + ':' + a digest (what the IM stand-in's connect() reads). */
+	public static String imToken(User u) {
+		return u.id + ":" + md5Hex("im" + u.id + u.account).substring(0, 16);
 	}
 
 	/* ======================== helpers ======================== */

@@ -54,7 +54,7 @@ public class UserApi {
 		if (user == null) {
 			return Reply.error(200, call.path, "10001", "用户不存在");
 		}
-		if (!Store.md5Hex(user.password).equalsIgnoreCase(password)) {
+		if (!store.passwordHash(user).equalsIgnoreCase(password)) {
 			return Reply.error(200, call.path, "10002", "密码错误");
 		}
 		return Reply.ok(userJson(store, user, user));

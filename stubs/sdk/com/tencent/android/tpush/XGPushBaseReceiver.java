@@ -1,6 +1,7 @@
 /* Stand-in for the Tencent XG push SDK's XGPushBaseReceiver: the app's push receiver. It turns the
- * stand-in XGPushManager's feedback broadcasts into onRegisterResult / onUnregisterResult; the
- * stand-in sends no messages, notifications or tag results. */
+ * stand-in XGPushManager's feedback broadcasts into onRegisterResult / onUnregisterResult, and a
+ * pushed text message, as the push service delivers it (ACTION_PUSH_MESSAGE with the message's
+ * "content"), into onTextMessage. The stand-in itself pushes no messages, notifications or tag results. */
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +11,8 @@ import android.util.Log;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+	public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+	public static final String EXTRA_CONTENT = "content";
 	public static final int SUCCESS = 0;
 
 	static final String EXTRA_TYPE = "type";
@@ -20,6 +23,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
+		if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_CONTENT)));
+			return;
+		}
 		if (!ACTION_FEEDBACK.equals(intent.getAction())) {
 			return;
 		}

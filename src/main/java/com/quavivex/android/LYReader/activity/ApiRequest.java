@@ -1,5 +1,7 @@
 package com.quavivex.android.LYReader.activity;
 
+import android.webkit.JavascriptInterface;
+
 import com.quavivex.android.LYReader.base.App;
 
 public class ApiRequest {
@@ -21,15 +23,18 @@ public class ApiRequest {
 	/**
 	 * Stores the page and notifies the callback synchronously on the caller's thread.
 	 */
+	@JavascriptInterface
 	public void setContent(String page) {
 		content = page;
 		callback.onComplete();
 	}
 
+	@JavascriptInterface
 	public void report(String label, String content) {
 
 	}
 
+	@JavascriptInterface
 	public String getBaseUrl() {
 		// The trailing slash lets callers append relative paths directly.
 		return App.getInstance().getBaseUrl() + "/";
