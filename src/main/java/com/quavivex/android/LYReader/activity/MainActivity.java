@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		});
 		adapter = new MainPagerAdapter(getSupportFragmentManager());
 		fl_base.setAdapter(adapter);
-		// Called directly because nothing is checked in rg_main yet, so the change listener has
-		// not fired.
+		// Called directly: the first tab is checked in the layout before the change listener is
+		// set, so the listener has not fired.
 		checkMainFragment(R.id.rb_readCircle);
 
 		showWoFreeDialog();
