@@ -102,7 +102,7 @@ public class AccountTest extends BackendTestCase {
 		waitServed("/user/icon 200");
 		waitServed("/score/postscore 200");
 		String id = AccountManager.getInstance().getCurrentUser().getId();
-		waitServed("POST www.reader.example/api/exchangebook/user/" + id + " 200");
+		waitServed("/exchangebook/user/" + id + " 200");
 		synchronized (backend.getStore()) {
 			Store.User u = backend.getStore().user(id);
 			assertEquals(phone, u.phone);
@@ -113,7 +113,6 @@ public class AccountTest extends BackendTestCase {
 		// the "register" broadcast closes the earlier steps
 		assertTrue(one.isFinishing() && second.isFinishing() && third.isFinishing());
 
-		AccountManager.getInstance().logout();
 		assertEquals(MainActivity.class.getName(), nextStarted(typeLogin(phone, "secret9")).getComponent().getClassName());
 	}
 

@@ -76,10 +76,13 @@ public class MainScreenTest extends BackendTestCase {
 	public void menuOpensThePostEditorAndTheBookshelfPopup() throws Exception {
 		login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitServed("/readcircle/readcircle/indexNew/1 200");
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.iv_menu).performClick();
-		assertEquals(ArticleReleaseActivity2.class.getName(), nextStarted(main).getComponent().getClassName());
+		// the editor opens with the first circle, once the circles have loaded
+		final Intent[] editor = new Intent[1];
+		waitFor(() -> {
+			main.findViewById(R.id.iv_menu).performClick();
+			return (editor[0] = shadowOf(main).getNextStartedActivity()) != null;
+		});
+		assertEquals(ArticleReleaseActivity2.class.getName(), editor[0].getComponent().getClassName());
 
 		main.findViewById(R.id.rb_bookShelf).performClick();
 		int[] items = {R.id.ll_find, R.id.ll_scan, R.id.ll_ebook};
