@@ -207,6 +207,101 @@ public class Store {
 		public boolean isForce;
 	}
 
+	/* ---- book exchanges, paper-book cart and orders (issue 13) ---- */
+
+	/**
+	 * A book-exchange request (model BookExchange, BookExchangeRecord). wantBookIds are the
+	 * toUser's books the asker wants, releaseBookIds the asker's books he gives ("2,4").
+	 * state: 0 asked, 1 accepted, 2 the asker confirmed the swap, 3 done and the first exchange
+	 * of the one who closed it, 4 done, 5 refused.
+	 */
+	public static class Exchange extends Row {
+		public int fromUserId;
+		public int toUserId;
+		public String wantBookIds;
+		public String releaseBookIds;
+		public int state;
+		public int isFromShare;
+		public int isToShare;
+		public String createTime;
+		public String updateTime;
+	}
+
+	/** A paper book for sale (model BookDetail, Book2); buyFlg false when it can't be bought. */
+	public static class SaleBook extends Row {
+		public String bookName;
+		public String author;
+		public String coverUrl;
+		public String introduction;
+		public String publisher;
+		public String translator;
+		public double price;
+		public boolean buyFlg;
+		public String interpret;
+		public List<String> imgs = new ArrayList<String>();
+	}
+
+	/** A row of a user's cart (model CartItem). */
+	public static class CartRow extends Row {
+		public int userId;
+		public int objectId;
+		public int objectType;
+		public int num;
+	}
+
+	/** A shipping address (model ScoreMallAddress). defaultFlg 1 marks the default one. */
+	public static class Address extends Row {
+		public int userId;
+		public String userName;
+		public String phoneNum;
+		public String address;
+		public int zipCode;
+		public int defaultFlg;
+	}
+
+	/**
+	 * An order of paper books (model Order). orderStatus: 0 and 5 unpaid, 1 paid, 2 shipped,
+	 * 3 received, 4 done. Billing never pays here, so a new order stays unpaid.
+	 */
+	public static class Order extends Row {
+		public int userId;
+		public int addressId;
+		public double freight;
+		public double totalMoney;
+		public double payMoney;
+		public double discountMoeny;
+		public String message;
+		public int payType;
+		public int orderStatus;
+		public String createTime;
+		public String logistics;
+		public String logisticsNumber;
+		public String kuaidiUrl;
+		public List<OrderItem> details = new ArrayList<OrderItem>();
+	}
+
+	public static class OrderItem {
+		public int objectId;
+		public int objectType;
+		public String objectName;
+		public String objectPic;
+		public double price;
+		public int num;
+	}
+
+	/** Freight (yunfei) and the order amount from which shipping is free (baoyou). */
+	public static class Shipping {
+		public double yunfei;
+		public double baoyou;
+	}
+
+	public Shipping shipping = new Shipping();
+	public List<Exchange> exchanges = new ArrayList<Exchange>();
+	public List<SaleBook> saleBooks = new ArrayList<SaleBook>();
+	public List<CartRow> cart = new ArrayList<CartRow>();
+	public List<Address> addresses = new ArrayList<Address>();
+	public List<Order> orders = new ArrayList<Order>();
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 
@@ -298,6 +393,36 @@ public class Store {
 		for (Client c : clients) {
 			if (c.clientName.equals(name)) {
 				return c;
+			}
+		}
+		return null;
+	}
+
+	/* ---- look-ups of issue 13 ---- */
+
+	public Exchange exchange(String id) {
+		for (Exchange e : exchanges) {
+			if (e.id == toInt(id, -1)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	public SaleBook saleBook(int id) {
+		for (SaleBook b : saleBooks) {
+			if (b.id == id) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The user's order with this id, or null. */
+	public Order order(User user, String id) {
+		for (Order o : orders) {
+			if (user != null && o.userId == user.id && o.id == toInt(id, -1)) {
+				return o;
 			}
 		}
 		return null;
