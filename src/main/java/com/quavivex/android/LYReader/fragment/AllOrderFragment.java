@@ -400,7 +400,7 @@ public class AllOrderFragment extends SimpleFragment{
 			case 5:
 				viewHolder.ivOrderState.setVisibility(View.GONE);
 				viewHolder.tvPayState.setVisibility(View.VISIBLE);
-				viewHolder.tvPayState.setText("侍付款");
+				viewHolder.tvPayState.setText("待付款");
 				viewHolder.ivDelete.setVisibility(View.GONE);
 				viewHolder.tvLogistics.setVisibility(View.GONE);
 				viewHolder.tvConfirm.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class AllOrderFragment extends SimpleFragment{
 			case 1:
 				viewHolder.ivOrderState.setVisibility(View.GONE);
 				viewHolder.tvPayState.setVisibility(View.VISIBLE);
-				viewHolder.tvPayState.setText("侍发货");
+				viewHolder.tvPayState.setText("待发货");
 				viewHolder.ivDelete.setVisibility(View.GONE);
 				viewHolder.tvLogistics.setVisibility(View.GONE);
 				viewHolder.tvConfirm.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.quavivex.android.LYReader.activity;
 
+import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.click;
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.mineTab;
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.row;
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.text;
@@ -40,7 +41,7 @@ public class BookCartTest extends BackendTestCase {
 	/** My book lists (MyBookCartActivity), opened from the "mine" tab. */
 	private static MyBookCartActivity openCart() throws Exception {
 		MainActivity main = mineTab();
-		main.findViewById(R.id.tv_myOrder).performClick();
+		click(main.findViewById(R.id.tv_myOrder));
 		return openNext(main);
 	}
 
@@ -80,26 +81,26 @@ public class BookCartTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.iv_saleState).getVisibility());
 		assertFalse(soldOut.findViewById(R.id.cb_select).isEnabled());
 
-		cart.findViewById(R.id.cb_selectAll).performClick();
+		click(cart.findViewById(R.id.cb_selectAll));
 		assertEquals("20.0", text(cart, R.id.tv_price));
 		assertTrue(cart.findViewById(R.id.tv_settle).isEnabled());
 
-		row(rows, 1).findViewById(R.id.iv_add).performClick();
+		click(row(rows, 1).findViewById(R.id.iv_add));
 		waitFor(() -> "40.0".equals(text(cart, R.id.tv_price)));
 		assertEquals("2", text(row(rows, 1), R.id.tv_count));
 		assertEquals(2, backend.getStore().cart.get(0).num);
-		row(rows, 1).findViewById(R.id.iv_sub).performClick();
+		click(row(rows, 1).findViewById(R.id.iv_sub));
 		waitFor(() -> "20.0".equals(text(cart, R.id.tv_price)));
 		// the count stays at 1 or more: minus at 1 sends nothing
 		int served = backend.getServed().size();
-		row(rows, 1).findViewById(R.id.iv_sub).performClick();
+		click(row(rows, 1).findViewById(R.id.iv_sub));
 		assertEquals(served, backend.getServed().size());
 
-		row(rows, 0).findViewById(R.id.tv_delete).performClick();
+		click(row(rows, 0).findViewById(R.id.tv_delete));
 		waitFor(() -> rows.getAdapter().getItemCount() == 1);
 		assertEquals(1, backend.getStore().cart.size());
 
-		cart.findViewById(R.id.tv_settle).performClick();
+		click(cart.findViewById(R.id.tv_settle));
 		@SuppressWarnings("unchecked")
 		ArrayList<CartItem> goods = (ArrayList<CartItem>) shadowOf(cart).getNextStartedActivity().getSerializableExtra("goodses");
 		assertEquals(1, goods.size());
@@ -112,8 +113,8 @@ public class BookCartTest extends BackendTestCase {
 		login();
 		MyBookCartActivity cart = openCart();
 		RecyclerView rows = tab(cart, UnPayBookCartFragment.class, 2);
-		row(rows, 1).findViewById(R.id.cb_select).performClick();
-		cart.findViewById(R.id.tv_settle).performClick();
+		click(row(rows, 1).findViewById(R.id.cb_select));
+		click(cart.findViewById(R.id.tv_settle));
 		final FillOrderActivity order = fillOrder(cart);
 		RecyclerView form = (RecyclerView) order.findViewById(R.id.recyclerView_base);
 		// no default address: the header asks for one, and submit waits for it
@@ -123,7 +124,7 @@ public class BookCartTest extends BackendTestCase {
 		assertEquals("运费：¥6.0", text(bottom(order), R.id.tv_freight));
 		assertFalse(order.findViewById(R.id.tv_submit).isEnabled());
 
-		header.performClick();
+		click(header);
 		ShadowActivity.IntentForResult add = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(AddAddressEditActivity.class.getName(), add.intent.getComponent().getClassName());
 		// what AddAddressEditActivity answers once its save has stored the address
@@ -136,8 +137,8 @@ public class BookCartTest extends BackendTestCase {
 
 		View footer = row(form, 2);
 		((EditText) footer.findViewById(R.id.et_input)).setText("请周末送达");
-		footer.findViewById(R.id.rb_alipay).performClick();
-		order.findViewById(R.id.tv_submit).performClick();
+		click(footer.findViewById(R.id.rb_alipay));
+		click(order.findViewById(R.id.tv_submit));
 		waitServed("/readcircle/order/prePay 200");
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		Store.Order saved = backend.getStore().orders.get(3);
@@ -165,11 +166,11 @@ public class BookCartTest extends BackendTestCase {
 		login();
 		final MyBookCartActivity cart = openCart();
 		final RecyclerView rows = tab(cart, AllOrderFragment.class, 10);
-		assertEquals("侍发货", text(row(rows, 0), R.id.tv_payState));
+		assertEquals("待发货", text(row(rows, 0), R.id.tv_payState));
 		row(rows, 9);
 		waitFor(() -> rows.getAdapter().getItemCount() == 13);
 		View unpaid = row(rows, 10);
-		assertEquals("侍付款", text(unpaid, R.id.tv_payState));
+		assertEquals("待付款", text(unpaid, R.id.tv_payState));
 		assertEquals("去付款", text(unpaid, R.id.tv_confirm));
 		assertEquals("320240510", text(unpaid, R.id.tv_orderNum));
 		View shipped = row(rows, 11);
@@ -182,22 +183,22 @@ public class BookCartTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, received.findViewById(R.id.iv_delete).getVisibility());
 
 		// an unpaid order has no detail; paying it ends unpaid
-		unpaid.findViewById(R.id.ll_root).performClick();
+		click(unpaid.findViewById(R.id.ll_root));
 		assertNull(shadowOf(cart).getNextStartedActivity());
-		unpaid.findViewById(R.id.tv_confirm).performClick();
+		click(unpaid.findViewById(R.id.tv_confirm));
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, backend.getStore().orders.get(2).orderStatus);
 
-		shipped.findViewById(R.id.tv_logistics).performClick();
+		click(shipped.findViewById(R.id.tv_logistics));
 		LogisticActivity logistic = openNext(cart);
 		assertEquals("http://m.kuaidi.example/query?nu=SF1002",
 				shadowOf((WebView) logistic.findViewById(R.id.wv)).getLastLoadedUrl());
 
-		shipped.findViewById(R.id.tv_confirm).performClick();
+		click(shipped.findViewById(R.id.tv_confirm));
 		waitFor(() -> row(rows, 11).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
 		assertEquals(3, backend.getStore().orders.get(1).orderStatus);
 
-		row(rows, 12).findViewById(R.id.iv_delete).performClick();
+		click(row(rows, 12).findViewById(R.id.iv_delete));
 		waitFor(() -> rows.getAdapter().getItemCount() == 12);
 		assertNull(backend.getStore().order(backend.getStore().user(1), "1"));
 	}
@@ -207,7 +208,7 @@ public class BookCartTest extends BackendTestCase {
 		login();
 		MyBookCartActivity cart = openCart();
 		RecyclerView rows = tab(cart, AllOrderFragment.class, 3);
-		row(rows, 1).findViewById(R.id.ll_root).performClick();
+		click(row(rows, 1).findViewById(R.id.ll_root));
 		final OrderDetailActivity detail = openNext(cart);
 		RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_base);
 		View header = row(list, 0);
@@ -218,13 +219,14 @@ public class BookCartTest extends BackendTestCase {
 		assertEquals("x2", text(row(list, 1), R.id.tv_count));
 		assertEquals("¥63.0", text(row(list, 3), R.id.tv_totalPrice));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_confirm).getVisibility());
+		assertEquals("卖家已发货", text(detail, R.id.tv_orderState));
 
-		detail.findViewById(R.id.tv_confirm).performClick();
+		click(detail.findViewById(R.id.tv_confirm));
 		waitFor(() -> "订单已签收".equals(text(detail, R.id.tv_orderState)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_logistics).getVisibility());
 		assertEquals(3, backend.getStore().orders.get(1).orderStatus);
 
-		detail.findViewById(R.id.tv_logistics).performClick();
+		click(detail.findViewById(R.id.tv_logistics));
 		assertEquals("http://m.kuaidi.example/query?nu=SF1002", nextStarted(detail).getStringExtra("url"));
 	}
 
@@ -233,24 +235,24 @@ public class BookCartTest extends BackendTestCase {
 		login();
 		MyBookCartActivity cart = openCart();
 		RecyclerView rows = tab(cart, UnPayBookCartFragment.class, 2);
-		row(rows, 1).findViewById(R.id.iv_bookCover).performClick();
+		click(row(rows, 1).findViewById(R.id.iv_bookCover));
 		final SaleBookDetailActivity book = openNext(cart);
 		waitFor(() -> "活着".equals(text(book, R.id.tv_bookName)));
 		assertEquals("¥26.0", text(book, R.id.tv_totalPrice));
 		assertEquals("满39.0元包邮", text(book, R.id.tv_freePrice));
 		assertEquals(1, ((android.view.ViewGroup) book.findViewById(R.id.gl_recommend)).getChildCount());
 
-		book.findViewById(R.id.tv_addCart).performClick();
+		click(book.findViewById(R.id.tv_addCart));
 		waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, backend.getStore().cart.get(0).num);
 
-		book.findViewById(R.id.tv_buy).performClick();
+		click(book.findViewById(R.id.tv_buy));
 		FillOrderActivity order = fillOrder(book);
 		RecyclerView form = (RecyclerView) order.findViewById(R.id.recyclerView_base);
 		assertEquals("活着", text(row(form, 1), R.id.tv_bookName));
 		assertEquals("26.0", text(bottom(order), R.id.tv_price));
 
-		book.findViewById(R.id.iv_menu).performClick();
+		click(book.findViewById(R.id.iv_menu));
 		assertEquals(MyBookCartActivity.class.getName(), nextStarted(book).getComponent().getClassName());
 	}
 

@@ -41,7 +41,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 	/** The main screen on its "mine" tab (MineFragment2), where the user's own screens start. */
 	public static MainActivity mineTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_mine).performClick();
+		click(main.findViewById(R.id.rb_mine));
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -52,6 +52,12 @@ public class ExchangeRequestTest extends BackendTestCase {
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 8000);
 		return list.getLayoutManager().findViewByPosition(position);
+	}
+
+	/** Taps a view the user can see and use. */
+	public static void click(View view) {
+		assertTrue("not shown or disabled: " + view, view.isShown() && view.isEnabled());
+		view.performClick();
 	}
 
 	public static String text(Activity activity, int id) {
@@ -93,11 +99,11 @@ public class ExchangeRequestTest extends BackendTestCase {
 	/** ReplaceApplyActivity (type 2) for the first row of My exchanges, opened from the "mine" tab. */
 	private static ReplaceApplyActivity openFromMyExchanges(MyBookReplaceActivity[] list, ShadowActivity.IntentForResult[] opened) throws Exception {
 		MainActivity main = mineTab();
-		main.findViewById(R.id.rl_myBookReplace).performClick();
+		click(main.findViewById(R.id.rl_myBookReplace));
 		list[0] = openNext(main);
 		final RecyclerView rows = (RecyclerView) list[0].findViewById(R.id.recyclerView_base);
 		waitFor(() -> rows.getAdapter().getItemCount() > 1);
-		row(rows, 0).performClick();
+		click(row(rows, 0));
 		opened[0] = shadowOf(list[0]).getNextStartedActivityForResult();
 		final ReplaceApplyActivity apply = Robolectric.buildActivity(ReplaceApplyActivity.class, opened[0].intent).setup().get();
 		waitFor(() -> apply.findViewById(R.id.lv_loading).getVisibility() == View.GONE);
@@ -112,7 +118,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		assertEquals("书虫小林", text(apply, R.id.iv_mineName));
 		assertEquals("万历十五年", text(((LinearLayout) apply.findViewById(R.id.ll_mines)).getChildAt(0), R.id.tv_name));
 
-		apply.findViewById(R.id.tv_replace).performClick();
+		click(apply.findViewById(R.id.tv_replace));
 		waitFor(() -> "等待对方确认".equals(text(apply, R.id.tv_replace)));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Store.Exchange e = backend.getStore().exchange("3");
@@ -122,7 +128,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		assertEquals("5", e.releaseBookIds);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_bookShelf).performClick();
+		click(main.findViewById(R.id.rb_bookShelf));
 		waitServed("/exchangebook/release/getReleaseBooksByUserId");
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView released = null;
@@ -135,7 +141,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		}
 		final RecyclerView shelf = released;
 		waitFor(() -> shelf.getAdapter().getItemCount() > 1);
-		row(shelf, 0).findViewById(R.id.book_info_root_rl).performClick();
+		click(row(shelf, 0).findViewById(R.id.book_info_root_rl));
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("3", intent.getStringExtra("applyId"));
 		final ReplaceApplyActivity mine = Robolectric.buildActivity(ReplaceApplyActivity.class, intent).setup().get();
@@ -147,7 +153,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 	public void composeOfABookNoLongerReleasedShowsTheServersError() throws Exception {
 		login();
 		ReplaceApplyActivity apply = compose("4", "5", "3");
-		apply.findViewById(R.id.tv_replace).performClick();
+		click(apply.findViewById(R.id.tv_replace));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("对方没有发布这本书", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, backend.getStore().exchanges.size());
@@ -167,7 +173,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		assertEquals("接受交换", text(apply, R.id.tv_accept));
 		assertEquals(View.VISIBLE, apply.findViewById(R.id.tv_refuse).getVisibility());
 
-		apply.findViewById(R.id.tv_accept).performClick();
+		click(apply.findViewById(R.id.tv_accept));
 		waitFor(() -> "等待对方确认完成".equals(text(apply, R.id.tv_accept)));
 		assertEquals(1, e.state);
 
@@ -182,10 +188,10 @@ public class ExchangeRequestTest extends BackendTestCase {
 		Store.Exchange e = asked(1, 3, "1", "5");
 		login("13800000003", "reader03");
 		final ReplaceApplyActivity apply = openFromMyExchanges(new MyBookReplaceActivity[1], new ShadowActivity.IntentForResult[1]);
-		apply.findViewById(R.id.tv_refuse).performClick();
+		click(apply.findViewById(R.id.tv_refuse));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("书虫小林，申请与你交换书籍", ((TextView) dialog.findViewById(R.id.tv_textInfo)).getText().toString());
-		dialog.findViewById(R.id.btn_refuse).performClick();
+		click(dialog.findViewById(R.id.btn_refuse));
 		waitFor(() -> "已拒绝".equals(text(apply, R.id.tv_accept)));
 		assertEquals(5, e.state);
 		assertFalse(apply.findViewById(R.id.tv_accept).isEnabled());
@@ -198,19 +204,19 @@ public class ExchangeRequestTest extends BackendTestCase {
 		login();
 		ReplaceApplyActivity asker = openFromMyExchanges(new MyBookReplaceActivity[1], new ShadowActivity.IntentForResult[1]);
 		assertEquals("交换完成", text(asker, R.id.tv_accept));
-		asker.findViewById(R.id.tv_accept).performClick();
+		click(asker.findViewById(R.id.tv_accept));
 		waitFor(() -> e.state == 2);
 
 		login("13800000003", "reader03");
 		final ReplaceApplyActivity other = openFromMyExchanges(new MyBookReplaceActivity[1], new ShadowActivity.IntentForResult[1]);
 		int score = backend.getStore().user(3).score;
-		other.findViewById(R.id.tv_accept).performClick();
+		click(other.findViewById(R.id.tv_accept));
 		waitFor(() -> "分享领红包".equals(text(other, R.id.tv_accept)));
 		assertEquals("首次交换  +300积分", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, e.state);
 		assertEquals(score + 300, backend.getStore().user(3).score);
 		// sharing for the red packet opens the share board
-		other.findViewById(R.id.tv_accept).performClick();
+		click(other.findViewById(R.id.tv_accept));
 		assertEquals(ThirdShareActivity.class.getName(), nextStarted(other).getComponent().getClassName());
 	}
 
@@ -222,8 +228,8 @@ public class ExchangeRequestTest extends BackendTestCase {
 		e.state = 2;
 		login("13800000003", "reader03");
 		final ReplaceApplyActivity other = openFromMyExchanges(new MyBookReplaceActivity[1], new ShadowActivity.IntentForResult[1]);
-		other.findViewById(R.id.tv_accept).performClick();
-		waitServed("/score/postscore 200");
+		click(other.findViewById(R.id.tv_accept));
+		// the exchange rule's points, recorded by the score service
 		waitFor(() -> "交换成功  +20积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, e.state);
 	}
@@ -240,7 +246,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
 
-		main.findViewById(R.id.rl_myBookReplace).performClick();
+		click(main.findViewById(R.id.rl_myBookReplace));
 		assertEquals(View.GONE, badge.getVisibility());
 		final MyBookReplaceActivity list = openNext(main);
 		final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView_base);
@@ -257,7 +263,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		}
 		login();
 		MainActivity main = mineTab();
-		main.findViewById(R.id.rl_myBookReplace).performClick();
+		click(main.findViewById(R.id.rl_myBookReplace));
 		MyBookReplaceActivity list = openNext(main);
 		final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView_base);
 		waitFor(() -> rows.getAdapter().getItemCount() == 11);

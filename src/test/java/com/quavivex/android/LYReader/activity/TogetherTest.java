@@ -1,5 +1,6 @@
 package com.quavivex.android.LYReader.activity;
 
+import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.click;
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.mineTab;
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.row;
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.text;
@@ -78,7 +79,7 @@ public class TogetherTest extends BackendTestCase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, smsto);
 		login();
 		MainActivity main = mineTab();
-		main.findViewById(R.id.ll_friend).performClick();
+		click(main.findViewById(R.id.ll_friend));
 		TogetherActivity together = openNext(main);
 		final RecyclerView rows = (RecyclerView) together.findViewById(R.id.recyclerView_base);
 		waitFor(() -> rows.getAdapter().getItemCount() == 4);
@@ -88,14 +89,14 @@ public class TogetherTest extends BackendTestCase {
 		assertEquals("小鱼", text(reader, R.id.tv_phoneName));
 		assertEquals("关注", text(reader, R.id.tv_action));
 
-		reader.findViewById(R.id.tv_action).performClick();
+		click(reader.findViewById(R.id.tv_action));
 		waitFor(() -> "已关注".equals(text(row(rows, 1), R.id.tv_action)));
 		assertTrue(backend.getStore().user(1).follows.contains(4));
 
 		assertEquals("邀请通讯录好友(1)", text(row(rows, 2), R.id.head_tv));
 		View friend = row(rows, 3);
 		assertEquals("邀请", text(friend, R.id.tv_action));
-		friend.findViewById(R.id.tv_action).performClick();
+		click(friend.findViewById(R.id.tv_action));
 		Intent invite = nextStarted(together);
 		assertEquals(Uri.parse("smsto:13900009999"), invite.getData());
 		assertTrue(invite.getStringExtra("sms_body").contains(com.quavivex.android.LYReader.fragment.MineFragment2.RECOMMEND_URL));
