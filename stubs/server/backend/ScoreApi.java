@@ -32,6 +32,33 @@ public class ScoreApi {
 	public static void register(Routes routes, final Store store) {
 		// ScoreLimitInfo.postScore: form userId, scorelist (JSON array of ScoreRecord), authorcator
 		routes.on("POST", "/score/postscore", call -> postScore(store, call));
+		// MyScoreActivity: ScoreDetail.scoreDetailUrl + userId + ?start=&count=
+		routes.on("GET", "/score/detail/user/{id}", call -> detail(store, call));
+	}
+
+	/** The user's score records, latest first, paged: model/ScoreDetail. */
+	static Reply detail(Store store, Call call) {
+		Store.User user = store.user(call.var("id"));
+		if (user == null) {
+			return Reply.notFound(call, "user " + call.var("id"));
+		}
+		List<Store.ScoreRecord> records = new ArrayList<Store.ScoreRecord>();
+		for (Store.ScoreRecord r : store.scoreRecords) {
+			if (r.userId == user.id) {
+				records.add(0, r);
+			}
+		}
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Store.ScoreRecord r : Store.page(records, call.intParam("start", 0), call.intParam("count", 10))) {
+			Store.ScoreRule rule = store.rule(r.ruleId);
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("ruleDesc", rule == null ? r.scoreWay : rule.ruleDesc);
+			m.put("scoreValue", String.valueOf(r.points));
+			m.put("recordTime", r.recordTime);
+			m.put("scoreWay", r.scoreWay);
+			out.add(m);
+		}
+		return Reply.ok(out);
 	}
 
 	/**

@@ -174,6 +174,8 @@ public class Store {
 	public static class ScoreRule {
 		public int ruleId;
 		public String scoreWay;
+		/** what the score detail shows for a record of it */
+		public String ruleDesc;
 		public int points;
 		public int countlimit;
 	}
@@ -206,6 +208,150 @@ public class Store {
 		public String versionMemo;
 		public boolean isForce;
 	}
+
+	/* ---- account, pay, VIP, monthly packages, score mall, addresses (issue 15) ---- */
+
+	/** A recharge package of /pay/recharge/code/{group}: name "乐豆" or "乐豆+赠豆", price in yuan. */
+	public static class RechargeCode {
+		public int group;
+		public String productId;
+		public String name;
+		public double price;
+	}
+
+	/**
+	 * An order the app posted to be paid through a pay channel (payType 11 WeChat, 2 Alipay, 19
+	 * UnionPay): a recharge, a VIP plan or a monthly package. Billing: nothing pays it here, so
+	 * status stays 0 (unpaid).
+	 */
+	public static class PayOrder extends Row {
+		public int userId;
+		/** recharge, vip, subject */
+		public String kind;
+		public String payType;
+		/** the VIP plan's statuteId or the package's subjectId; null for a recharge */
+		public String objectId;
+		/** yuan */
+		public double money;
+		public int status;
+		public String createTime;
+	}
+
+	/** A VIP plan (model/VipStatute). */
+	public static class VipStatute {
+		public int statuteId;
+		public int vipTypeId;
+		public String statuteName;
+		/** months */
+		public int statute;
+		public String price;
+		public String virtualMoney;
+		public int statuteType;
+		public String memo;
+	}
+
+	/** A user's VIP membership (model/VipUserInfo). */
+	public static class VipMember {
+		public int userId;
+		public int statuteId;
+		public int vipTypeId;
+		public String startDate;
+		public String endDate;
+	}
+
+	/** A prize a user won (model/LuckyRecord); prizeType 3 is a red packet, provideStatus "0" unused. */
+	public static class LuckyRecord extends Row {
+		public int userId;
+		public String prizeId;
+		public String prizeName;
+		public String prizeType;
+		public String prizeDescription;
+		public double money;
+		public String exchangeCode;
+		public String provideStatus;
+		public String updateTime;
+	}
+
+	/** A monthly package of e-books (models NoMonthlyBookSubject, MonthlySubject, MonthlyBookSubject). */
+	public static class MonthlySubject {
+		public int subjectId;
+		public String module;
+		public String subjectName;
+		public String subjectIntro;
+		public String subjectPic;
+		public String packagePrice;
+		public String packageType;
+		public String memo;
+		public int sequence;
+		public List<Integer> bookIds = new ArrayList<Integer>();
+	}
+
+	/** A user's subscription to a monthly package, valid until endDate. */
+	public static class MonthlyOrder extends Row {
+		public int userId;
+		public int subjectId;
+		public String endDate;
+	}
+
+	/** A section of the score mall (model/ScoreMallModule.Subject) and its goods. */
+	public static class MallSubject {
+		public int subjectId;
+		public String module;
+		public String subjectName;
+		public String subjectIntro;
+		public int sequence;
+		public List<Integer> goodsIds = new ArrayList<Integer>();
+	}
+
+	/** Goods of the score mall (model/ScoreMallGoods). */
+	public static class MallGoods {
+		public int id;
+		public String objectName;
+		public int objectType;
+		public String objectDescription;
+		public String objectPicture;
+		public double price;
+		public int score;
+		public int quantity;
+		public int saledNum;
+	}
+
+	/** An exchange of score for goods (model/ScoreMallOrder); kuaidiUrl once it is shipped. */
+	public static class MallOrder extends Row {
+		public int userId;
+		public int objectId;
+		public int objectType;
+		public int addressId;
+		public double price;
+		public int score;
+		public String version;
+		public String createTime;
+		public String kuaidiUrl;
+	}
+
+	/** A consignee address (model/ScoreMallAddress); zipCode holds a postcode or a region id. */
+	public static class Address extends Row {
+		public int userId;
+		public String userName;
+		public String phoneNum;
+		public String address;
+		public int zipCode;
+		public int defaultFlg;
+		public String createTime;
+		public String updateTime;
+	}
+
+	public List<RechargeCode> rechargeCodes = new ArrayList<RechargeCode>();
+	public List<PayOrder> payOrders = new ArrayList<PayOrder>();
+	public List<VipStatute> vipStatutes = new ArrayList<VipStatute>();
+	public List<VipMember> vipMembers = new ArrayList<VipMember>();
+	public List<LuckyRecord> luckyRecords = new ArrayList<LuckyRecord>();
+	public List<MonthlySubject> monthlySubjects = new ArrayList<MonthlySubject>();
+	public List<MonthlyOrder> monthlyOrders = new ArrayList<MonthlyOrder>();
+	public List<MallSubject> mallSubjects = new ArrayList<MallSubject>();
+	public List<MallGoods> mallGoods = new ArrayList<MallGoods>();
+	public List<MallOrder> mallOrders = new ArrayList<MallOrder>();
+	public List<Address> addresses = new ArrayList<Address>();
 
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
@@ -301,6 +447,55 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	public MonthlySubject monthlySubject(int subjectId) {
+		for (MonthlySubject m : monthlySubjects) {
+			if (m.subjectId == subjectId) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The user's subscription to the package that has not ended, or null. */
+	public MonthlyOrder monthlyOrder(int userId, int subjectId) {
+		for (MonthlyOrder o : monthlyOrders) {
+			if (o.userId == userId && o.subjectId == subjectId && o.endDate.compareTo(now()) >= 0) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	public MallGoods goods(int id) {
+		for (MallGoods g : mallGoods) {
+			if (g.id == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** The user's address, or null when it is another user's or gone. */
+	public Address address(int userId, String id) {
+		for (Address a : addresses) {
+			if (a.userId == userId && a.id == toInt(id, -1)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The user's red packets not yet used. */
+	public int redBagCount(User user) {
+		int n = 0;
+		for (LuckyRecord r : luckyRecords) {
+			if (r.userId == user.id && "3".equals(r.prizeType) && "0".equals(r.provideStatus)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/* ======================== helpers ======================== */

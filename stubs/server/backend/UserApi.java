@@ -102,7 +102,7 @@ public class UserApi {
 		}
 		m.put("score", u.score);
 		m.put("balance", u.balance);
-		m.put("redBagCount", u.redBagCount);
+		m.put("redBagCount", store.redBagCount(u));
 		m.put("attentionNum", u.follows.size());
 		m.put("attentionFlg", viewer != null && viewer != u && viewer.follows.contains(u.id));
 		return m;

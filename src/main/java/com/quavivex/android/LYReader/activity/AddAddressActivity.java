@@ -95,7 +95,7 @@ public class AddAddressActivity extends BaseActivity implements
 			mName.setText(mAddressData.getUserName());
 			mPhone.setText(mAddressData.getPhoneNum());
 			mAddress.setText(mAddressData.getAddress());
-			mPostCode.setText(mAddressData.getZipCode());
+			mPostCode.setText(String.valueOf(mAddressData.getZipCode()));
 		}
 		return v;
 	}

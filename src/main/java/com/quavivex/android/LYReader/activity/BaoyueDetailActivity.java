@@ -296,6 +296,7 @@ public class BaoyueDetailActivity extends SimpleActivity {
 				name = (TextView) itemView.findViewById(R.id.tv_name);
 				author = (TextView) itemView.findViewById(R.id.tv_author);
 				description = (TextView) itemView.findViewById(R.id.tv_dessc);
+				status = (TextView) itemView.findViewById(R.id.tv_status);
 			}
 
 			@Override

@@ -115,9 +115,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			if ( action.equals("update_info") ) {
 				mScore.setText(AccountManager.getInstance().getCurrentUser().getScore()+"积分");
 				mRedBag.setText(AccountManager.getInstance().getCurrentUser().getRedBagCount()+"个");
-				mBalance.setText(AccountManager.getInstance().getCurrentUser().getBalance());
+				mBalance.setText(AccountManager.getInstance().getCurrentUser().getBalanceText());
 			}else if ( action.equals("top_up") ){
-				mBalance.setText(AccountManager.getInstance().getCurrentUser().getBalance());
+				mBalance.setText(AccountManager.getInstance().getCurrentUser().getBalanceText());
 			}
 		}
 		
