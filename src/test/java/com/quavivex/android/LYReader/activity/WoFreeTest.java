@@ -86,6 +86,12 @@ public class WoFreeTest extends AccountTestCase {
 		WoFreeActivity page = servicePage();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_unopen).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_unsubs).getVisibility());
+		int[] perks = { R.id.iv_ledou_500, R.id.iv_shuquan_5000, R.id.iv_yuedian_800, R.id.tv_question };
+		Class<?>[] opened = { ShoppingMallActivity.class, IntergralShoppingActivity.class, UrlActivity.class, QuestionActivity.class };
+		for (int i = 0; i < perks.length; i++) {
+			page.findViewById(perks[i]).performClick();
+			assertEquals(opened[i].getName(), nextStarted(page).getComponent().getClassName());
+		}
 		OrderWoFreeActivity order = open(page, R.id.btn_open_now);
 		assertEquals("乐阅流量畅读服务订购", text(order, R.id.tv_wo_title));
 		assertEquals(PHONE, text(order, R.id.et_phone_num));
