@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivex.android.LYReader.BackendTestCase;
@@ -56,8 +57,8 @@ public abstract class AccountTestCase extends BackendTestCase {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return (TextView) root;
 		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				TextView found = find(group.getChildAt(i), text);
 				if (found != null) {

@@ -133,9 +133,8 @@ public class AddressTest extends AccountTestCase {
 		String office = OFFICE.replace(";", "");
 		assertEquals(View.VISIBLE, row(receipt, LIST, HOME.replace(";", "")).findViewById(R.id.tv_default).getVisibility());
 		row(receipt, LIST, office).findViewById(R.id.tv_setDefault).performClick();
-		waitFor(() -> stored().get(1).defaultFlg == 1);
-		assertEquals(0, stored().get(0).defaultFlg);
-		assertEquals(View.VISIBLE, row(receipt, LIST, office).findViewById(R.id.tv_default).getVisibility());
+		waitFor(() -> row(receipt, LIST, office).findViewById(R.id.tv_default).getVisibility() == View.VISIBLE);
+		assertEquals("0 1", stored().get(0).defaultFlg + " " + stored().get(1).defaultFlg);
 
 		row(receipt, LIST, HOME.replace(";", "")).findViewById(R.id.tv_delete).performClick();
 		waitFor(() -> list(receipt, LIST).getChildCount() == 1);
