@@ -33,7 +33,6 @@ public class CartApi {
 		routes.on("POST", "/readcircle/shoppingCart/update/{id}", call -> updateCart(store, call));
 		// FillOrderActivity
 		routes.on("GET", "/readcircle/order/queryYunFeiConfigVo", call -> Reply.ok(store.shipping));
-		routes.on("GET", "/exchangebook/scoremallAddress/queryDefault/{userId}", call -> defaultAddress(store, call));
 		routes.on("POST", "/readcircle/order/save", call -> saveOrder(store, call));
 		// FillOrderActivity, AllOrderFragment: form id, userId, payType, authorcator
 		routes.on("POST", "/readcircle/order/prePay", call -> prePay(store, call));
@@ -142,20 +141,6 @@ public class CartApi {
 			}
 		}
 		return Reply.ok(response(1, 0, "购物车中没有这本书"));
-	}
-
-	/** The user's default address (defaultFlg 1), or null when he has none. */
-	static Reply defaultAddress(Store store, Call call) {
-		Store.User user = store.user(call.var("userId"));
-		if (user == null) {
-			return Reply.notFound(call, "user " + call.var("userId"));
-		}
-		for (Store.Address a : store.addresses) {
-			if (a.userId == user.id && a.defaultFlg == 1) {
-				return Reply.ok(address(a));
-			}
-		}
-		return Reply.ok(null);
 	}
 
 	/**
@@ -340,22 +325,9 @@ public class CartApi {
 		m.put("orderDetails", details);
 		for (Store.Address a : store.addresses) {
 			if (a.id == o.addressId) {
-				m.put("address", address(a));
+				m.put("address", MallApi.address(a));
 			}
 		}
-		return m;
-	}
-
-	/** model/ScoreMallAddress (and Order.ShippingAddress) */
-	private static Map<String, Object> address(Store.Address a) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("id", a.id);
-		m.put("userId", a.userId);
-		m.put("userName", a.userName);
-		m.put("phoneNum", a.phoneNum);
-		m.put("address", a.address);
-		m.put("zipCode", a.zipCode);
-		m.put("defaultFlg", a.defaultFlg);
 		return m;
 	}
 

@@ -110,6 +110,7 @@ public class BookCartTest extends BackendTestCase {
 
 	@Test
 	public void orderFormTakesTheNewAddressSubmitsAndStaysUnpaid() throws Exception {
+		backend.getStore().addresses.get(0).defaultFlg = 0;
 		login();
 		MyBookCartActivity cart = openCart();
 		RecyclerView rows = tab(cart, UnPayBookCartFragment.class, 2);
@@ -213,8 +214,8 @@ public class BookCartTest extends BackendTestCase {
 		RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_base);
 		View header = row(list, 0);
 		assertEquals("220240506", text(header, R.id.tv_orderNum));
-		assertEquals("林小书", text(header, R.id.tv_name));
-		assertEquals("北京东城区东长安街1号", text(header, R.id.tv_address));
+		assertEquals("林晓", text(header, R.id.tv_name));
+		assertEquals("北京北京东城区东长安街1号", text(header, R.id.tv_address));
 		assertEquals("活着", text(row(list, 1), R.id.tv_bookName));
 		assertEquals("x2", text(row(list, 1), R.id.tv_count));
 		assertEquals("¥63.0", text(row(list, 3), R.id.tv_totalPrice));

@@ -39,6 +39,8 @@ public class SettingsTest extends BackendTestCase {
 	private SetUpActivity openSetUp() throws Exception {
 		login();
 		MainActivity main = MainScreenTest.mineTab();
+		// the circle tab's reply is in before settings can log out
+		waitFor(() -> main.findViewById(R.id.sl_root).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.tv_setting).performClick();
 		return openNext(main);
 	}
@@ -92,6 +94,7 @@ public class SettingsTest extends BackendTestCase {
 	public void logoutReturnsToLoginWithTheUserGone() throws Exception {
 		SetUpActivity setUp = openSetUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.sl_root).getVisibility() == View.VISIBLE);
 		setUp.findViewById(R.id.btn_logout).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(setUp).getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -104,6 +107,10 @@ public class SettingsTest extends BackendTestCase {
 
 	@Test
 	public void clearsTheCacheAndKeepsTheWifiOption() throws Exception {
+		// Volley's cache lives as long as the JVM: only this test's file is in it
+		for (File f : Volley.getInstance().getImageCacheDirectory().listFiles()) {
+			f.delete();
+		}
 		File cached = new File(Volley.getInstance().getImageCacheDirectory(), "cover");
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[600 * 1024]);
