@@ -84,6 +84,10 @@ public class Store {
 		public String title;
 		public String content;
 		public String topicPic;
+		/** the other pictures of the post, and the book it names (resourceType 2) or 0 */
+		public List<String> pics = new ArrayList<String>();
+		public int resourceId;
+		public int resourceType;
 		/** 精华帖 */
 		public boolean essence;
 		public String createTime;
@@ -207,6 +211,17 @@ public class Store {
 		public boolean isForce;
 	}
 
+	/* ---- read circles and photo albums (CircleApi, AlbumApi) ---- */
+
+	/** A picture of a user's album (model PhotoUpload). */
+	public static class Photo extends Row {
+		public int userId;
+		public String photoUrl;
+		public String createTime;
+	}
+
+	public List<Photo> photos = new ArrayList<Photo>();
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 
@@ -298,6 +313,15 @@ public class Store {
 		for (Client c : clients) {
 			if (c.clientName.equals(name)) {
 				return c;
+			}
+		}
+		return null;
+	}
+
+	public Topic topic(int id) {
+		for (Topic t : topics) {
+			if (t.id == id) {
+				return t;
 			}
 		}
 		return null;

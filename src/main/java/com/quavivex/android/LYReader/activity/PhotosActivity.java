@@ -265,7 +265,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 					PhotoUpload photo = photos.get(i);
 					if (photo.photoId.equals(deletePhoto.photoId)) {
 						photos.remove(i);
-						mAdapter.notifyItemRemoved(i);
+						mAdapter.notifyItemRemoved(mAdapter.toAdapterPosition(i));
 
 						if (photos.isEmpty()) {
 							mLoadingView.showEmptyWithImageAndTextRes(R.drawable.bg_fruitless,
@@ -368,7 +368,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 						// The new photo goes first and the grid scrolls to it. isFrontUpdate tells
 						// the caller the front changed.
 						photos.add(0, photo);
-						mAdapter.notifyItemInserted(0);
+						mAdapter.notifyItemInserted(mAdapter.toAdapterPosition(0));
 						mRecyclerView.scrollToPosition(0);
 						mLoadingView.hide();
 					}

@@ -731,7 +731,7 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 							};
 							// method 1: POST
 							StringRequest req = new StringRequest(1, 
-									"/readcircle/zan/save", params,
+									App.getInstance().getBaseUrl()+"/readcircle/zan/save", params,
 									listener, errorListener);
 							Volley.getInstance().request(req);
 						}else{
