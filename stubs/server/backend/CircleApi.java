@@ -238,9 +238,10 @@ public class CircleApi {
 		Store.User viewer = store.user(call.param("userId"));
 		Store.User author = store.user(t.userId);
 		Store.Circle c = store.circle(t.readcircleId);
-		List<String> pics = new ArrayList<String>();
-		pics.add(t.topicPic);
-		pics.addAll(t.pics);
+		List<String> pics = new ArrayList<String>(t.pics);
+		if (!UserApi.isEmpty(t.topicPic)) {
+			pics.add(0, t.topicPic);
+		}
 		Gson js = new Gson();
 		StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
 				.append(esc(t.title)).append("</title><script>\nvar api=").append(js.toJson(call.fullPath.substring(0,
