@@ -368,7 +368,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 						// The new photo goes first and the grid scrolls to it. isFrontUpdate tells
 						// the caller the front changed.
 						photos.add(0, photo);
-						mAdapter.notifyItemInserted(mAdapter.toAdapterPosition(0));
+						mAdapter.notifyItemInserted(0);
 						mRecyclerView.scrollToPosition(0);
 						mLoadingView.hide();
 					}
