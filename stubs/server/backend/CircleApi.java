@@ -61,6 +61,16 @@ public class CircleApi {
 		Map<String, Object> circle = popularItem(c);
 		circle.put("topicNum", topics.size());
 		circle.put("addFlg", viewer != null && c.followers.contains(viewer.id));
+		Store.EBook ebook = c.resourceType == 1 ? store.ebook(c.resourceId) : null;
+		Store.Book book = c.resourceType == 2 ? store.book(c.resourceId) : null;
+		if (ebook != null || book != null) {
+			circle.put("resourceId", c.resourceId);
+			circle.put("resourceType", c.resourceType);
+			circle.put("bookName", ebook != null ? ebook.bookName : book.bookName);
+			circle.put("author", ebook != null ? ebook.author : book.author);
+			circle.put("coverPath", ebook != null ? ebook.coverPath : book.coverUrl);
+			circle.put("price", ebook != null ? ebook.price : book.price);
+		}
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		for (Store.Topic t : Store.page(topics, call.intParam("start", 0), call.intParam("count", 10))) {
 			items.add(topicDetail(store, t, viewer));

@@ -180,6 +180,11 @@ public class ArticleTest extends CircleTestCase {
 		String code = editor.getResources().getStringArray(R.array.emojiesCode)[0];
 		assertTrue(content.getText().toString().endsWith(code));
 		assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
+		// the panel's delete key takes the whole emoji back out; a second one goes in
+		String before = content.getText().toString();
+		((ViewGroup) emojiPages.getChildAt(0)).getChildAt(20).performClick();
+		assertEquals(before.substring(0, before.length() - code.length()), content.getText().toString());
+		((ViewGroup) emojiPages.getChildAt(0)).getChildAt(0).performClick();
 
 		// three photos (gallery, camera, gallery); the middle one is removed in the preview
 		ViewGroup photos = (ViewGroup) editor.findViewById(R.id.gl_photos);

@@ -19,6 +19,7 @@ import com.quavivex.android.LYReader.model.PopularItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -129,7 +130,8 @@ public class ReadcircleTest extends CircleTestCase {
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadcircleListActivity.class)
 				.putExtra(ReadcircleListActivity.READCIRCLE, 1);
-		ReadcircleListActivity list = Robolectric.buildActivity(ReadcircleListActivity.class, intent).setup().get();
+		ActivityController<ReadcircleListActivity> controller = Robolectric.buildActivity(ReadcircleListActivity.class, intent).setup();
+		ReadcircleListActivity list = controller.get();
 		waitServed("/readcircle/readcircle/query/1 200");
 		RecyclerView topics = (RecyclerView) list.findViewById(R.id.recyclerView_base);
 		waitFor(() -> topics.getAdapter().getItemCount() == 10);
@@ -156,6 +158,21 @@ public class ReadcircleTest extends CircleTestCase {
 		waitServed("/readcircle/topic/query/105");
 		waitFor(() -> topics.getAdapter().getItemCount() == 13);
 		assertEquals("旧文5", text(row(topics, 0), R.id.tv_title));
+		row(topics, 1).findViewById(R.id.tv_from).performClick();
+		assertEquals(UserInfoActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+		row(topics, 0).findViewById(R.id.tv_from).performClick();
+		assertEquals("3", nextStarted(list).getStringExtra("userId"));
+
+		// another circle in the same screen: its header names the paper book it recommends
+		controller.newIntent(new Intent(intent).putExtra(ReadcircleListActivity.READCIRCLE, 2));
+		View header = list.findViewById(R.id.sl_root);
+		waitFor(() -> "历史人文".equals(text(header, R.id.tv_circleTitle)));
+		assertEquals("万历十五年", text(header, R.id.tv_bookName));
+		assertEquals("纸书", text(header, R.id.tv_bookType));
+		list.findViewById(R.id.rl_recommend).performClick();
+		Intent sale = nextStarted(list);
+		assertEquals(SaleBookDetailActivity.class.getName(), sale.getComponent().getClassName());
+		assertEquals(5, sale.getIntExtra("bookId", 0));
 	}
 
 	@Test
