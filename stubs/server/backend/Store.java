@@ -75,6 +75,9 @@ public class Store {
 		public String icon;
 		public String introduction;
 		public List<Integer> followers = new ArrayList<Integer>();
+		/** the book the circle recommends: resourceType 1 an e-book (EBook.bookId), 2 a paper book (Book.id); 0 none */
+		public int resourceId;
+		public int resourceType;
 	}
 
 	/** 帖子 */
@@ -84,6 +87,10 @@ public class Store {
 		public String title;
 		public String content;
 		public String topicPic;
+		/** the other pictures of the post, and the book it names (resourceType 2) or 0 */
+		public List<String> pics = new ArrayList<String>();
+		public int resourceId;
+		public int resourceType;
 		/** 精华帖 */
 		public boolean essence;
 		public String createTime;
@@ -464,6 +471,17 @@ public class Store {
 	public List<MallOrder> mallOrders = new ArrayList<MallOrder>();
 	public List<Address> addresses = new ArrayList<Address>();
 
+	/* ---- read circles and photo albums (CircleApi, AlbumApi) ---- */
+
+	/** A picture of a user's album (model PhotoUpload). */
+	public static class Photo extends Row {
+		public int userId;
+		public String photoUrl;
+		public String createTime;
+	}
+
+	public List<Photo> photos = new ArrayList<Photo>();
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 
@@ -669,6 +687,15 @@ public class Store {
 			}
 		}
 		return n;
+	}
+
+	public Topic topic(int id) {
+		for (Topic t : topics) {
+			if (t.id == id) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/* ======================== helpers ======================== */

@@ -83,9 +83,14 @@ public abstract class BackendTestCase {
 		}
 	}
 
-	/** Waits until the stand-in has served a request whose "METHOD host/path status" line holds text. */
+	/** Waits until the stand-in has served a request whose "METHOD host/path status" line holds text, and its reply is delivered. */
 	protected void waitServed(final String text) throws Exception {
 		waitFor(() -> backend.getServed().toString().contains(text));
+		// the reply is sent: let Volley's thread parse it and post it to the main looper
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The next Intent the activity started, waiting for it. */

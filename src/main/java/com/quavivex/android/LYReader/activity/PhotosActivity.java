@@ -265,7 +265,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 					PhotoUpload photo = photos.get(i);
 					if (photo.photoId.equals(deletePhoto.photoId)) {
 						photos.remove(i);
-						mAdapter.notifyItemRemoved(i);
+						mAdapter.notifyItemRemoved(mAdapter.toAdapterPosition(i));
 
 						if (photos.isEmpty()) {
 							mLoadingView.showEmptyWithImageAndTextRes(R.drawable.bg_fruitless,
