@@ -207,6 +207,21 @@ public class Store {
 		public boolean isForce;
 	}
 
+	/* ---- people and places (profiles, nearby, places, chat) ---- */
+
+	/** A place a user saved (常用地址, model/UserLocation). */
+	public static class UserPlace extends Row {
+		public int userId;
+		public String poiName;
+		public String city;
+		public String location;
+		public Double latitude;
+		public Double longitude;
+		public String createTime;
+	}
+
+	public List<UserPlace> userLocations = new ArrayList<UserPlace>();
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 
@@ -301,6 +316,17 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** How many places the user has saved. */
+	public int placesOf(int userId) {
+		int n = 0;
+		for (UserPlace p : userLocations) {
+			if (p.userId == userId) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/* ======================== helpers ======================== */

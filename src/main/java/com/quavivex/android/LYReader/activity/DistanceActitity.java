@@ -169,7 +169,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
         // 地图点击事件处理
         mBaidumap.setOnMapClickListener(this);
         // Route and POI results later replace this listener with their overlay via
-        // setOnMarkerClickListener.
+        // setOnMarkerClickListener; showPop puts it back for the shop markers.
         mBaidumap.setOnMarkerClickListener(clickListener);
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(this);
@@ -607,6 +607,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
     }
     public void showPop(List<ShopInfo> info1) {
         if (info1 != null) {
+            mBaidumap.setOnMarkerClickListener(clickListener);
             for (int i = 0; i < info.size(); i++) {
                 View coffce = mInflater.inflate(R.layout.pop_show_coffce, null);
                 coffce.setLayoutParams(new ViewGroup.LayoutParams(mWidth, mHeight));

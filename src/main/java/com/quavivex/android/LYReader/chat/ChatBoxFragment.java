@@ -31,11 +31,14 @@ public class ChatBoxFragment extends BaseActivity{
         mUserName = this.getIntent().getStringExtra("UserName");
         // Replaces the intent's data with a private-conversation URI built from the same TargetId
         // and UserName extras, so later readers of getIntent().getData() see targetId and title.
+        // RongIM.startConversation puts no extras: its data names targetId and title already.
+        if (userId != null) {
         getIntent().setData(Uri.parse("rong://io.rong.imkit.demo").buildUpon()
         		.appendPath("conversation").appendPath("private")
 		        .appendQueryParameter("targetId",getIntent().getStringExtra("TargetId"))
 		        .appendQueryParameter("title", getIntent().getStringExtra("UserName"))
 		        .build());
+        }
         return view;
 	}
 }
