@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,13 @@ public abstract class PeopleTestCase extends BackendTestCase {
 		return main;
 	}
 
+	/** The row view at an adapter position, laying the list out tall enough to hold it. */
+	static View row(RecyclerView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -55,7 +63,10 @@ public abstract class PeopleTestCase extends BackendTestCase {
 	}
 
 	/** Drags a wheel up by whole items, slowly, as a finger does. */
-	static void turn(View wheel, int items, int itemHeight) {
+	static void turn(View wheel, int items) throws Exception {
+		java.lang.reflect.Field f = wheel.getClass().getDeclaredField("itemHeight");
+		f.setAccessible(true);
+		int itemHeight = f.getInt(wheel);
 		long t = SystemClock.uptimeMillis();
 		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -63,11 +74,6 @@ public abstract class PeopleTestCase extends BackendTestCase {
 			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * items * itemHeight / 4f, 0));
 		}
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_UP, x, y - items * itemHeight, 0));
-	}
-
-	static Activity finish(Activity a) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
 	}
 
 	static final int MINE = R.id.rb_mine;
