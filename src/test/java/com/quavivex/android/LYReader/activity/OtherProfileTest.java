@@ -78,6 +78,7 @@ public class OtherProfileTest extends PeopleTestCase {
 		waitFor(() -> "老周".equals(text(other, R.id.tv_mineName)));
 		assertEquals("软件开发", text(other, R.id.tv_occupation));
 		assertEquals("读史使人明智", text(other, R.id.tv_signat));
+		waitFor(() -> "北京市·北京".equals(text(other, R.id.tv_address)));
 		assertEquals(other.getString(R.string.schoolEmpty), ((TextView) other.findViewById(R.id.tv_school)).getHint().toString());
 		waitFor(() -> ((GridLayout) other.findViewById(R.id.gl_interest)).getChildCount() == 1);
 		assertEquals("历史", ((TextView) ((GridLayout) other.findViewById(R.id.gl_interest)).getChildAt(0)).getText().toString());

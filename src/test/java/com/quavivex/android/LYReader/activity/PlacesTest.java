@@ -85,6 +85,16 @@ public class PlacesTest extends PeopleTestCase {
 	}
 
 	@Test
+	public void withoutAFixNothingIsSent() throws Exception {
+		mainOnTab(MINE);
+		SendLocationActivity send = Robolectric.buildActivity(SendLocationActivity.class).setup().get();
+		waitFor(() -> "抱歉，未能找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		send.findViewById(R.id.tv_menu).performClick();
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(send).getResultCode());
+		assertTrue(send.isFinishing());
+	}
+
+	@Test
 	public void searchedPlaceHeadsTheList() throws Exception {
 		SendLocationActivity send = openSendLocation(mainOnTab(MINE));
 		send.findViewById(R.id.search_ly).performClick();

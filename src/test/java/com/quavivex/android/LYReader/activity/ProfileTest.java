@@ -39,6 +39,7 @@ public class ProfileTest extends PeopleTestCase {
 		assertEquals("书虫小林", text(profile, R.id.tv_userName));
 		assertTrue(text(profile, R.id.tv_userAge).endsWith("岁·双鱼座"));
 		assertEquals(2, ((LabelLayout) profile.findViewById(R.id.ll_label)).getChildCount());
+		waitFor(() -> "北京市·北京".equals(text(profile, R.id.tv_address)));
 
 		profile.findViewById(R.id.tv_menu).performClick();
 		UserInfoEditActivity edit = openNext(profile);
