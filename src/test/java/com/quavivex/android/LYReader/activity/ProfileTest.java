@@ -3,17 +3,16 @@ package com.quavivex.android.LYReader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.widget.LabelLayout;
 
 import org.junit.Test;
@@ -85,12 +84,8 @@ public class ProfileTest extends PeopleTestCase {
 		waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String url = backend.getStore().user(1).photoUrl;
 		assertTrue(url.startsWith("http://" + Store.IMAGE_HOST + "/upload/"));
-		assertEquals(url, getAccountPhoto());
+		assertEquals(url, AccountManager.getInstance().getCurrentUser().getPhotoUrl());
 		assertFalse(edit.isFinishing());
-	}
-
-	private static String getAccountPhoto() {
-		return com.quavivex.android.LYReader.manager.AccountManager.getInstance().getCurrentUser().getPhotoUrl();
 	}
 
 	@Test
