@@ -34,8 +34,6 @@ public class AccountApi {
 		// RegisterThirdActivity: UserAccount.exchangeUserUrl, account (the phone), password (MD5 hex), nickname, ...
 		routes.on("POST", "/exchangebook/user", call -> signUp(store, call));
 		// AccountManager.updateUserInfo: User.USER_URL + id, "map:" + field name for each field set.
-		// "{id}" also matches other POST /exchangebook/user/<name> paths: register this after them.
-		routes.on("POST", "/exchangebook/user/{id}", call -> update(store, call));
 	}
 
 	/**
@@ -155,31 +153,6 @@ public class AccountApi {
 		m.put("rongCloudToken", u.rongCloudToken);
 		m.put("isFirst", true);
 		return Reply.ok(m);
-	}
-
-	/** Sets the profile fields posted as "map:" + name; answers the user (model/User). */
-	static Reply update(Store store, Call call) {
-		Store.User u = store.user(call.var("id"));
-		if (u == null) {
-			return Reply.notFound(call, "user " + call.var("id"));
-		}
-		for (Map.Entry<String, String> p : call.params.entrySet()) {
-			String v = p.getValue();
-			switch (p.getKey()) {
-			case "map:nickname": u.nickname = v; break;
-			case "map:birthday": u.birthday = v; break;
-			case "map:introduce": u.introduce = v; break;
-			case "map:sex": u.sex = Store.toInt(v, u.sex); break;
-			case "map:emotion": u.emotion = v; break;
-			case "map:job": u.job = Store.toInt(v, u.job); break;
-			case "map:school": u.school = v; break;
-			case "map:photoUrl": u.photoUrl = v; break;
-			case "map:tags": u.tags = v; break;
-			case "map:cityId": u.cityId = Store.toInt(v, u.cityId); break;
-			default: break;
-			}
-		}
-		return Reply.ok(UserApi.userJson(store, u, u));
 	}
 
 	/** The app-recommendation page: the clients the stand-in knows, each with its download link. */

@@ -37,8 +37,6 @@ public class CircleApi {
 		// ArticlesReleasedActivity / OtherArticlesReleasedActivity: a user's topics (?start&count[&fromUserId])
 		routes.on("GET", "/readcircle/topic/list/{userId}", call -> userTopics(store, call));
 		routes.on("POST", "/readcircle/topic/delete", call -> deleteTopic(store, call));
-		// OtherArticlesReleasedActivity: follow (type add) or unfollow (sub) attentionUserId
-		routes.on("POST", "/exchangebook/userAttention/{userId}", call -> attention(store, call));
 		// ArticleDetailActivity's WebView: the topic page, and the comment its form posts
 		routes.on("GET", "/views/app/readcircle/topic.html", call -> topicPage(store, call));
 		routes.on("POST", "/readcircle/comment/save", call -> comment(store, call));
@@ -201,22 +199,6 @@ public class CircleApi {
 		}
 		store.topics.remove(t);
 		return Reply.ok(status(0, "ok"));
-	}
-
-	/** model/UserAttentionResult */
-	static Reply attention(Store store, Call call) {
-		Store.User user = store.user(call.var("userId"));
-		Store.User other = store.user(call.param("attentionUserId"));
-		if (user == null || other == null || user == other) {
-			return Reply.notFound(call, "user");
-		}
-		user.follows.remove(Integer.valueOf(other.id));
-		if ("add".equals(call.param("type"))) {
-			user.follows.add(other.id);
-		}
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("result", true);
-		return Reply.ok(m);
 	}
 
 	static Reply comment(Store store, Call call) {

@@ -29,8 +29,6 @@ public class ExchangeRequestApi {
 		routes.on("POST", "/exchangebook/exchange/refuse/{id}", call -> refuse(store, call));
 		// TogetherActivity: form userId, type, thirdIds (phone numbers, comma separated)
 		routes.on("POST", "/exchangebook/userInterest/syncFriends/{userId}", call -> syncFriends(store, call));
-		// TogetherActivity, OtherBookShelfActivity...: form attentionUserId, type add|sub
-		routes.on("POST", "/exchangebook/userAttention/{userId}", call -> attention(store, call));
 	}
 
 	/**
@@ -218,20 +216,6 @@ public class ExchangeRequestApi {
 			out.add(m);
 		}
 		return Reply.ok(out);
-	}
-
-	/** type "add" follows attentionUserId, "sub" stops following: UserAttentionResult. */
-	static Reply attention(Store store, Call call) {
-		Store.User user = store.user(call.var("userId"));
-		Store.User other = store.user(call.param("attentionUserId"));
-		if (user == null || other == null || user == other) {
-			return Reply.ok(result(false));
-		}
-		user.follows.remove(Integer.valueOf(other.id));
-		if ("add".equals(call.param("type"))) {
-			user.follows.add(other.id);
-		}
-		return Reply.ok(result(true));
 	}
 
 	/** model/BookUserLocation: a user with the books he gives. */
