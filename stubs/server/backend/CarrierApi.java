@@ -17,6 +17,8 @@ public class CarrierApi {
 		// ?productid=&channelid=; key = md5(time + "1047" + "1" + sign key)
 		routes.on("GET", "/rest/openread/fee/getPkgOrdered/11/{unikey}/{time}/1047/1/{key}",
 				call -> pkgOrdered(store, call));
+		// the reader's carrier books: user container, chapters, text (EBookApi)
+		EBookApi.registerCarrier(routes, store);
 	}
 
 	/** code "0000" answers the query; message "true" would mean ordered, here always "false". */

@@ -161,6 +161,22 @@ public class Store {
 		public int chapterNums;
 		public int wordNum;
 		public String isComplete;
+		/** "0" free; charged books cost priceCoin 乐豆 (promotionPriceCoin when above 0), whole or per chapter (feeType "1") */
+		public String isFee;
+		public int priceCoin;
+		public int promotionPriceCoin;
+		/** chapters after this sequence are charged */
+		public String feeStart;
+		public String serialProp;
+		public String updateStatus;
+		public double starLevel;
+		public int cpid;
+		/** 6: the carrier's book outBookId names (its chapters and text come from the carrier platform) */
+		public int sourceType;
+		public String outBookId;
+		/** the book's file (epub), downloaded through DownloadManager */
+		public String filePath;
+		public String tryFilePath;
 	}
 
 	/** An e-book a user holds. */
@@ -206,6 +222,109 @@ public class Store {
 		public String versionMemo;
 		public boolean isForce;
 	}
+
+	/* ======================== e-book store and reader ======================== */
+
+	/** 专题 (model BookSubject, SubjectInfo). type "1" opens the e-book memo names, "2" the subject, "3" the page memo names. */
+	public static class EbookSubject {
+		public String subjectId;
+		public String subjectName;
+		public String subjectIntro;
+		public String type;
+		public String memo;
+		public String subjectPic;
+		public List<Integer> books = new ArrayList<Integer>();
+	}
+
+	/** 推荐位 (bookRecommend/{recommendId}): its e-books in order */
+	public static class EbookRecommend {
+		public int recommendId;
+		public List<Integer> books = new ArrayList<Integer>();
+	}
+
+	/** 标签 (model BookTag) and the e-books that carry it */
+	public static class EbookTag {
+		public String tagId;
+		public String tagName;
+		public List<Integer> books = new ArrayList<Integer>();
+	}
+
+	/** 章节 (model BookInfo3) and its text (model BookContents) */
+	public static class EbookChapter {
+		public int bookId;
+		public int order;
+		public String title;
+		public String content;
+		public int priceCoin;
+	}
+
+	/** A charged chapter a user bought. */
+	public static class EbookChapterOrder extends Row {
+		public int userId;
+		public int bookId;
+		public int order;
+	}
+
+	/** 电子书评论 (model BookCommentDetail); supports: ids of the users who praised it */
+	public static class EbookComment extends Row {
+		public int bookId;
+		public int userId;
+		public String content;
+		public int starsNum;
+		public String createTime;
+		public List<Integer> supports = new ArrayList<Integer>();
+	}
+
+	/** A reply to an e-book comment (model CommentReply). */
+	public static class EbookReply extends Row {
+		public int commentId;
+		public int userId;
+		public String content;
+		public String createTime;
+	}
+
+	/** A reply to a swap-book comment (model ReplyComment); parentId 0 answers the comment itself. */
+	public static class BookCommentReply extends Row {
+		public int commentId;
+		public int userId;
+		public String content;
+		public int parentId;
+		public int parentUserId;
+		public String createTime;
+	}
+
+	/** 用户书签 (model ShelfBook, bookmarkType 1) */
+	public static class UserBookTag extends Row {
+		public int userId;
+		public String contentID;
+		public String contentName;
+		public int chapterID;
+		public String chapterName;
+		public int position;
+		public String bookmarkName;
+		public String createTime;
+	}
+
+	/** 笔记 (model BookDigest, kept as the JSON the app sends) */
+	public static class Note extends Row {
+		public int userId;
+		public String contentId;
+		public int chapterId;
+		public int position;
+		public String note;
+	}
+
+	public List<String> hotWords = new ArrayList<String>();
+	public List<EbookSubject> ebookSubjects = new ArrayList<EbookSubject>();
+	public List<EbookRecommend> ebookRecommends = new ArrayList<EbookRecommend>();
+	public List<EbookTag> ebookTags = new ArrayList<EbookTag>();
+	public List<EbookChapter> ebookChapters = new ArrayList<EbookChapter>();
+	public List<EbookChapterOrder> ebookChapterOrders = new ArrayList<EbookChapterOrder>();
+	public List<EbookComment> ebookComments = new ArrayList<EbookComment>();
+	public List<EbookReply> ebookReplies = new ArrayList<EbookReply>();
+	public List<BookCommentReply> bookCommentReplies = new ArrayList<BookCommentReply>();
+	public List<UserBookTag> userBookTags = new ArrayList<UserBookTag>();
+	public List<Note> notes = new ArrayList<Note>();
 
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
@@ -301,6 +420,37 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The chapters of an e-book, in order. */
+	public List<EbookChapter> chapters(int bookId) {
+		List<EbookChapter> out = new ArrayList<EbookChapter>();
+		for (EbookChapter c : ebookChapters) {
+			if (c.bookId == bookId) {
+				out.add(c);
+			}
+		}
+		out.sort((a, b) -> a.order - b.order);
+		return out;
+	}
+
+	public EbookComment ebookComment(int id) {
+		for (EbookComment c : ebookComments) {
+			if (c.id == id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The user holds the whole book. */
+	public boolean ordered(int userId, int bookId) {
+		for (EBookOrder o : ebookOrders) {
+			if (o.userId == userId && o.bookId == bookId) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/* ======================== helpers ======================== */

@@ -35,7 +35,7 @@ public class HorizontalLayoutManager extends LinearLayoutManager{
 		int measuredWidth = 0;
 		int measuredHeight = 0;
 
-		for (int i = 0; i < getItemCount(); i++) {
+		for (int i = 0; i < state.getItemCount(); i++) {
 			measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
 					i, View.MeasureSpec.UNSPECIFIED), this.childSize);
 
