@@ -1,15 +1,19 @@
 package com.quavivex.android.LYReader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.widget.SearchEditText;
 
 import org.junit.Test;
 
@@ -49,5 +53,56 @@ public class EBookStoreTest extends EBookTestCase {
 		assertTrue(texts(list).containsAll(Arrays.asList("重磅推荐", "山居笔记", "10乐豆", "2乐豆")));
 		tapRow(list, "人间词话");
 		assertEquals("1002", nextStarted(list).getStringExtra(EBookInfoActivity2.EBOOK_ID));
+	}
+
+	@Test
+	public void searchShowsHotWordsAndFindsBooksByWordOrNothing() throws Exception {
+		login();
+		ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+		mall.findViewById(R.id.iv_menu).performClick();
+		SearchHotActivity search = openNext(mall);
+		waitText(search, "沈复");
+
+		tapRow(search, "人间词话");
+		waitText(search, "2乐豆");
+		assertTrue(texts(search).contains("人间词话"));
+		assertFalse(texts(search).contains("沈复"));
+
+		EditText input = ((SearchEditText) search.findViewById(R.id.et_input)).getSearchInput();
+		input.setText("沈复");
+		search.findViewById(R.id.iv_search).performClick();
+		waitText(search, "浮生六记");
+		assertFalse(texts(search).contains("人间词话"));
+		tapRow(search, "浮生六记");
+		assertEquals("1001", nextStarted(search).getStringExtra(EBookInfoActivity2.EBOOK_ID));
+
+		input.setText("没有这本书");
+		search.findViewById(R.id.iv_search).performClick();
+		waitFor(() -> search.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+		assertFalse(texts(search).contains("浮生六记"));
+	}
+
+	@Test
+	public void myEBooksListsTheBooksTheUserHolds() throws Exception {
+		login();
+		MyEBookActivity mine = Robolectric.buildActivity(MyEBookActivity.class).setup().get();
+		waitText(mine, "浮生六记");
+		assertFalse(texts(mine).contains("人间词话"));
+		tapRow(mine, "浮生六记");
+		assertEquals("1001", nextStarted(mine).getStringExtra(EBookInfoActivity2.EBOOK_ID));
+		mine.findViewById(R.id.iv_menu).performClick();
+		assertEquals(ShoppingMallActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+	}
+
+	@Test
+	public void recommendHotAndBookListOpenAsAndroidOpensThem() throws Exception {
+		login();
+		RecommHotActivity hot = Robolectric.buildActivity(RecommHotActivity.class).setup().get();
+		assertTrue(texts(hot).contains(hot.getString(R.string.titleRecommHot)));
+
+		Intent intent = new Intent(hot, BookListActivity.class).putExtra("TYPE_ID", "3").putExtra("TYPE_NAME", "小说");
+		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+		assertTrue(texts(list).contains("小说"));
+		waitServed("GET www.bookswap.example/app/exchangebook/type/3");
 	}
 }
