@@ -368,7 +368,6 @@ public class EBookApi {
 		int userId = call.intParam("userId", -1);
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Store.EbookChapter c : Store.page(store.chapters(b.bookId), call.intParam("start", 0), call.intParam("count", -1))) {
-			boolean charged = !"0".equals(b.isFee) && c.order > Store.toInt(b.feeStart, Integer.MAX_VALUE);
 			String lock = locked(store, b, c, userId) ? "1" : "0";
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("id", String.valueOf(c.order));
@@ -378,7 +377,7 @@ public class EBookApi {
 			m.put("title", c.title);
 			m.put("order", c.order);
 			m.put("price", String.valueOf(c.priceCoin));
-			m.put("needBuy", charged ? "1" : "0");
+			m.put("needBuy", lock);
 			m.put("calpoint", lock);
 			m.put("selected", lock);
 			out.add(m);

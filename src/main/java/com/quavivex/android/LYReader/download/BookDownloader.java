@@ -109,10 +109,12 @@ public class BookDownloader {
         request.setVisibleInDownloadsUi(true);
         // Free and purchased copies get different names, e.g. book 42 becomes 42free.epub or
         // 42.epub. hasEpubFileOrFree must build the same names.
+        // The file goes where hasEpubFileOrFree looks for it (a public directory that is not one
+        // of the standard ones is refused since Android 10).
         if (isFree) {
-            request.setDestinationInExternalPublicDir(AppConfig.downloadDirName, bookId + "free" + ".epub");
+            request.setDestinationUri(Uri.fromFile(new File(AppConfig.downloadDir + bookId + "free" + ".epub")));
         }else {
-            request.setDestinationInExternalPublicDir(AppConfig.downloadDirName, bookId + ".epub");
+            request.setDestinationUri(Uri.fromFile(new File(AppConfig.downloadDir + bookId + ".epub")));
         }
         request.setTitle("电子书下载");
         downloadId = downloadManager.enqueue(request);

@@ -81,9 +81,9 @@ public class AutoBuyDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.tv_confirm:
                 if (confirmListener != null){
-                    // The book price is parsed again here with the same fallback to 0. The book id
-                    // is sent as its decimal string.
-                    confirmListener.onConfirm(this, book.getBookId() + "", parsePrice(book.getPrice()));
+                    // The book price is parsed again here with the same fallback to 0. The chapter's
+                    // sequence is what the listeners buy.
+                    confirmListener.onConfirm(this, book.getSequence() + "", parsePrice(book.getPrice()));
                 }
                 break;
             case R.id.iv_close:
