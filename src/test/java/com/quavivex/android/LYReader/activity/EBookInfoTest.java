@@ -24,6 +24,7 @@ import com.quavivex.android.LYReader.widget.CatalogDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,5 +183,24 @@ public class EBookInfoTest extends EBookTestCase {
 	private static int lockOf(Activity a, String chapter) {
 		View row = (View) find(a.getWindow().getDecorView(), chapter).getParent();
 		return row.findViewById(R.id.iv_lock).getVisibility();
+	}
+
+	@Test
+	public void olderDetailShowsTheBookBuysItAndDownloadsIt() throws Exception {
+		backend.getStore().user(1).balance = 15;
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBookInfoActivity.class)
+				.putExtra("EBookId", "1003").putExtra("type", EBookInfoActivity.OPEN_WITH_DEFAULT);
+		EBookInfoActivity info = Robolectric.buildActivity(EBookInfoActivity.class, intent).setup().get();
+		waitText(info, "写山写得真好");
+		assertTrue(texts(info).containsAll(Arrays.asList("山居笔记", "林远", "10乐豆", "文字干净，适合睡前读")));
+
+		info.findViewById(R.id.exchange_book_btn).performClick();
+		DownloadManager dm = (DownloadManager) info.getSystemService(Context.DOWNLOAD_SERVICE);
+		waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+		assertEquals(5, backend.getStore().user(1).balance);
+		assertTrue(backend.getStore().ordered(1, 1003));
+		DownloadManager.Request request = shadowOf(dm).getRequest(AppPreferences.getInstance().getDownloadValue("1003"));
+		assertEquals("http://www.reader.example/files/1003.epub", shadowOf(request).getUri().toString());
 	}
 }
