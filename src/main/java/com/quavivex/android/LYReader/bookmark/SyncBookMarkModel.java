@@ -265,7 +265,7 @@ public class SyncBookMarkModel {
 		List<ShelfBook> bookMarkList = null;
 		
 		if (!TextUtils.isEmpty(userBookTagName)){
-			bookMarkList = BookMarkDB.getInstance(App.getInstance()).findByUserOrdered(userId, userBookTagName);
+			bookMarkList = BookMarkDB.getInstance(App.getInstance()).findDeletedByContent(userId, userBookTagName);
 		} else {
 			bookMarkList = BookMarkDB.getInstance(App.getInstance()).findAllByUser(userId, null);
 		}

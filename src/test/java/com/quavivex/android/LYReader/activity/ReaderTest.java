@@ -1,0 +1,124 @@
+package com.quavivex.android.LYReader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
+import com.quavivex.android.LYReader.activity.reader.view.IReaderView;
+import com.quavivex.android.LYReader.base.App;
+import com.quavivex.android.LYReader.db.BookMarkDB;
+import com.quavivex.android.LYReader.model.ShelfBook;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Store;
+
+/** The reader: a book opened from its detail page, its chapters and text, turning pages, the menu, bookmarks, notes, buying. */
+@Config(qualifiers = "w320dp-h470dp")
+public class ReaderTest extends EBookTestCase {
+
+	/** Opens the reader the caller started. */
+	static ActivityController<ReaderActivity> openReader(Activity caller) throws Exception {
+		return Robolectric.buildActivity(ReaderActivity.class, nextStarted(caller)).setup();
+	}
+
+	/** The reader view once the book is open. */
+	static IReaderView readView(ReaderActivity reader) throws Exception {
+		ViewGroup lay = (ViewGroup) reader.findViewById(R.id.read_view);
+		waitFor(() -> lay.getChildCount() > 0);
+		return (IReaderView) lay.getChildAt(0);
+	}
+
+	/** Draws the page as the screen does until it shows text, then returns that text. */
+	static String shownPage(ReaderActivity reader) throws Exception {
+		final IReaderView view = readView(reader);
+		final View v = view.getContentView();
+		waitFor(() -> {
+			if (v.getWidth() > 0) {
+				v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+			return view.getCurChapterIndex() != Integer.MAX_VALUE && view.getCurReadProgress() != Integer.MAX_VALUE
+					&& view.getCurPageContent().length() > 0;
+		});
+		return view.getCurPageContent();
+	}
+
+	/** Presses a key as the device does; page flips are animated. */
+	static void press(ReaderActivity reader, int key) {
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Taps the middle of the page, which opens the menu. */
+	static PopupWindow openMenu(ReaderActivity reader) {
+		View v = reader.findViewById(R.id.read_view);
+		long t = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(reader.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void aBookOpensAtItsFirstChapterTurnsPagesAndReopensWhereItWasLeft() throws Exception {
+		login();
+		EBookInfoActivity2 info = EBookInfoTest.openBook("1001");
+		waitText(info, "立即阅读");
+		info.findViewById(R.id.tv_catalog).performClick();
+		BookCatalogActivity catalog = openNext(info);
+		waitText(catalog, "闺房记乐");
+		tapRow(catalog, "闺房记乐");
+		ActivityController<ReaderActivity> controller = openReader(catalog);
+		ReaderActivity reader = controller.get();
+		assertTrue(shownPage(reader).startsWith("第1日，晴，读书半卷。"));
+
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		String second = shownPage(reader);
+		assertTrue(second, second.contains("第80日"));
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertTrue(shownPage(reader).startsWith("余忆童稚时"));
+		press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		waitFor(() -> shownPage(reader).contains("第80日"));
+
+		// A bookmark on this page, then the menu's catalogue to the second chapter.
+		find(openMenu(reader).getContentView(), "书签").performClick();
+		assertEquals(reader.getString(R.string.book_label_add_success), ShadowToast.getTextOfLatestToast());
+		find(openMenu(reader).getContentView(), "目录").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+		assertEquals(2, chapters.getCount());
+		shadowOf(chapters).performItemClick(1);
+		waitFor(() -> shownPage(reader).startsWith("余忆童稚时"));
+
+		// Leaving keeps the place on the shelf and sends the bookmark to the server.
+		controller.pause().stop().destroy();
+		ShelfBook shelf = BookMarkDB.getInstance(App.getInstance()).findFirstByContent("1001", "1");
+		assertEquals(1, shelf.getChapterID());
+		waitFor(() -> backend.getStore().userBookTags.size() == 1);
+		Store.UserBookTag mark = backend.getStore().userBookTags.get(0);
+		assertEquals("1001", mark.contentID);
+		assertEquals(0, mark.chapterID);
+		assertTrue(mark.bookmarkName, mark.bookmarkName.startsWith("第53日"));
+	}
+}
