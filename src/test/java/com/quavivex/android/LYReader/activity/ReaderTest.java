@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
@@ -22,11 +24,14 @@ import com.quavivex.android.LYReader.activity.reader.view.IReaderView;
 import com.quavivex.android.LYReader.base.App;
 import com.quavivex.android.LYReader.db.BookMarkDB;
 import com.quavivex.android.LYReader.model.ShelfBook;
+import com.quavivex.android.LYReader.widget.AutoBuyDialog;
+import com.quavivex.android.LYReader.widget.BookBuyDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,5 +125,52 @@ public class ReaderTest extends EBookTestCase {
 		assertEquals("1001", mark.contentID);
 		assertEquals(0, mark.chapterID);
 		assertTrue(mark.bookmarkName, mark.bookmarkName.startsWith("第53日"));
+	}
+
+	@Test
+	public void aChargedChapterIsBoughtFromTheBalanceAndTheBookReopensThere() throws Exception {
+		backend.getStore().user(1).balance = 5;
+		login();
+		EBookInfoActivity2 info = EBookInfoTest.openBook("1002");
+		waitText(info, "免费试读");
+		info.findViewById(R.id.tv_readTry).performClick();
+		ActivityController<ReaderActivity> controller = openReader(info);
+		ReaderActivity reader = controller.get();
+		assertEquals("词以境界为最上。有境界则自成高格", shownPage(reader));
+
+		// The next chapter is charged: the reader offers it for its price.
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoBuyDialog);
+		Dialog buy = ShadowDialog.getLatestDialog();
+		assertEquals("2乐豆", ((TextView) buy.findViewById(R.id.tv_bookPrice)).getText().toString());
+		buy.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> shownPage(reader).startsWith("有造境"));
+		assertEquals(3, backend.getStore().user(1).balance);
+		assertEquals(2, backend.getStore().ebookChapterOrders.get(0).order);
+		controller.pause().stop().destroy();
+
+		info.findViewById(R.id.tv_readTry).performClick();
+		assertTrue(shownPage(openReader(info).get()).startsWith("有造境"));
+	}
+
+	@Test
+	public void buyingTheWholeBookWhileReadingOpensItsChargedChapters() throws Exception {
+		backend.getStore().user(1).balance = 15;
+		login();
+		EBookInfoActivity2 info = EBookInfoTest.openBook("1003");
+		waitText(info, "免费试读");
+		info.findViewById(R.id.tv_readTry).performClick();
+		ReaderActivity reader = openReader(info).get();
+		assertTrue(shownPage(reader).startsWith("春天的山是湿的"));
+
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookBuyDialog);
+		Dialog buy = ShadowDialog.getLatestDialog();
+		assertEquals("10乐豆", ((TextView) buy.findViewById(R.id.tv_bookPrice)).getText().toString());
+		buy.findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> shownPage(reader).startsWith("夏夜的蛙声"));
+		assertEquals(5, backend.getStore().user(1).balance);
+		assertTrue(backend.getStore().ordered(1, 1003));
+		waitText(info, "立即阅读");
 	}
 }

@@ -149,15 +149,16 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 	@Override
 	public void updateChapterOrderState(List<Integer> actualIndex, boolean allPay) {
 		// Only an all-paid result changes anything, so chapters are always cleared, never set.
-		// Book type "0" clears every chapter; type "1" clears only chapters whose order is listed.
-		if (chapterList == null || actualIndex == null || !allPay) {
+		// Book type "0" (the whole book bought, no list) clears every chapter; type "1" clears only
+		// chapters whose order is listed.
+		if (chapterList == null || !allPay) {
 			return;
 		}
 		if ("0".equals(book.getBookType())) {
 			for (ChapterSource catalog : chapterList) {
 				catalog.setSelected(!allPay);
 			}
-		} else if ("1".equals(book.getBookType())) {
+		} else if ("1".equals(book.getBookType()) && actualIndex != null) {
 			for (ChapterSource catalog : chapterList) {
 				if (actualIndex.contains(catalog.getOrder())) {
 					catalog.setSelected(!allPay);
