@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -172,5 +174,29 @@ public class ReaderTest extends EBookTestCase {
 		assertEquals(5, backend.getStore().user(1).balance);
 		assertTrue(backend.getStore().ordered(1, 1003));
 		waitText(info, "立即阅读");
+	}
+
+	@Test
+	public void aCarrierBookReadsItsFreeChapterAndSendsTheChargedOneToTheCarriersOrderPage() throws Exception {
+		login();
+		EBookInfoActivity2 info = EBookInfoTest.openBook("1004");
+		waitText(info, "立即阅读");
+		assertEquals(View.GONE, info.findViewById(R.id.ll_outBook).getVisibility());
+		info.findViewById(R.id.tv_readTry).performClick();
+		ReaderActivity reader = openReader(info).get();
+		assertEquals("江城的码头在清晨最热闹", shownPage(reader));
+		waitServed("GET iread.wo.com.cn/rest/apiread/cnt/contenttext/11 200");
+
+		// The second chapter is not ordered at the carrier: its order page opens (and ends unpaid there).
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		View page = readView(reader).getContentView();
+		waitFor(() -> {
+			page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+			return shadowOf(reader).peekNextStartedActivity() != null;
+		});
+		Intent order = nextStarted(reader);
+		ReflectionHelpers.setStaticField(UnicomPayActivity.class, "isOpenPage", false);
+		assertEquals(UnicomPayActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("2", order.getStringExtra("params_chapterseno"));
 	}
 }
