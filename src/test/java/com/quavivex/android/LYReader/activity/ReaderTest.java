@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
+import com.quavivex.android.LYReader.activity.reader.digests.AbsTextSelectHandler;
 import com.quavivex.android.LYReader.activity.reader.view.IReaderView;
 import com.quavivex.android.LYReader.base.App;
+import com.quavivex.android.LYReader.bookmark.BookDigestManager;
 import com.quavivex.android.LYReader.db.BookMarkDB;
 import com.quavivex.android.LYReader.model.ShelfBook;
 import com.quavivex.android.LYReader.widget.AutoBuyDialog;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.Store;
 
@@ -47,6 +50,17 @@ public class ReaderTest extends EBookTestCase {
 	/** Opens the reader the caller started. */
 	static ActivityController<ReaderActivity> openReader(Activity caller) throws Exception {
 		return Robolectric.buildActivity(ReaderActivity.class, nextStarted(caller)).setup();
+	}
+
+	/** The free book 浮生六记 opened at its first chapter from its detail page's catalogue. */
+	static ActivityController<ReaderActivity> openFromCatalogue() throws Exception {
+		EBookInfoActivity2 info = EBookInfoTest.openBook("1001");
+		waitFor(() -> texts(info).contains("立即阅读"));
+		info.findViewById(R.id.tv_catalog).performClick();
+		BookCatalogActivity catalog = openNext(info);
+		waitFor(() -> texts(catalog).contains("闺房记乐"));
+		tapRow(catalog, "闺房记乐");
+		return openReader(catalog);
 	}
 
 	/** The reader view once the book is open. */
@@ -90,13 +104,7 @@ public class ReaderTest extends EBookTestCase {
 	@Test
 	public void aBookOpensAtItsFirstChapterTurnsPagesAndReopensWhereItWasLeft() throws Exception {
 		login();
-		EBookInfoActivity2 info = EBookInfoTest.openBook("1001");
-		waitText(info, "立即阅读");
-		info.findViewById(R.id.tv_catalog).performClick();
-		BookCatalogActivity catalog = openNext(info);
-		waitText(catalog, "闺房记乐");
-		tapRow(catalog, "闺房记乐");
-		ActivityController<ReaderActivity> controller = openReader(catalog);
+		ActivityController<ReaderActivity> controller = openFromCatalogue();
 		ReaderActivity reader = controller.get();
 		assertTrue(shownPage(reader).startsWith("第1日，晴，读书半卷。"));
 
@@ -198,5 +206,33 @@ public class ReaderTest extends EBookTestCase {
 		ReflectionHelpers.setStaticField(UnicomPayActivity.class, "isOpenPage", false);
 		assertEquals(UnicomPayActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("2", order.getStringExtra("params_chapterseno"));
+	}
+
+	@Test
+	public void notesComeFromTheServerAndASelectionIsSavedAsANote() throws Exception {
+		Store.Note kept = new Store.Note();
+		kept.id = 1;
+		kept.userId = 1;
+		kept.contentId = "1001";
+		kept.note = "{\"contentId\":\"1001\",\"chapterId\":0,\"position\":0,\"count\":3,\"content\":\"第1日\",\"noteId\":\"1\",\"userId\":\"1\"}";
+		backend.getStore().notes.add(kept);
+		login();
+		ReaderActivity reader = openFromCatalogue().get();
+		shownPage(reader);
+		BookDigestManager digests = BookDigestManager.getInstance(App.getInstance());
+		waitFor(() -> digests.getDigests("1", "1001").size() == 1);
+		assertEquals("第1日", digests.getDigests("1", "1001").get(0).getContent());
+
+		// A selection of the page's first characters underlined (划线). Long-pressing a glyph can't
+		// hit it here: Robolectric's text metrics give the glyph boxes no height.
+		AbsTextSelectHandler selection = readView(reader).getTextSelectHandler();
+		ReflectionHelpers.setField(selection, "selectStart", 4);
+		ReflectionHelpers.setField(selection, "selectEnd", 5);
+		ReflectionHelpers.setField(selection, "select", true);
+		selection.saveSelectDigest();
+		waitFor(() -> backend.getStore().notes.size() == 2);
+		Store.Note added = backend.getStore().notes.get(1);
+		assertEquals(Arrays.asList(1, "1001", 0, 4), Arrays.asList(added.userId, added.contentId, added.chapterId, added.position));
+		assertTrue(added.note, added.note.contains("\"content\":\"晴，\""));
 	}
 }

@@ -95,7 +95,7 @@ public class TextSelectHandler extends AbsTextSelectHandler {
 		if (digest == null) {
 			return;
 		}
-		BookDigestManager.getInstance(App.getInstance()).saveDigest(digest);
+		BookDigestManager.getInstance(App.getInstance()).putDigest(digest);
 		addSpan(digest);
 		setSelect(false);
 	}
