@@ -17,9 +17,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.activity.reader.Book;
 import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
 import com.quavivex.android.LYReader.base.AppPreferences;
 import com.quavivex.android.LYReader.model.BookInfo;
+import com.quavivex.android.LYReader.widget.BuyLedouDialog;
 import com.quavivex.android.LYReader.widget.CatalogDialog;
 
 import org.junit.Test;
@@ -202,5 +204,36 @@ public class EBookInfoTest extends EBookTestCase {
 		assertTrue(backend.getStore().ordered(1, 1003));
 		DownloadManager.Request request = shadowOf(dm).getRequest(AppPreferences.getInstance().getDownloadValue("1003"));
 		assertEquals("http://www.reader.example/files/1003.epub", shadowOf(request).getUri().toString());
+	}
+
+	@Test
+	public void buyBookScreenBuysWithTheBalanceAndOpensTheReaderOrAsksForMoreCoins() throws Exception {
+		backend.getStore().user(1).balance = 12;
+		login();
+		BookInfo book = new BookInfo();
+		book.setBookId(1003);
+		book.setBookName("山居笔记");
+		book.setFeeType("0");
+		book.setPriceCoin(10);
+		Activity catalog = Robolectric.buildActivity(Activity.class).setup().get();
+		BuyBookActivity.open(catalog, Book.getBookStruct(book, "1", "1"), 0, true);
+		BuyBookActivity buy = openNext(catalog);
+		TextView button = (TextView) buy.findViewById(R.id.btn_buy);
+		assertEquals("10乐豆", button.getText().toString());
+		button.performClick();
+		Intent read = nextStarted(buy);
+		assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
+		assertTrue(((Book) read.getSerializableExtra("extra_book")).isOrder());
+		assertEquals(2, backend.getStore().user(1).balance);
+		assertTrue(backend.getStore().ordered(1, 1003));
+
+		// 2 乐豆 left: the next book asks for more coins instead.
+		book.setBookId(1002);
+		BuyBookActivity.open(catalog, Book.getBookStruct(book, "1", "1"), 0, true);
+		BuyBookActivity again = openNext(catalog);
+		again.findViewById(R.id.btn_buy).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyLedouDialog);
+		assertTrue(again.findViewById(R.id.btn_buy).isShown());
+		assertFalse(backend.getStore().ordered(1, 1002));
 	}
 }

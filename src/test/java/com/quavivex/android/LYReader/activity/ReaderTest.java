@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.activity.reader.ReadSetting;
 import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
 import com.quavivex.android.LYReader.activity.reader.digests.AbsTextSelectHandler;
 import com.quavivex.android.LYReader.activity.reader.view.IReaderView;
@@ -32,6 +35,7 @@ import com.quavivex.android.LYReader.widget.BookBuyDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,5 +238,18 @@ public class ReaderTest extends EBookTestCase {
 		Store.Note added = backend.getStore().notes.get(1);
 		assertEquals(Arrays.asList(1, "1001", 0, 4), Arrays.asList(added.userId, added.contentId, added.chapterId, added.position));
 		assertTrue(added.note, added.note.contains("\"content\":\"晴，\""));
+	}
+
+	@Test
+	public void theStoredReadingSettingsApply() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("read_setting", Context.MODE_PRIVATE).edit()
+				.putFloat("brightness", 0.4f).putInt("theme_type", ReadSetting.THEME_NIGHT).commit();
+		login();
+		ReaderActivity reader = openFromCatalogue().get();
+		shownPage(reader);
+		assertEquals(0.4f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		find(openMenu(reader).getContentView(), "目录").performClick();
+		View catalog = ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0);
+		assertEquals(0xFF1C1C1C, ((ColorDrawable) catalog.getBackground()).getColor());
 	}
 }
