@@ -178,7 +178,7 @@ public class BookCatalogActivity extends SimpleActivity {
                 // "0000" is the only code treated as success. Any other code, or a null response,
                 // falls through with an empty list and is shown as end-of-data or the empty view.
                 if (response != null && "0000".equals(response.getCode())) {
-                    VolumeListResponse listResponse = ReaderApi.getChapters(mOutBookId, response.getAccessToken(), String.valueOf(page),
+                    VolumeListResponse listResponse = ReaderApi.getChapters(response.getAccessToken(), mOutBookId, String.valueOf(page),
                             String.valueOf(requestCount), "0");
                     if (listResponse != null && "0000".equals(listResponse.getCode())){
                         if (listResponse.getMessage() != null && listResponse.getMessage().size() > 0){

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,11 +109,11 @@ public class EBookInfoTest extends EBookTestCase {
 		waitText(info, "免费试读");
 		info.findViewById(R.id.ll_buyOrDownload).performClick();
 		assertEquals(MyBalanceActivity.class.getName(), nextStarted(info).getComponent().getClassName());
-		assertTrue(backend.getStore().ebookOrders.size() == 1);
+		assertEquals(1, backend.getStore().ebookOrders.size());
 
 		EBookInfoActivity2 none = openBook("9999");
 		waitServed("/book/9999 404");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, none.findViewById(R.id.rl_root).getVisibility());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.lv_root).getVisibility());
 	}
@@ -133,8 +134,8 @@ public class EBookInfoTest extends EBookTestCase {
 		assertEquals(Arrays.asList(1003, 1, 4, "四季都写到了"), Arrays.asList(added.bookId, added.userId, added.starsNum, added.content));
 
 		// Comment 1 has one praise; praising it makes two.
-		View first = ((android.view.ViewGroup) info.findViewById(R.id.ll_comment)).getChildAt(2);
-		TextView zan = (TextView) first.findViewById(R.id.tv_zanCount);
+		View row = (View) find(info.getWindow().getDecorView(), "文字干净，适合睡前读").getParent();
+		TextView zan = (TextView) row.findViewById(R.id.tv_zanCount);
 		assertEquals("1", zan.getText().toString());
 		zan.performClick();
 		waitFor(() -> "2".equals(zan.getText().toString()));

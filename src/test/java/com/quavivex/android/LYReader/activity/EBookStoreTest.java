@@ -92,6 +92,10 @@ public class EBookStoreTest extends EBookTestCase {
 		assertEquals("1001", nextStarted(mine).getStringExtra(EBookInfoActivity2.EBOOK_ID));
 		mine.findViewById(R.id.iv_menu).performClick();
 		assertEquals(ShoppingMallActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+
+		backend.getStore().ebookOrders.clear();
+		MyEBookActivity none = Robolectric.buildActivity(MyEBookActivity.class).setup().get();
+		waitText(none, "暂无电子书，请前往积分商城兑换！");
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class ReaderTest extends EBookTestCase {
 	}
 
 	@Test
-	public void aBookOpensAtItsFirstChapterTurnsPagesAndReopensWhereItWasLeft() throws Exception {
+	public void aBookOpensAtItsFirstChapterTurnsPagesAndKeepsItsPlaceAndBookmarkOnLeaving() throws Exception {
 		login();
 		ActivityController<ReaderActivity> controller = openFromCatalogue();
 		ReaderActivity reader = controller.get();
@@ -194,8 +194,11 @@ public class ReaderTest extends EBookTestCase {
 		EBookInfoActivity2 info = EBookInfoTest.openBook("1004");
 		waitText(info, "立即阅读");
 		assertEquals(View.GONE, info.findViewById(R.id.ll_outBook).getVisibility());
-		info.findViewById(R.id.tv_readTry).performClick();
-		ReaderActivity reader = openReader(info).get();
+		info.findViewById(R.id.tv_catalog).performClick();
+		BookCatalogActivity catalog = openNext(info);
+		waitText(catalog, "渡船");
+		tapRow(catalog, "码头");
+		ReaderActivity reader = openReader(catalog).get();
 		assertEquals("江城的码头在清晨最热闹", shownPage(reader));
 		waitServed("GET iread.wo.com.cn/rest/apiread/cnt/contenttext/11 200");
 
