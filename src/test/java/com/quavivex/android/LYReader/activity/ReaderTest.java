@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -142,7 +143,7 @@ public class ReaderTest extends EBookTestCase {
 	}
 
 	@Test
-	public void aChargedChapterIsBoughtFromTheBalanceAndTheBookReopensThere() throws Exception {
+	public void chargedChaptersAreBoughtFromTheBalanceAskedOrAutomaticallyAndTheBookReopensThere() throws Exception {
 		backend.getStore().user(1).balance = 5;
 		login();
 		EBookInfoActivity2 info = EBookInfoTest.openBook("1002");
@@ -157,14 +158,20 @@ public class ReaderTest extends EBookTestCase {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoBuyDialog);
 		Dialog buy = ShadowDialog.getLatestDialog();
 		assertEquals("2乐豆", ((TextView) buy.findViewById(R.id.tv_bookPrice)).getText().toString());
+		((CheckBox) buy.findViewById(R.id.cb_buyAuto)).setChecked(true);
 		buy.findViewById(R.id.tv_confirm).performClick();
 		waitFor(() -> shownPage(reader).startsWith("有造境"));
 		assertEquals(3, backend.getStore().user(1).balance);
 		assertEquals(2, backend.getStore().ebookChapterOrders.get(0).order);
+
+		// With 自动购买 checked the next charged chapter is bought at its price without asking.
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitFor(() -> shownPage(reader).startsWith("有有我之境"));
+		assertEquals(1, backend.getStore().user(1).balance);
 		controller.pause().stop().destroy();
 
 		info.findViewById(R.id.tv_readTry).performClick();
-		assertTrue(shownPage(openReader(info).get()).startsWith("有造境"));
+		assertTrue(shownPage(openReader(info).get()).startsWith("有有我之境"));
 	}
 
 	@Test

@@ -689,7 +689,7 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 			boolean mCatalogIsAutoBuy = AppPreferences.getInstance().isCatalogBuyAuto();
 			// 自动购买
 			if (mCatalogIsAutoBuy) {
-				buyCatalog(String.valueOf(mFBook.getSequence()), getInt(chapterItem.getId()), chapterItem.getOrder(), false);
+				buyCatalog(String.valueOf(mFBook.getSequence()), getInt(mFBook.getPrice()), chapterItem.getOrder(), false);
 			} else {// 按需购买
 				AutoBuyDialog autoBuyDlg = new AutoBuyDialog(activityContext, mFBook, getAccount().getBalanceInt());
 				autoBuyDlg.setConfirmListener(new AutoBuyDialog.OnAutoBuyConfirmListener() {
