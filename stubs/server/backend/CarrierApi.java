@@ -37,6 +37,8 @@ public class CarrierApi {
 		// UnicomPayActivity's pages: binding the phone (carrier sign-in) and ordering a chapter (billing)
 		routes.on("GET", "/api/bindOper.action", call -> backToApp(call, "本机号码认证不可用，绑定失败"));
 		routes.on("GET", "/api/order.action", call -> backToApp(call, "未订购"));
+		// the reader's carrier books: chapters, text (EBookApi)
+		EBookApi.registerCarrier(routes, store);
 	}
 
 	/** Issues an order code for the number (it would come by SMS; no SMS is sent here). */

@@ -86,7 +86,12 @@ public abstract class BackendTestCase {
 
 	/** Waits until the stand-in has served a request whose "METHOD host/path status" line holds text, and its reply is delivered. */
 	protected void waitServed(final String text) throws Exception {
-		waitFor(() -> backend.getServed().toString().contains(text));
+		waitServed(text, 1);
+	}
+
+	/** The same, for the times-th such request. */
+	protected void waitServed(final String text, final int times) throws Exception {
+		waitFor(() -> backend.getServed().stream().filter(line -> line.contains(text)).count() >= times);
 		// the reply is sent: let Volley's thread parse it and post it to the main looper
 		for (int i = 0; i < 5; i++) {
 			Thread.sleep(30);

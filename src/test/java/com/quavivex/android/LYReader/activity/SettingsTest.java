@@ -40,7 +40,7 @@ public class SettingsTest extends BackendTestCase {
 		login();
 		MainActivity main = MainScreenTest.mineTab();
 		// the circle tab's reply is in before settings can log out
-		waitFor(() -> main.findViewById(R.id.sl_root).getVisibility() == View.VISIBLE);
+		waitServed("/readcircle/readcircle/indexNew/1 200");
 		main.findViewById(R.id.tv_setting).performClick();
 		return openNext(main);
 	}
@@ -94,7 +94,7 @@ public class SettingsTest extends BackendTestCase {
 	public void logoutReturnsToLoginWithTheUserGone() throws Exception {
 		SetUpActivity setUp = openSetUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.findViewById(R.id.sl_root).getVisibility() == View.VISIBLE);
+		waitServed("/readcircle/readcircle/indexNew/1 200", 2);
 		setUp.findViewById(R.id.btn_logout).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(setUp).getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
