@@ -207,6 +207,27 @@ public class Store {
 		public boolean isForce;
 	}
 
+	/* ---- book swap (finding, publishing, showing books): types, the book API's records, likes ---- */
+
+	/** 书籍分类 (model/BookSort, model/IdNamePair); bookIds are the market books of the type. */
+	public static class BookType {
+		public int id;
+		public String name;
+		public String icon;
+		public List<Integer> bookIds = new ArrayList<Integer>();
+	}
+
+	/** A like of a swap-book comment. */
+	public static class BookCommentZan extends Row {
+		public int commentId;
+		public int userId;
+	}
+
+	public List<BookType> bookTypes = new ArrayList<BookType>();
+	/** Records of the book API (api.douban.com) that the market doesn't hold yet. */
+	public List<Book> doubanBooks = new ArrayList<Book>();
+	public List<BookCommentZan> bookCommentZans = new ArrayList<BookCommentZan>();
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 
@@ -298,6 +319,25 @@ public class Store {
 		for (Client c : clients) {
 			if (c.clientName.equals(name)) {
 				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The market book whose book-API id or ISBN is key; null when none. */
+	public Book bookByKey(String key) {
+		for (Book b : books) {
+			if (key != null && (key.equals(b.outBookId) || key.equals(b.isbn10) || key.equals(b.isbn13))) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	public BookType bookType(String id) {
+		for (BookType t : bookTypes) {
+			if (String.valueOf(t.id).equals(id)) {
+				return t;
 			}
 		}
 		return null;

@@ -22,6 +22,15 @@ public class HorizontalLayoutManager extends LinearLayoutManager{
 		super(context);
 	}
 
+	/**
+	 * onMeasure below measures the adapter's items itself, so RecyclerView must take the plain
+	 * measure path, which updates the item count before calling it.
+	 */
+	@Override
+	public boolean isAutoMeasureEnabled() {
+		return false;
+	}
+
 	@Override
 	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 		final int widthMode = View.MeasureSpec.getMode(widthSpec);
