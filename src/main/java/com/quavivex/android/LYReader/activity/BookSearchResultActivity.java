@@ -3,6 +3,7 @@ package com.quavivex.android.LYReader.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -301,7 +302,7 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
                     book.setId(result.getId());
                     Intent intent = new Intent("article_select");
                     intent.putExtra("bookinfo", book);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     finish();
                 } else {
                     showToast("书籍上传失败");

@@ -241,8 +241,8 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 					// A null or non-positive id means the book is not saved on the server yet. In
 					// that case the flags and outBookId keep their current values.
 					if (paramT.getId() != null && paramT.getId() > 0) {
-						// The server id replaces the outBookId that came from the Douban lookup.
-						mBookInfoBean.setOutBookId(paramT.getId());
+						// The server id, which publishing reads as bookId.
+						mBookInfoBean.setBookId(paramT.getId());
 						isAlreadyExit = true;
 						wantFlg = paramT.getWantFlg();// 1：想读成功 0：未操作
 						releaseFlg = paramT.getReleaseFlg();// 1：发布成功 0：未操作
@@ -398,7 +398,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * 首次保存书籍信息到服务器,并返回outBookId;
+	 * 首次保存书籍信息到服务器,并返回bookId;
 	 */
 	private void requestUploadBookData() {
 		showLoad();
@@ -410,9 +410,9 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 
 				hideLoad();
 				if (idResult != null && mBookInfoBean != null) {
-					// The new id must be stored as outBookId before requestPublishBook builds its
+					// The new id must be stored as bookId before requestPublishBook builds its
 					// parameters.
-					mBookInfoBean.setOutBookId(idResult.getId());
+					mBookInfoBean.setBookId(idResult.getId());
 					requestPublishBook();
 				}
 			}

@@ -66,6 +66,7 @@ public class ScanBookActivity extends Activity implements SurfaceHolder.Callback
 		content = findViewById(R.id.content);
 		ll_content = findViewById(R.id.ll_content);
 		findViewById(R.id.tv_back).setOnClickListener(this);
+		findViewById(R.id.tv_menu).setOnClickListener(this);
 		content.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -193,7 +194,9 @@ public class ScanBookActivity extends Activity implements SurfaceHolder.Callback
 					}
 
 					protected void onDecoded(String str) {
-
+						if (str != null) {
+							handleDecode(str);
+						}
 					}
 				};
 				Volley.getInstance().request(task);

@@ -217,8 +217,11 @@ public class SortDetailActivity extends SimpleActivity implements OnClickListene
 					return;
 				}
 				//优先用书籍 id，为空时用来源 id
-                String bookId = mList.get(dataPos).getBookId() != null ? String.valueOf(mList.get(dataPos).getBookId()) : mList.get(dataPos).getSourceId();
-				BookInfoActivity2.open(mContext, bookId, 4); ;
+                if (mList.get(dataPos).getBookId() != null) {
+                	BookInfoActivity2.open(mContext, mList.get(dataPos).getBookId().intValue(), 4);
+                } else {
+                	BookInfoActivity2.open(mContext, mList.get(dataPos).getSourceId(), 4);
+                }
 			}
 			
 		}

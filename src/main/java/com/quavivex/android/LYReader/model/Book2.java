@@ -104,10 +104,6 @@ public class Book2 implements Serializable {
 		return outBookId;
 	}
 
-	public void setOutBookId(Integer outBookId) {
-		this.outBookId = outBookId == null ? null : String.valueOf(outBookId);
-	}
-
 	public String getSourceId() {
 		return sourceId;
 	}

@@ -1,0 +1,91 @@
+package com.quavivex.android.LYReader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.quavivex.android.LYReader.widget.SearchEditText;
+
+import com.quavivex.android.LYReader.R;
+
+import org.junit.Test;
+
+/** The find-books page from the bookshelf menu, its sections and the lists they lead to. */
+public class FindBooksTest extends BookSwapTestCase {
+
+	private static RecyclerView list(android.app.Activity activity) {
+		return (RecyclerView) activity.findViewById(R.id.recyclerView_base);
+	}
+
+	@Test
+	public void sectionsShowTypesNearbyNewestAndEbooks() throws Exception {
+		login();
+		FindBooksActivity find = fromShelfMenu(R.id.ll_find);
+		RecyclerView sections = list(find);
+		// Nearby (user 1 is in 北京): the books released by users 2 and 3, nearest first.
+		waitShown(sections, "9.4km");
+		String shown = shown(sections);
+		for (String text : new String[] { "分类", "小说", "科幻", "历史", "附近", "三体|刘慈欣|894m", "活着|余华|9.4km" }) {
+			assertTrue(text + " in " + shown, shown.contains(text));
+		}
+		sections.scrollToPosition(3);
+		waitShown(sections, "浮生六记");
+		assertTrue(shown(sections).contains("最新发布|更多|许三观卖血记|余华|万历十五年|黄仁宇|活着"));
+	}
+
+	@Test
+	public void typeListOpensItsBooksAndABookOpensItsDetail() throws Exception {
+		login();
+		FindBooksActivity find = fromShelfMenu(R.id.ll_find);
+		row(list(find), "全部分类").findViewById(R.id.tv_more).performClick();
+		SortListActivity sorts = openNext(find);
+		tap(list(sorts), row(list(sorts), "小说"));
+		SortDetailActivity novels = openNext(sorts);
+		waitShown(list(novels), "许三观卖血记");
+		assertTrue(shown(list(novels)).contains("百年孤独"));
+		row(list(novels), "百年孤独").performClick();
+		Intent detail = nextStarted(novels);
+		assertEquals(BookInfoActivity2.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, detail.getIntExtra("bookId", 0));
+	}
+
+	@Test
+	public void searchListsTheBookApisMatchesAndOpensOneByIsbn() throws Exception {
+		login();
+		FindBooksActivity find = fromShelfMenu(R.id.ll_find);
+		((SearchEditText) find.findViewById(R.id.et_input)).getSearchInput().setText("余华");
+		find.findViewById(R.id.iv_search).performClick();
+		BookSearchListActivity search = openNext(find);
+		waitShown(list(search), "许三观卖血记");
+		assertTrue(shown(list(search)).contains("活着"));
+		row(list(search), "活着").performClick();
+		assertEquals("7506365437", nextStarted(search).getStringExtra("isbn"));
+	}
+
+	@Test
+	public void moreOpensTheNearbyListByTheLocationFixAndTheNewestList() throws Exception {
+		// The location stand-in's fix: where user 2 (安静读书) lives.
+		System.setProperty("lyreader.location.lat", "39.915");
+		System.setProperty("lyreader.location.lng", "116.404");
+		try {
+			login();
+			FindBooksActivity find = fromShelfMenu(R.id.ll_find);
+			row(list(find), "附近").findViewById(R.id.tv_more).performClick();
+			NearBookListActivity near = openNext(find);
+			waitShown(list(near), "活着");
+			String shown = shown(list(near));
+			assertTrue(shown, shown.contains("|0m|三体|刘慈欣|") && shown.contains("老周|2024-04-23 15:00:00|9.5km|活着|"));
+
+			list(find).scrollToPosition(2);
+			row(list(find), "最新发布").findViewById(R.id.tv_more).performClick();
+			NewBookListActivity newest = openNext(find);
+			row(list(newest), "万历十五年").performClick();
+			assertEquals("7108009821", nextStarted(newest).getStringExtra("isbn"));
+		} finally {
+			System.clearProperty("lyreader.location.lat");
+			System.clearProperty("lyreader.location.lng");
+		}
+	}
+}
