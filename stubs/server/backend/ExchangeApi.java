@@ -111,6 +111,8 @@ public class ExchangeApi {
 			Map<String, Object> m = book2(store, store.book(r.bookId));
 			Store.User owner = store.user(r.userId);
 			m.put("user", UserApi.userInfo3(owner));
+			// the ISBN the older book page (BookInfoActivity) reopens itself with
+			m.put("recommendUrl", store.book(r.bookId).isbn13 != null ? store.book(r.bookId).isbn13 : store.book(r.bookId).isbn10);
 			if (owner != null && located(user) && located(owner)) {
 				m.put("distance", Store.distance(user.latitude, user.longitude, owner.latitude, owner.longitude));
 			}

@@ -38,6 +38,27 @@ public abstract class BookSwapTestCase extends BackendTestCase {
 		return openNext(main);
 	}
 
+	/** The first list under view (the list of a page, or the one inside a pull-to-refresh view). */
+	static RecyclerView firstList(View view) {
+		if (view instanceof RecyclerView) {
+			return (RecyclerView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			RecyclerView list = firstList(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** Starts what opens with the given Intent, as Android would, and returns it created. */
+	static <T extends Activity> T launch(Class<T> c, java.util.function.Consumer<Activity> opener) throws Exception {
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		opener.accept(launcher);
+		return openNext(launcher);
+	}
+
 	/** The texts of the visible TextViews under view, in layout order, joined by "|". */
 	static String shown(View view) {
 		StringBuilder sb = new StringBuilder();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.fragment.MineBookFragment;
@@ -36,19 +35,6 @@ public class BookTabsTest extends BookSwapTestCase {
 			}
 		}
 		throw new AssertionError("no page " + c.getSimpleName());
-	}
-
-	private static RecyclerView firstList(View view) {
-		if (view instanceof RecyclerView) {
-			return (RecyclerView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			RecyclerView list = firstList(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 
 	@Test
