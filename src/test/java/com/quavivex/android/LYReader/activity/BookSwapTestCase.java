@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,6 +37,20 @@ public abstract class BookSwapTestCase extends BackendTestCase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(itemId).performClick();
 		return openNext(main);
+	}
+
+	/** The list of the page of class c that the tab's pager holds. */
+	static RecyclerView page(MainActivity main, Class<? extends Fragment> c) {
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab.isAdded() && tab.getView() != null) {
+				for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+					if (c.isInstance(f)) {
+						return firstList(f.getView());
+					}
+				}
+			}
+		}
+		throw new AssertionError("no page " + c.getSimpleName());
 	}
 
 	/** The first list under view (the list of a page, or the one inside a pull-to-refresh view). */

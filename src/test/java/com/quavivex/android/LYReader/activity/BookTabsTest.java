@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,20 +21,6 @@ import backend.Store;
 
 /** The main screen's bookshelf tab (its three pages) and book-swap tab (its two pages). */
 public class BookTabsTest extends BookSwapTestCase {
-
-	/** The list of the page of class c that the tab's pager holds. */
-	private static RecyclerView page(MainActivity main, Class<? extends Fragment> c) {
-		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-			if (tab.isAdded() && tab.getView() != null) {
-				for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-					if (c.isInstance(f)) {
-						return firstList(f.getView());
-					}
-				}
-			}
-		}
-		throw new AssertionError("no page " + c.getSimpleName());
-	}
 
 	@Test
 	public void shelfPagesOpenTheirBooks() throws Exception {
