@@ -3,14 +3,25 @@ package com.quavivex.android.LYReader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.quavivex.android.LYReader.widget.SearchEditText;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.model.Hobby;
+import com.quavivex.android.LYReader.model.User;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
 
 /** The find-books page from the bookshelf menu, its sections and the lists they lead to. */
 public class FindBooksTest extends BookSwapTestCase {
@@ -87,5 +98,26 @@ public class FindBooksTest extends BookSwapTestCase {
 			System.clearProperty("lyreader.location.lat");
 			System.clearProperty("lyreader.location.lng");
 		}
+	}
+
+	@Test
+	public void favouriteTypesAreSavedAndHandedBack() throws Exception {
+		final User user = login();
+		// As the profile page opens it, with the user's favourites (seed: 小说 and 历史).
+		final ArrayList<Hobby> hobbys = new ArrayList<Hobby>(Arrays.asList(new Hobby(1, "小说"), new Hobby(3, "历史")));
+		BookTypeActivity types = launch(BookTypeActivity.class, a -> BookTypeActivity.lanuch(a, 7, hobbys, user));
+		RecyclerView list = list(types);
+		assertEquals(View.VISIBLE, row(list, "小说").findViewById(R.id.iv_select).getVisibility());
+		row(list, "科幻").findViewById(R.id.rl_root).performClick();
+		row(list, "历史").findViewById(R.id.rl_root).performClick();
+		types.findViewById(R.id.tv_menu).performClick();
+		waitFor(types::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
+		List<Integer> saved = new ArrayList<Integer>();
+		for (Store.Hobby h : backend.getStore().user(1).hobbys) {
+			saved.add(h.hobbyObjectId);
+		}
+		assertEquals(Arrays.asList(1, 2), saved);
+		assertEquals(2, ((List<?>) shadowOf(types).getResultIntent().getSerializableExtra("hobbys")).size());
 	}
 }
