@@ -118,7 +118,7 @@ public class BookApi {
 	 */
 	static Reply newBooks(Store store, Call call) {
 		List<Store.Release> open = openReleases(store, call.param("newDate"));
-		open.sort((a, b) -> b.createTime.compareTo(a.createTime));
+		open.sort((a, b) -> a.createTime.equals(b.createTime) ? b.id - a.id : b.createTime.compareTo(a.createTime));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Store.Release r : Store.page(open, call.intParam("start", 0), call.intParam("count", 10))) {
 			Map<String, Object> m = releaseBook(store, r);
@@ -572,7 +572,8 @@ public class BookApi {
 				out.add(c);
 			}
 		}
-		out.sort((a, b) -> b.createTime.compareTo(a.createTime));
+		// within one second, the later one (higher id) first
+		out.sort((a, b) -> a.createTime.equals(b.createTime) ? b.id - a.id : b.createTime.compareTo(a.createTime));
 		return out;
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,11 +18,7 @@ import backend.Store;
 /** A swap book's detail pages: BookInfoActivity2 with its opinions and introduction, and the older BookInfoActivity. */
 public class BookDetailTest extends BookSwapTestCase {
 
-	private static RecyclerView list(android.app.Activity activity) {
-		return (RecyclerView) activity.findViewById(R.id.recyclerView_base);
-	}
-
-	/** Book 1 (活着), which user 1 neither wants nor releases, from the swap tab's recommendations. */
+	/** The detail page of a book on the swap tab's recommendations (活着: user 1 neither wants nor releases it). */
 	private static BookInfoActivity2 openRecommended(String name) throws Exception {
 		MainActivity main = mainOnTab(R.id.rb_bookReplace);
 		row(firstList(main.findViewById(R.id.refresh_base)), name).performClick();
@@ -83,7 +78,7 @@ public class BookDetailTest extends BookSwapTestCase {
 		assertTrue(shown(list(opinions)).contains("我的看法"));
 		((EditText) opinions.findViewById(R.id.et_input)).setText("再读一遍");
 		opinions.findViewById(R.id.iv_send).performClick();
-		try { waitShown(list(opinions), "再读一遍"); } catch (Throwable t) { System.out.println("DBG5 " + backend.getServed() + " items=" + list(opinions).getAdapter().getItemCount() + " " + shown(list(opinions)) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw t; }
+		waitShown(list(opinions), "再读一遍");
 
 		header.findViewById(R.id.book_about_tv).performClick();
 		BookInfoDetailsActivity about = openNext(detail);
@@ -96,6 +91,18 @@ public class BookDetailTest extends BookSwapTestCase {
 		BookInfoActivity2 detail = launch(BookInfoActivity2.class,
 				a -> BookInfoActivity2.open(a, 99, BookInfoActivity2.OPEN_WITH_SEARCH));
 		waitShown(detail.findViewById(R.id.bg_loading), "抱歉，暂无书籍信息");
+	}
+
+	@Test
+	public void openedByAnIsbnTheMarketLacksItSavesTheBookAndOffersToWantIt() throws Exception {
+		login();
+		// As the search list opens a row: by ISBN, looked up on the book API first.
+		BookInfoActivity2 detail = launch(BookInfoActivity2.class,
+				a -> BookInfoActivity2.open(a, "9787530216781", BookInfoActivity2.OPEN_WITH_SEARCH));
+		waitShown(list(detail), "平凡的世界|路遥|");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_addWant).getVisibility());
+		Store.Book saved = backend.getStore().bookByKey("9787530216781");
+		assertEquals("北京十月文艺出版社", saved.publisher);
 	}
 
 	@Test

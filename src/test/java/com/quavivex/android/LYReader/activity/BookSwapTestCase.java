@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +18,8 @@ import com.quavivex.android.LYReader.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Consumer;
 
 /** What the book-swap tests share: the main screen's tabs and menu, and reading what a view shows. */
 public abstract class BookSwapTestCase extends BackendTestCase {
@@ -37,6 +39,11 @@ public abstract class BookSwapTestCase extends BackendTestCase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(itemId).performClick();
 		return openNext(main);
+	}
+
+	/** The list of a SimpleActivity screen. */
+	static RecyclerView list(Activity activity) {
+		return (RecyclerView) activity.findViewById(R.id.recyclerView_base);
 	}
 
 	/** The list of the page of class c that the tab's pager holds. */
@@ -67,8 +74,8 @@ public abstract class BookSwapTestCase extends BackendTestCase {
 		return null;
 	}
 
-	/** Starts what opens with the given Intent, as Android would, and returns it created. */
-	static <T extends Activity> T launch(Class<T> c, java.util.function.Consumer<Activity> opener) throws Exception {
+	/** Lets opener start the screen from a plain activity (as Android or a caller would); the screen, created. */
+	static <T extends Activity> T launch(Class<T> c, Consumer<Activity> opener) throws Exception {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		opener.accept(launcher);
 		return openNext(launcher);

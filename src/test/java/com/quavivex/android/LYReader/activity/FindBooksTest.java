@@ -2,18 +2,18 @@ package com.quavivex.android.LYReader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import com.quavivex.android.LYReader.widget.SearchEditText;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.model.Hobby;
 import com.quavivex.android.LYReader.model.User;
+import com.quavivex.android.LYReader.widget.SearchEditText;
 
 import org.junit.Test;
 
@@ -25,10 +25,6 @@ import backend.Store;
 
 /** The find-books page from the bookshelf menu, its sections and the lists they lead to. */
 public class FindBooksTest extends BookSwapTestCase {
-
-	private static RecyclerView list(android.app.Activity activity) {
-		return (RecyclerView) activity.findViewById(R.id.recyclerView_base);
-	}
 
 	@Test
 	public void sectionsShowTypesNearbyNewestAndEbooks() throws Exception {
@@ -119,5 +115,28 @@ public class FindBooksTest extends BookSwapTestCase {
 		}
 		assertEquals(Arrays.asList(1, 2), saved);
 		assertEquals(2, ((List<?>) shadowOf(types).getResultIntent().getSerializableExtra("hobbys")).size());
+	}
+
+	@Test
+	public void newestListLoadsTheNextPageAtItsEnd() throws Exception {
+		// Eight more open releases: twelve in all, more than one page of ten.
+		Store store = backend.getStore();
+		for (int i = 0; i < 8; i++) {
+			Store.Release r = new Store.Release();
+			r.id = Store.newId(store.releases);
+			r.userId = 3 + i / 4;
+			r.bookId = 2 + i % 4;
+			r.createTime = "2024-03-0" + (i + 1) + " 10:00:00";
+			store.releases.add(r);
+		}
+		login();
+		NewBookListActivity newest = launch(NewBookListActivity.class, NewBookListActivity::lanuch);
+		final RecyclerView list = list(newest);
+		final HeaderFooterAdapter adapter = (HeaderFooterAdapter) list.getAdapter();
+		waitFor(() -> adapter.getDataCount() == 10);
+		list.scrollToPosition(9);
+		waitFor(() -> adapter.getDataCount() == 12);
+		list.scrollToPosition(11);
+		waitShown(list, "2024-03-01 10:00:00");
 	}
 }

@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -28,11 +29,13 @@ import com.quavivex.android.LYReader.fragment.MinePublishBookFragment;
 import com.quavivex.android.LYReader.model.Book2;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -70,7 +73,7 @@ public class PublishBookTest extends BookSwapTestCase {
 		boolean turned = orientation == 90 || orientation == 270;
 		boolean[][] screen = turned ? barcode(h, w) : barcode(w, h);
 		byte[] data = new byte[w * h * 3 / 2];
-		java.util.Arrays.fill(data, (byte) 128);
+		Arrays.fill(data, (byte) 128);
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				boolean dark = orientation == 90 ? screen[x][h - 1 - y]
@@ -146,7 +149,7 @@ public class PublishBookTest extends BookSwapTestCase {
 	public void anIsbnTheBookApiDoesNotKnowOffersToScanAgain() throws Exception {
 		login();
 		PublishBookActivity publish = launch(PublishBookActivity.class, a -> PublishBookActivity.open(a, "9787111111113"));
-		waitFor(() -> publish.findViewById(R.id.ll_empty).getVisibility() == android.view.View.VISIBLE);
+		waitFor(() -> publish.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 		publish.findViewById(R.id.tv_retry).performClick();
 		assertEquals(ScanBookActivity.class.getName(), nextStarted(publish).getComponent().getClassName());
 		assertTrue(publish.isFinishing());
@@ -156,7 +159,7 @@ public class PublishBookTest extends BookSwapTestCase {
 	public void pickerSearchGridAndScanResultSaveTheBookAndHandItBack() throws Exception {
 		login();
 		final Book2[] picked = new Book2[1];
-		LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
 				new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
