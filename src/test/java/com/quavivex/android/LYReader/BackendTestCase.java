@@ -43,7 +43,8 @@ public abstract class BackendTestCase {
 			"chat.LocationHelper", "db.BookMarkDB", "db.BookCollectDao", "db.GroupInfoDB", "db.QuavivexMsgDao",
 			"db.AccountCacheStore", "bookmark.BookDigestManager", "bookmark.SyncBookMarkModel",
 			"activity.reader.ReadSetting", "activity.reader.bookmarks.BookMarkDatas", "emoji.EmojiManager",
-			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager" };
+			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager",
+			"camera.CameraManager" };
 
 	protected BackendServer backend;
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.fragment.MineBookFragment;
 import com.quavivex.android.LYReader.fragment.MineLookBookFragment;
 import com.quavivex.android.LYReader.fragment.MinePublishBookFragment;
@@ -79,5 +80,32 @@ public class BookTabsTest extends BookSwapTestCase {
 		Intent shelf = nextStarted(main);
 		assertEquals(OtherBookShelfActivity.class.getName(), shelf.getComponent().getClassName());
 		assertEquals("3", shelf.getStringExtra("userId"));
+	}
+
+	@Test
+	public void recommendationsLoadTheNextPageAtTheirEnd() throws Exception {
+		// Nine more books released by user 4: twelve recommendations for user 1, more than a page.
+		Store store = backend.getStore();
+		for (int i = 1; i <= 9; i++) {
+			Store.Book book = new Store.Book();
+			book.id = Store.newId(store.books);
+			book.bookName = "新书" + i;
+			store.books.add(book);
+			Store.Release r = new Store.Release();
+			r.id = Store.newId(store.releases);
+			r.userId = 4;
+			r.bookId = book.id;
+			r.createTime = "2024-05-0" + i + " 10:00:00";
+			store.releases.add(r);
+		}
+		login();
+		MainActivity main = mainOnTab(R.id.rb_bookReplace);
+		final RecyclerView recommended = page(main, ReplaceRecommFragment.class);
+		final HeaderFooterAdapter adapter = (HeaderFooterAdapter) recommended.getAdapter();
+		waitFor(() -> adapter.getDataCount() == 10);
+		recommended.scrollToPosition(9);
+		waitFor(() -> adapter.getDataCount() == 12);
+		recommended.scrollToPosition(11);
+		waitShown(recommended, "活着");
 	}
 }

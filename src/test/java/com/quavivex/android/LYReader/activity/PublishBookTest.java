@@ -125,8 +125,9 @@ public class PublishBookTest extends BookSwapTestCase {
 	}
 
 	@Test
-	public void galleryPictureOfTheBarcodeOpensThePublishPage() throws Exception {
-		ScanBookActivity scan = launch(ScanBookActivity.class, ScanBookActivity::lanuch);
+	public void galleryPictureOfTheBarcodeIsAnsweredToTheScreenThatAskedForACode() throws Exception {
+		// As the picker's scan option starts it: for a result.
+		ScanBookActivity scan = launch(ScanBookActivity.class, ScanBookActivity::lanuchForResult);
 		scan.findViewById(R.id.tv_menu).performClick();
 		Intent pick = shadowOf(scan).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -140,9 +141,10 @@ public class PublishBookTest extends BookSwapTestCase {
 		File picture = File.createTempFile("barcode", ".png");
 		ImageIO.write(image, "png", picture);
 		shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent publish = nextStarted(scan);
-		assertEquals(PublishBookActivity.class.getName(), publish.getComponent().getClassName());
-		assertEquals(ISBN, publish.getStringExtra("book_isbn"));
+		waitFor(scan::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		assertEquals(ISBN, shadowOf(scan).getResultIntent().getStringExtra(ScanBookActivity.RESULTSTRING));
+		picture.delete();
 	}
 
 	@Test
