@@ -239,7 +239,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 			public void onResponse(BookStatusResponse paramT) {
 				if (paramT != null) {
 					// A null or non-positive id means the book is not saved on the server yet. In
-					// that case the flags and outBookId keep their current values.
+					// that case the flags and bookId keep their current values.
 					if (paramT.getId() != null && paramT.getId() > 0) {
 						// The server id, which publishing reads as bookId.
 						mBookInfoBean.setBookId(paramT.getId());
