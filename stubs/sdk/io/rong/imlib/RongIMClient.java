@@ -227,8 +227,13 @@ public class RongIMClient {
 		Collections.sort(list, new Comparator<Record>() {
 			@Override
 			public int compare(Record a, Record b) {
+				// newest first; within one millisecond the later message (higher id)
 				long ta = a.latest() == null ? 0 : a.latest().getSentTime();
 				long tb = b.latest() == null ? 0 : b.latest().getSentTime();
+				if (ta == tb) {
+					ta = a.latest() == null ? 0 : a.latest().getMessageId();
+					tb = b.latest() == null ? 0 : b.latest().getMessageId();
+				}
 				return ta < tb ? 1 : (ta > tb ? -1 : 0);
 			}
 		});

@@ -45,7 +45,8 @@ public abstract class BackendTestCase {
 			"activity.reader.ReadSetting", "activity.reader.bookmarks.BookMarkDatas", "emoji.EmojiManager",
 			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager",
 			"util.AliPayHelper2", "util.WeChatPayHelper2",
-			"io.rong.imlib.RongIMClient" };
+			"io.rong.imlib.RongIMClient",
+			"camera.CameraManager" };
 
 	protected BackendServer backend;
 

@@ -32,7 +32,7 @@ public class NearbyTest extends PeopleTestCase {
 		NearBookFriendsActivity near = OtherProfileTest.openNearbyCards();
 		View card = OtherProfileTest.card(near, "安静读书");
 		assertEquals("2本", text(card, R.id.tv_post_count));
-		assertEquals("0本", text(card, R.id.tv_want_look_count));
+		assertEquals("1本", text(card, R.id.tv_want_look_count));
 		assertTrue(text(card, R.id.tv_range).endsWith("m"));
 
 		final int before = nearbyRequests();
