@@ -40,4 +40,23 @@ public class DeviceUtils {
 	public static String getWoFreeId(Context context) {
 		return PhoneValidator.isUnicomSim(context) ? getImsi(context) : "";
 	}
+
+	/**
+	 * IMSI 所属运营商：1 移动，2 联通，3 电信，0 未知
+	 */
+	public static int getMobileType(String imsi) {
+		if (imsi == null) {
+			return 0;
+		}
+		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
+			return 1;
+		}
+		if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
+			return 2;
+		}
+		if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011")) {
+			return 3;
+		}
+		return 0;
+	}
 }

@@ -3,10 +3,11 @@ package com.quavivex.android.reader.data;
 import android.text.TextUtils;
 
 import com.a.b.a.b;
-import com.quavivex.android.alipay.Base64Util;
+import com.quavivex.android.LYReader.util.Base64Codec;
+import com.quavivex.android.LYReader.util.CryptoUtils;
+import com.quavivex.android.LYReader.util.Md5Util;
+import com.quavivex.android.LYReader.util.PackageUtils;
 import com.quavivex.android.app.BaseApplication;
-import com.quavivex.android.e.CryptoUtil;
-import com.quavivex.android.e.PackageInfoHelper;
 import com.quavivex.android.sfreader.entity.BaseEntity;
 import com.quavivex.android.sfreader.net.leyue.LeyueSigner;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
@@ -46,23 +47,23 @@ public class BookDecodeInfo extends BaseEntity{
 	 * 获取解密后的key
 	 */
 	public final String getDecodedSecretKey(){
-		int versionCode = PackageInfoHelper.getPackageInfo(BaseApplication.getInstance()).versionCode;
+		int versionCode = PackageUtils.getPackageInfo(BaseApplication.getInstance()).versionCode;
 		//构造解密用的密钥
 		String aesKey = String.valueOf(versionCode) + PreferenceHelper.getInstance(BaseApplication.getInstance()).getUserId() +bookId+ "YOUR_SECRET_SALT";
-		String decryptKey = CryptoUtil.digest(aesKey);
+		String decryptKey = Md5Util.md5(aesKey);
 		// Keeps at most 16 characters, so a 32-character digest yields its first 16.
 		decryptKey = decryptKey.length()>16?decryptKey.substring(0,16):decryptKey;
 		byte[] decodeKey = null;
 		// Returns null when the digest is empty, when it differs from the one built here, or when
 		// the bytes cannot be read as UTF-8.
 		if(!TextUtils.isEmpty(secretKeyDigest)){
-			String digest = LeyueSigner.buildDigestSource(String.valueOf(PackageInfoHelper.getPackageInfo(BaseApplication.getInstance()).versionCode),PreferenceHelper.getInstance(BaseApplication.getInstance()).getUserId(),bookId);
-			digest = CryptoUtil.digestWithKey(digest, "YOUR_SECRET_SALT");
+			String digest = LeyueSigner.buildDigestSource(String.valueOf(PackageUtils.getPackageInfo(BaseApplication.getInstance()).versionCode),PreferenceHelper.getInstance(BaseApplication.getInstance()).getUserId(),bookId);
+			digest = CryptoUtils.sign(digest, "YOUR_SECRET_SALT");
 			boolean localCheck = secretKeyDigest.equals(digest);
 			if(localCheck){
-				decodeKey = Base64Util.decode(secretKey);
+				decodeKey = Base64Codec.decode(secretKey);
 				try{
-					String keyStr = new String(CryptoUtil.decrypt(decodeKey, decryptKey),"utf-8");
+					String keyStr = new String(CryptoUtils.decrypt(decodeKey, decryptKey),"utf-8");
 					return keyStr;
 				}catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 
-import com.quavivex.android.util.NetworkUtil;
+import com.quavivex.android.LYReader.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -119,8 +119,8 @@ public class ResidentService extends Service {
 	 * Returns 0 when no network is available, 1 for Wi-Fi, and 2 for any other connection.
 	 */
 	public static int getNetworkType(Context context){
-		if(NetworkUtil.isNetworkAvailable(context)){
-			if(NetworkUtil.isWifi(context)){
+		if(CommonUtils.isNetworkAvailable(context)){
+			if(CommonUtils.isWifiAvailable(context)){
 				return 1;
 			}else{
 				return 2;

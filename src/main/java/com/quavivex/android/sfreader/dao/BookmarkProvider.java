@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 
 /**
  * 书签ContentProvider

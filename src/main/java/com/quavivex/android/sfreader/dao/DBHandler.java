@@ -3,7 +3,7 @@ package com.quavivex.android.sfreader.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 
 /**
  * 类描述：数据库处理的父抽象类

@@ -1,6 +1,6 @@
 package com.quavivex.android.sfreader.model;
 
-import com.quavivex.android.device.NetworkUtil;
+import com.quavivex.android.LYReader.util.CommonUtils;
 
 /**
  * 基础异步加载有网数据类
@@ -15,7 +15,7 @@ public abstract class BaseLoadNetDataModel<Result> extends BaseLoadDataModel<Res
 	@Override
 	protected String onStartPreCheck(Object... args) {
 		// The network check runs first, so without a connection the parent's checks are skipped.
-		if (!NetworkUtil.isNetworkAvailable(getContext())) {
+		if (!CommonUtils.isNetworkAvailable(getContext())) {
 			return START_RESULT_NOT_NET;
 		}
 		return super.onStartPreCheck(args);

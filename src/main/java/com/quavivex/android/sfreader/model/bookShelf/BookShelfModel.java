@@ -3,8 +3,8 @@ package com.quavivex.android.sfreader.model.bookShelf;
 import android.content.Context;
 
 import com.quavivex.android.sfreader.dao.BookmarkDao;
-import com.quavivex.android.sfreader.data.Bookmark;
-import com.quavivex.android.sfreader.data.DownloadInfo;
+import com.quavivex.android.sfreader.entity.Bookmark;
+import com.quavivex.android.sfreader.entity.DownloadInfo;
 import com.quavivex.android.sfreader.model.BaseLoadDataModel;
 
 import java.util.ArrayList;

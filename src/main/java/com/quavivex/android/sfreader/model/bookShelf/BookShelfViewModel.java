@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.quavivex.android.binding.command.OnItemClickCommand;
 import com.quavivex.android.binding.command.OnItemLongClickedCommand;
-import com.quavivex.android.sfreader.data.Bookmark;
+import com.quavivex.android.sfreader.entity.Bookmark;
 import com.quavivex.android.sfreader.model.BaseLoadDataViewModel;
 import com.quavivex.android.sfreader.ui.ViewInvoker;
 

@@ -4,6 +4,7 @@ import com.quavivex.android.reader.data.ContentInfoLeyue;
 import com.quavivex.android.sfreader.model.BaseLoadNetDataModel;
 import com.quavivex.android.sfreader.net.leyue.ApiProcess4Leyue;
 import com.quavivex.android.sfreader.net.news.ApiException;
+import com.quavivex.android.sfreader.util.PreferenceHelper;
 
 public class ContentInfoModelLeyue extends BaseLoadNetDataModel<ContentInfoLeyue> {
 
@@ -14,8 +15,8 @@ public class ContentInfoModelLeyue extends BaseLoadNetDataModel<ContentInfoLeyue
 		if (params != null && params.length > 0) {
 			String bookId = (String) params[0];
 			String bookTitle = (String) params[1];
-			ContentInfoLeyue leyue = ApiProcess4Leyue.getInstance(getContext()).getContentInfoLeyue(
-					bookId, bookTitle);
+			ContentInfoLeyue leyue = ApiProcess4Leyue.getInstance(getContext()).getBookDetail(
+					bookId, PreferenceHelper.getInstance(getContext()).getUserId());
 			return leyue;
 		}
 		return null;

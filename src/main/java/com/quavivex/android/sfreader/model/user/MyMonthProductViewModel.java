@@ -3,11 +3,11 @@ package com.quavivex.android.sfreader.model.user;
 import android.content.Context;
 import android.view.View;
 
-import com.quavivex.android.task.LoadCallback;
+import com.quavivex.android.callback.LoadCallback;
 import com.quavivex.android.binding.command.OnClickCommand;
 import com.quavivex.android.binding.command.OnItemClickCommand;
 import com.quavivex.android.reader.data.MonthlyProduct;
-import com.quavivex.android.sfreader.dao.PreferencesDao;
+import com.quavivex.android.sfreader.util.PreferenceHelper;
 import com.quavivex.android.sfreader.model.common.PagingLoadModel;
 import com.quavivex.android.sfreader.model.common.PagingLoadViewModel;
 import com.quavivex.android.sfreader.ui.UiHost;
@@ -48,7 +48,7 @@ public class MyMonthProductViewModel extends PagingLoadViewModel implements Load
 		// The memo is read once, here. A missing value becomes empty, and if URL decoding fails
 		// the raw text is kept.
 		mMemoSrt =
-		PreferencesDao.getInstance(getContext()).getPreferences().
+		PreferenceHelper.getInstance(getContext()).getPreferences().
 		getString("tag_BookCityRecommendedSubject_memo", null);
 		if (mMemoSrt == null) {
 			mMemoSrt = "";

@@ -3,7 +3,7 @@ package com.quavivex.android.sfreader.model.user;
 import android.content.Context;
 import android.view.View;
 
-import com.quavivex.android.task.LoadCallback;
+import com.quavivex.android.callback.LoadCallback;
 import com.quavivex.android.binding.command.OnItemClickCommand;
 import com.quavivex.android.reader.data.ContentInfo;
 import com.quavivex.android.sfreader.model.common.PagingLoadModel;

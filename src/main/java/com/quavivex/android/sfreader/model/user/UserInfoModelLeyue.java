@@ -19,7 +19,7 @@ public class UserInfoModelLeyue extends BaseLoadNetDataModel<LeyueUserInfo> {
 		AppSession.initialize();
 		LeyueUserInfo savedUserInfo= AppSession.getLeyueUserInfo();
 		if(savedUserInfo == null || TextUtils.isEmpty(savedUserInfo.getAccountType())) {
-			LeyueUserInfo userInfo = ApiProcess4Leyue.instance(getContext()).loginOrGetUser(
+			LeyueUserInfo userInfo = ApiProcess4Leyue.getInstance(getContext()).loginOrGetUser(
 					params[0].toString(), params[1].toString(), params[2].toString());
 			if(savedUserInfo != null) {
 				userInfo.setSessionId(savedUserInfo.getSessionId());

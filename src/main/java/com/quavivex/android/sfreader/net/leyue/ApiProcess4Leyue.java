@@ -3,9 +3,9 @@ package com.quavivex.android.sfreader.net.leyue;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavivex.android.update.VersionInfo;
-import com.quavivex.android.device.Logger;
-import com.quavivex.android.device.PasswordEncoder;
+import com.quavivex.android.LYReader.model.AppVersionInfo;
+import com.quavivex.lereader.core.util.Logger;
+import com.quavivex.android.LYReader.util.CryptoUtils;
 import com.quavivex.android.reader.data.BookDecodeInfo;
 import com.quavivex.android.reader.data.BookSubjectClassification;
 import com.quavivex.android.reader.data.ContentInfoLeyue;
@@ -20,12 +20,12 @@ import com.quavivex.android.sfreader.net.news.ApiExceptionType;
 import com.quavivex.android.sfreader.net.parser.leyue.BookSubjectParser;
 import com.quavivex.android.sfreader.net.parser.leyue.OrderedBooksParser;
 import com.quavivex.android.sfreader.net.parser.leyue.RegisterParser;
-import com.quavivex.android.sfreader.net.parser.leyue.RegisterResult;
+import com.quavivex.android.sfreader.net.api.result.RegisterResult;
 import com.quavivex.android.sfreader.net.parser.leyue.ResponseParser;
 import com.quavivex.android.sfreader.net.parser.leyue.UpdateUserParser;
 import com.quavivex.android.sfreader.net.parser.leyue.UpdateUserResult;
 import com.quavivex.android.sfreader.net.parser.leyue.UserExistParser;
-import com.quavivex.android.sfreader.net.parser.leyue.UserExistResult;
+import com.quavivex.android.sfreader.net.api.result.UserExistResult;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class ApiProcess4Leyue {
 		ApiRequest request = new ApiRequest();
 		if(TextUtils.isEmpty(userId)){//登陆
 			request.method = "POST";
-			request.params = "&account="+account+"&password="+PasswordEncoder.encode(password.getBytes());
+			request.params = "&account="+account+"&password="+CryptoUtils.encryptPassword(password);
 			request.path = "/login";
 			request.description = "登录接口";
 		}else{//获取用户信息
@@ -177,7 +177,7 @@ public class ApiProcess4Leyue {
 		strBuffer.append("&account=");
 		strBuffer.append(account);
 		strBuffer.append("&password=");
-		strBuffer.append(PasswordEncoder.encode(password.getBytes()));
+		strBuffer.append(CryptoUtils.encryptPassword(password));
 		if(!TextUtils.isEmpty(nickName)){
 			strBuffer.append("&nickname=");
 			strBuffer.append(nickName);
@@ -226,7 +226,7 @@ public class ApiProcess4Leyue {
 		strBuff.append(nickName);
 		if(!TextUtils.isEmpty(newPassWord)){
 			strBuff.append("&map:password=");
-			strBuff.append(PasswordEncoder.encode(newPassWord.getBytes()));
+			strBuff.append(CryptoUtils.encryptPassword(newPassWord));
 		}
 		request.params = strBuff.toString();
 		request.authorization = LeyueApiHttpConnect.buildAuthorization(userName, oldPassWord);
@@ -346,7 +346,7 @@ public class ApiProcess4Leyue {
 	 * @param versionNumber 版本号
 	 * @throws ApiException
 	 */
-	public final VersionInfo getLatestVersion(String clientId,String channelType,int versionNumber) throws ApiException {
+	public final AppVersionInfo getLatestVersion(String clientId,String channelType,int versionNumber) throws ApiException {
 		ApiRequest request = new ApiRequest();
 		request.method = "GET";
 		request.params = "clientName=" + clientId + "&versionCode=" + channelType + "&versionNum=" + versionNumber;
@@ -357,7 +357,7 @@ public class ApiProcess4Leyue {
 			throw new ApiException(ApiExceptionType.CONNET_FAIL_EXCEPTION, null);
 		}
 		ResponseParser parser = new ResponseParser();
-		VersionInfo serverVersion = parser.parseObject(responseData, VersionInfo.class);
+		AppVersionInfo serverVersion = parser.parseObject(responseData, AppVersionInfo.class);
 		return serverVersion;
 
 	}

@@ -33,14 +33,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivex.android.app.BaseContextActivity;
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.anim.LoadingViewHelper;
 import com.quavivex.android.sfreader.application.MyAndroidApplication;
 import com.quavivex.android.sfreader.util.BuyDialogFactory;
 import com.quavivex.android.sfreader.util.DialogFactory;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
-import com.quavivex.android.sfreader.util.ToastUtil;
+import com.quavivex.android.LYReader.util.ToastHelper;
 import com.quavivex.lereader.core.format.Chapter;
 import com.quavivex.lereader.core.format.ContentInfo;
 import com.quavivex.lereader.core.format.FormatPlugin;
@@ -49,9 +49,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 public class BaseReaderActivityLeyue extends BaseContextActivity implements ReaderCallback, PlaybackListener, PageListener {
-	private final String EVENT_SHOW_BUY_POINT_ID   		 = "ShowBuyPoint";
-	private final String VALUE_SHOW_BUY_POINT_COMFIRM    = "点击确认";
-	private final String VALUE_SHOW_BUY_POINT_CANCEL     = "点击取消";
+	final String EVENT_SHOW_BUY_POINT_ID   		 = "ShowBuyPoint";
+	final String VALUE_SHOW_BUY_POINT_COMFIRM    = "点击确认";
+	final String VALUE_SHOW_BUY_POINT_CANCEL     = "点击取消";
 
 	private View baseView;
 	private View mLoadingView;
@@ -433,7 +433,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 					return true;
 				}
 			}
-			if(mPreferencesUtil.isVolumeKeyPageTurn() && !ReadAloudManager.getInstance().isPlaying() && 
+			if(mPreferencesUtil.isVolumeKeyTurnPage() && !ReadAloudManager.getInstance().isPlaying() && 
 					(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && mReadView != null)){
 				//do nothing
 			} else {
@@ -453,7 +453,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 			if(mReadView.isAnimating()){
 				mReadView.stopAnimation();
 			}else{
-				if(mPreferencesUtil.isVolumeKeyPageTurn() && !ReadAloudManager.getInstance().isPlaying()){
+				if(mPreferencesUtil.isVolumeKeyTurnPage() && !ReadAloudManager.getInstance().isPlaying()){
 					if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
 						gotoPrePage();
 						return true;
@@ -614,7 +614,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 	public boolean canRequestPreContent() {
 		boolean result = true;
 		if(!hasPreContent()){
-			ToastUtil.show(this, "已经是第一页了");
+			ToastHelper.showShortToast(this, "已经是第一页了");
 			result = false;
 		}
 		return result;
@@ -625,7 +625,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 		int index = mCurrentCatalogIndex;
 		boolean result = true;
 		if(!hasNextContent()){
-			ToastUtil.show(this, "已经是最后一页了");
+			ToastHelper.showShortToast(this, "已经是最后一页了");
 			result = false;	
 		}
 		return result;
@@ -720,7 +720,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 			deleteUserBookMark(tempMark);
 		}else{//添加书签
 			bookMarkHandle.updateOrCreateUserBookMark(tempMark);
-			ToastUtil.show(self, "书签添加成功");
+			ToastHelper.showShortToast(self, "书签添加成功");
 			hasAddBookMark = true;
 			mReadView.invalidateView();
 		}
@@ -754,7 +754,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 		BookMark bookMark = b == null ? curUserBookMark : b;	
 		bookMarkHandle.softDeleteUserBookmark(bookMark);
 
-		ToastUtil.show(self, "成功删除书签");
+		ToastHelper.showShortToast(self, "成功删除书签");
 
 		hasAddBookMark = false;
 
@@ -883,7 +883,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 				state = (netinfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0);
 			}
 			if(!state){
-				ToastUtil.show(self, "服务器连接异常，请稍后再试");
+				ToastHelper.showShortToast(self, "服务器连接异常，请稍后再试");
 			}else{
 				if(netEidtDialog !=null ){
 					netEidtDialog.cancel();

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quavivex.android.device.DeviceInfoUtil;
+import com.quavivex.android.LYReader.util.DeviceUtils;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.data.UserManager;
 import com.quavivex.android.sfreader.presenter.ImplicitLoginPresenter;
 import com.quavivex.android.sfreader.ui.common.BaseActivity;
 import com.quavivex.android.sfreader.util.ButtonPositionUtil;
-import com.quavivex.android.sfreader.util.DensityUtil;
+import com.quavivex.android.LYReader.util.DensityUtil;
 import com.quavivex.android.sfreader.util.DialogFactory;
 
 /**
@@ -342,8 +342,8 @@ public class AKeySigninActivity extends BaseActivity {
 		// 判断网络连接状态
 		if(checkNetWrok()) {
 			// 获取移动的类别
-			String imsi = DeviceInfoUtil.getImsi(self);
-			mobileType = DeviceInfoUtil.getMobileType(imsi);
+			String imsi = DeviceUtils.getImsi(self);
+			mobileType = DeviceUtils.getMobileType(imsi);
 			// 类别为3时弹出对话框
 			if (mobileType == 3) {
 				// Only mobile type 3 shows the network-check dialog. Every other type, and the

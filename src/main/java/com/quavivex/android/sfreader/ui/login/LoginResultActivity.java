@@ -9,7 +9,7 @@ import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.entity.ClientUpdate;
 import com.quavivex.android.sfreader.util.LoginHandlerCallback;
 import com.quavivex.android.sfreader.util.LoginManager;
-import com.quavivex.android.sfreader.util.ToastUtil;
+import com.quavivex.android.LYReader.util.ToastHelper;
 
 /**
  * 登录结果
@@ -82,7 +82,7 @@ public class LoginResultActivity extends BaseContextActivity implements View.OnC
 		// Shows the toast and closes the activity. Execution falls through to default, which does
 		// nothing.
 		case STATE_SUCCESS:
-			ToastUtil.showToast(this, R.string.login_success);
+			ToastHelper.showShortToastRes(this, R.string.login_success);
 			finish();
 		default:
 			break;

@@ -21,9 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivex.android.sfreader.R;
-import com.quavivex.android.util.DeviceInfoUtil;
-import com.quavivex.android.util.Logger;
-import com.quavivex.android.util.PhoneNumberUtil;
+import com.quavivex.android.LYReader.util.DeviceUtils;
+import com.quavivex.lereader.core.util.Logger;
+import com.quavivex.android.LYReader.util.PhoneValidator;
 import com.quavivex.android.sfreader.comm.weibo.sina.SinaWeiboManager;
 import com.quavivex.android.sfreader.ui.common.BaseActivity;
 import com.quavivex.android.sfreader.ui.weibo.RenrenLoginActivity;
@@ -162,7 +162,7 @@ public class UserLoginActivity extends BaseActivity implements com.quavivex.andr
 			// Registering requires the protocol checkbox to be ticked. registerView also closes
 			// this screen.
 			if(!prCB.isChecked()){
-				com.quavivex.android.sfreader.util.ToastUtil.show(this_, R.string.msg_00017);
+				com.quavivex.android.LYReader.util.ToastHelper.showShortToastRes(this_, R.string.msg_00017);
 				return true;
 			}
 			registerView();
@@ -262,7 +262,7 @@ public class UserLoginActivity extends BaseActivity implements com.quavivex.andr
 			}
 		});
 		View loginByScAccountLayout = findViewById(R.id.login_by_sc_account);
-		String IMSI = DeviceInfoUtil.getImsi(this_);
+		String IMSI = DeviceUtils.getImsi(this_);
 		// Without an IMSI, the account entry that depends on it is hidden.
 		if (!TextUtils.isEmpty(IMSI)) {
 			Logger.debug(TAG, "IMSI-IMSI: " + IMSI);
@@ -357,7 +357,7 @@ public class UserLoginActivity extends BaseActivity implements com.quavivex.andr
 		String psw = pswEditText.getText().toString().trim();
 		// Both fields are trimmed first, so input made only of spaces counts as empty.
 		if (((TextUtils.isEmpty(userName)) || (TextUtils.isEmpty(psw)))) {
-			com.quavivex.android.sfreader.util.ToastUtil.show(this_, R.string.user_name_and_password_cannot_be_empty);
+			com.quavivex.android.LYReader.util.ToastHelper.showShortToastRes(this_, R.string.user_name_and_password_cannot_be_empty);
 		} else {
 			UserNameLoginCallback callback = new UserNameLoginCallback(this, userName, psw, cb);
 			new BackgroundTask(this, callback).execute(new Integer[0]);
@@ -382,7 +382,7 @@ public class UserLoginActivity extends BaseActivity implements com.quavivex.andr
 	}
 	
 	final boolean validatePhoneNumber(String phone){
-		return PhoneNumberUtil.isPhoneNumber(phone);
+		return PhoneValidator.isPhoneNumber(phone);
 	}
 	
 	final void getPassWord(String phone) {

@@ -13,7 +13,7 @@ import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.account.AccountManager;
 import com.quavivex.android.sfreader.comm.Constant;
 import com.quavivex.android.sfreader.ui.common.BaseWebViewActivity;
-import com.quavivex.android.sfreader.util.ButtonUtils;
+import com.quavivex.android.sfreader.util.ButtonPositionUtil;
 import com.quavivex.android.sfreader.util.DialogFactory;
 
 public class RechargeThirdPartyActivity extends BaseWebViewActivity {
@@ -72,7 +72,7 @@ public class RechargeThirdPartyActivity extends BaseWebViewActivity {
 		return true;
 	}
 
-	private void showResultDialog(boolean isSucess, int pointNum) {
+	void showResultDialog(boolean isSucess, int pointNum) {
 		mDialog = DialogFactory.create(this, R.layout.alert_dialog_small,
 				isSucess ? R.string.recharge_result_title_success
 						: R.string.recharge_result_title_fail);
@@ -85,7 +85,7 @@ public class RechargeThirdPartyActivity extends BaseWebViewActivity {
 		} else {
 			msgTV.setText(R.string.recharge_result_msg_fail);
 		}
-		ButtonUtils.setButtons(btn1, R.string.recharge_result_btn_continue,
+		ButtonPositionUtil.setButtonPosition(btn1, R.string.recharge_result_btn_continue,
 				new ConfirmListener(this), btn2,
 				R.string.recharge_result_btn_close, new CancelListener(this));
 

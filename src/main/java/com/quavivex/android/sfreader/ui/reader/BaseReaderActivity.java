@@ -33,21 +33,23 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.quavivex.android.LYReader.util.CommonUtils;
+import com.quavivex.android.LYReader.util.FileUtils;
+import com.quavivex.android.LYReader.util.ToastHelper;
 import com.quavivex.android.app.BaseContextActivity;
-import com.quavivex.android.device.DeviceUtil;
-import com.quavivex.android.device.Logger;
-import com.quavivex.android.download.DownloadContract;
+import com.quavivex.android.download.DownloadTable;
+import com.quavivex.android.presenter.ConnectPresenter;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.application.MyAndroidApplication;
-import com.quavivex.android.sfreader.bean.Bookmark;
-import com.quavivex.android.sfreader.bean.ContentInfo2;
-import com.quavivex.android.sfreader.bean.ContentSeries;
 import com.quavivex.android.sfreader.buy.BuyManager;
 import com.quavivex.android.sfreader.dao.BookExtraDao;
 import com.quavivex.android.sfreader.dao.BookmarkDao;
 import com.quavivex.android.sfreader.entity.Book;
 import com.quavivex.android.sfreader.entity.BookExtra;
+import com.quavivex.android.sfreader.entity.Bookmark;
 import com.quavivex.android.sfreader.entity.BuyInfo;
+import com.quavivex.android.sfreader.entity.ContentInfo2;
+import com.quavivex.android.sfreader.entity.ContentSeries;
 import com.quavivex.android.sfreader.net.NetManager;
 import com.quavivex.android.sfreader.net.exception.NetworkException;
 import com.quavivex.android.sfreader.net.exception.ServerException;
@@ -63,14 +65,12 @@ import com.quavivex.android.sfreader.util.ActivityStack;
 import com.quavivex.android.sfreader.util.AppPaths;
 import com.quavivex.android.sfreader.util.BackgroundUtil;
 import com.quavivex.android.sfreader.util.BookmarkSaver;
+import com.quavivex.android.sfreader.util.ButtonPositionUtil;
 import com.quavivex.android.sfreader.util.BuyDialogUtil;
-import com.quavivex.android.sfreader.util.ButtonUtil;
 import com.quavivex.android.sfreader.util.DialogFactory;
 import com.quavivex.android.sfreader.util.LoginState;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
 import com.quavivex.android.sfreader.util.ReaderStyle;
-import com.quavivex.android.sfreader.util.StorageUtil;
-import com.quavivex.android.sfreader.util.ToastUtil;
 import com.quavivex.android.sfreader.util.TrackerUtil;
 import com.quavivex.android.sfreader.voice.VoiceManager;
 import com.quavivex.android.sfreader.widgets.MenuPopupWindow;
@@ -81,7 +81,6 @@ import com.quavivex.android.sfreader.widgets.adapter.CatalogAdapter;
 import com.quavivex.android.sfreader.widgets.text.AbsBaseReadView;
 import com.quavivex.android.sfreader.widgets.text.TextSelectBase;
 import com.quavivex.android.sfreader.widgets.text.TextSelectHandler;
-import com.quavivex.android.thread.ConnectPresenter;
 import com.quavivex.format.BookMeta;
 import com.quavivex.format.Chapter;
 import com.quavivex.format.FormatManager;
@@ -89,6 +88,7 @@ import com.quavivex.format.FormatPlugin;
 import com.quavivex.format.exception.FormatException;
 import com.quavivex.format.paged.PagedFormatPlugin;
 import com.quavivex.format.stream.StreamFormatPlugin;
+import com.quavivex.lereader.core.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -390,7 +390,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 			// only on this branch.
 			Class<?> cls = getReaderClass(book.contentType);
 			if(cls == null){
-				ToastUtil.show(context, R.string.balance_payment_not_enough);
+				ToastHelper.showShortToastRes(context, R.string.balance_payment_not_enough);
 				return result;
 			}
 			intent.setClass(context, cls);
@@ -581,7 +581,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		int downloadId = -1;
 		// Looks up the download row for this contentId. Only the first row is read.
 		Cursor cursor = MyAndroidApplication.getInstance().getContentResolver().query(
-				DownloadContract.CONTENT_URI, null,
+				DownloadTable.CONTENT_URI, null,
 				"data0=?",
 				new String[] { contentId }, null);
 		if (cursor != null) {
@@ -639,7 +639,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		DeleteCancelListener mCancelListener = new DeleteCancelListener(this);
 		deleteConfirmBtn = (Button)findViewById(R.id.delete_confirm_btn);
 		deleteCancelBtn = (Button)findViewById(R.id.delete_cancel_btn);
-		ButtonUtil.setupButtons(deleteConfirmBtn, R.string.delete, mClickListener, deleteCancelBtn, R.string.cancel, mCancelListener);
+		ButtonPositionUtil.setButtonPosition(deleteConfirmBtn, R.string.delete, mClickListener, deleteCancelBtn, R.string.cancel, mCancelListener);
 		setDeleteBtnEnable(false);
 
 		mListView.setOnItemClickListener(new ItemClickListener(this));
@@ -755,7 +755,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		bookmarks.removeAll(selectBookmarks);
 		bookmarkItemAdapter.setEditMode(false);
 		deleteBookmarkLay.setVisibility(View.GONE);
-		ToastUtil.show(this, R.string.delete_bookmark);
+		ToastHelper.showShortToastRes(this, R.string.delete_bookmark);
 		reflashCurrentPageBookmark();
 		
 		if(bookmarkItemAdapter.getCount() > 0) {
@@ -1188,7 +1188,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	 * 资源释放
 	 */
 	@Override
-	protected abstract void destroy();
+	public abstract void destroy();
 	/**
 	 * 处理需要购买的情况
 	 * @param errorCode 错误码
@@ -1318,8 +1318,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				return;
 			}
 			if (mBook != null 
-					&& !"4".equals(mBook.contentType) && StorageUtil.isSdcardAvailable()
-					&& mBook.fileSize <= StorageUtil.getAvailableSize()) {
+					&& !"4".equals(mBook.contentType) && FileUtils.isSdCardMounted()
+					&& mBook.fileSize <= FileUtils.getAvailableSize()) {
 				ContentInfo2 content = new ContentInfo2();
 				content.contentId = mBook.contentId;
 				content.contentName = mBook.bookName;
@@ -1407,7 +1407,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		// false. Only an index in CHAPTER_MIN..chapterMax returns true.
 		if(index < CHAPTER_MIN) {
 			if(!hasPreSet()) {
-				ToastUtil.show(this, R.string.tip_not_has_pre_chapter);
+				ToastHelper.showShortToastRes(this, R.string.tip_not_has_pre_chapter);
 			} else {
 				gotoPreSet();
 			}
@@ -1416,7 +1416,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 				if(isCanGotoHotSale()) {
 					gotoHotSale();
 				} else {
-					ToastUtil.show(this, R.string.tip_not_has_next_chapter);
+					ToastHelper.showShortToastRes(this, R.string.tip_not_has_next_chapter);
 				}
 			} else {
 				gotoNextSet();
@@ -1505,8 +1505,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	}
 	
 	protected void showBookInfo() {
-		if(!DeviceUtil.isNetworkAvailable(self)) {//网络不可用
-			ToastUtil.show(self, R.string.bookinfo_network);
+		if(!CommonUtils.isNetworkAvailable(self)) {//网络不可用
+			ToastHelper.showShortToastRes(self, R.string.bookinfo_network);
 			return;
 		}
 		String contentId = mBook.contentId;
@@ -1901,7 +1901,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		if (bookmark != null) {
 			ActionLogger.log("1001", bookmark.contentId, bookmark.chapterId, bookmark.position);
 			if (BookmarkDao.isExist(this, bookmark)) {
-				ToastUtil.show(this, R.string.save_bookmark_exist);
+				ToastHelper.showShortToastRes(this, R.string.save_bookmark_exist);
 			} else {
 				int bookmarksSize = bookmarks.size();
 				// At most 5 user bookmarks: the last one in the list, the oldest since new ones go
@@ -1920,7 +1920,7 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 					bookmarks.get(0).imagePath = DialogFactory.formatImagePath(img);
 				}
 				bookmarkItemAdapter.notifyDataSetChanged();
-				ToastUtil.show(this, R.string.bookmark_save_successfully);
+				ToastHelper.showShortToastRes(this, R.string.bookmark_save_successfully);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.android.presenter.ConnectPresenter;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.dao.BookmarkDao;
@@ -21,11 +21,11 @@ import com.quavivex.android.sfreader.net.exception.ServerException;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
 import com.quavivex.android.sfreader.widgets.CustomDigitalClock;
 import com.quavivex.android.sfreader.widgets.text.BookReaderView;
-import com.quavivex.reader.core.content.BookContent;
-import com.quavivex.reader.exception.DataException;
-import com.quavivex.reader.exception.ErrorTipException;
-import com.quavivex.reader.exception.FormatException;
-import com.quavivex.reader.exception.NeedBuyException;
+import com.quavivex.book.parser.model.BookContent;
+import com.quavivex.format.exception.DataException;
+import com.quavivex.format.exception.ErrorTipException;
+import com.quavivex.format.exception.FormatException;
+import com.quavivex.format.exception.NeedBuyException;
 
 public class BookReaderActivity extends BaseReaderActivity {
 
@@ -106,12 +106,12 @@ public class BookReaderActivity extends BaseReaderActivity {
 	protected void setAnimSettingChange() {
 		super.setAnimSettingChange();
 		PreferenceHelper ph = PreferenceHelper.getInstance(this);
-		bookReaderView.selectReader(ph.getBackgroundIndex());
+		bookReaderView.selectReader(ph.getReadBackground());
 		bookReaderView.updatePage(isAutoStart, isAutoPause);
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		cancelDownloadImgAsyncTask();
 		closeThread();
 		if (bookReaderView != null) {
@@ -167,7 +167,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 			runOnUiThread(new ChapterLoadFailRunnable(this));
 		} catch (ServerException e) {
 			// server error code for a chapter that must be bought first
-			if ("2016".equals(e.getCode())) {
+			if ("2016".equals(e.getErrorCode())) {
 				dealNeedBuy(e, index);
 				return READ_CHAPTER_RESULT_NEED_BUY;
 			}
@@ -206,7 +206,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 	@Override
 	protected void gotoPage(int pageIndex) {
 		if (bookReaderView != null) {
-			bookReaderView.gotoPage(pageIndex);
+			bookReaderView.goToPage(pageIndex);
 		}
 	}
 
@@ -236,12 +236,12 @@ public class BookReaderActivity extends BaseReaderActivity {
 			Logger.error("toc item nav labels", e);
 		}
 		BookContent book = mFormatPlugin.getChapterContent(index);
-		if (book == null || book.items.size() == 0) {
+		if (book == null || book.elements.size() == 0) {
 			throw new Exception("当前章节没内容！");
 		}
 		curChapter = index;
 		BookReaderActivity.this.getTextSelectHandler().setBookInfo(mBook.contentId, curChapter,
-				mBook.contentName, curChapterName, mBook.filePath, mBook.authorName);
+				mBook.bookName, curChapterName, mBook.filePath, mBook.author);
 		bookReaderView.setTitle(curChapterName);
 		isStartRead = true;
 		return book;
@@ -278,7 +278,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 	protected void selectBookmark(Bookmark bookmark) {
 		if (!TextUtils.isEmpty(bookmark.chapterId)) {
 			int index = chapterIdToChapterIndex(bookmark.chapterId);
-			int itemPos = bookmark.offset;
+			int itemPos = bookmark.position;
 			index = index < 0 ? 0 : index;
 			itemPos = itemPos <= 0 ? 0 : itemPos;
 			gotoChapter(index, itemPos, false, false);
@@ -345,8 +345,8 @@ public class BookReaderActivity extends BaseReaderActivity {
 			boolean hasBookmark = false;
 			for (Bookmark bookmark : bookmarks) {
 				if (chapterid.equals(bookmark.chapterId)) {
-					if (bookmark.offset >= startIndex
-							&& bookmark.offset < endIndex) {
+					if (bookmark.position >= startIndex
+							&& bookmark.position < endIndex) {
 						hasBookmark = true;
 						break;
 					}
@@ -363,8 +363,8 @@ public class BookReaderActivity extends BaseReaderActivity {
 		String chapterid = chapterIndexToChapterId(curChapter);
 		for (Bookmark bookmark : bookmarks) {
 			if (chapterid.equals(bookmark.chapterId)) {
-				if (bookmark.offset >= startIndex
-						&& bookmark.offset < endIndex) {
+				if (bookmark.position >= startIndex
+						&& bookmark.position < endIndex) {
 					return bookmark;
 				}
 			}
@@ -405,12 +405,12 @@ public class BookReaderActivity extends BaseReaderActivity {
 				chapterId = chapterIndexToChapterId(curChapter);
 				bookmark = BookmarkDao.createSystemBookmarkById(mBook.contentId,
 						chapterId, curChapterName, itemPos, "" + mBook.contentType,
-						mBook.contentName, mBook.authorName, mBook.extraInfo);
+						mBook.bookName, mBook.author, mBook.metaInfo);
 			} else {
 				chapterId = "" + curChapter;
 				bookmark = BookmarkDao.createSystemBookmarkByIndex(mBook.contentId,
 						chapterId, curChapterName, itemPos, "" + mBook.contentType,
-						mBook.contentName, mBook.authorName);
+						mBook.bookName, mBook.author);
 			}
 		}
 		return bookmark;
@@ -434,12 +434,12 @@ public class BookReaderActivity extends BaseReaderActivity {
 				chapterId = chapterIndexToChapterId(curChapter);
 				bookmark = BookmarkDao.createUserBookmarkById(mBook.contentId, text,
 						chapterId, curChapterName, itemPos, "" + mBook.contentType,
-						mBook.contentName, mBook.authorName);
+						mBook.bookName, mBook.author);
 			} else {
 				chapterId = "" + curChapter;
 				bookmark = BookmarkDao.createUserBookmarkByIndex(mBook.contentId, text,
 						chapterId, curChapterName, itemPos, "" + mBook.contentType,
-						mBook.contentName, mBook.authorName);
+						mBook.bookName, mBook.author);
 			}
 		}
 		return bookmark;
@@ -468,7 +468,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 	private void setTimeColor() {
 		PreferenceHelper pph = PreferenceHelper
 				.getInstance(getApplicationContext());
-		int clockColor = pph.getClockColor();
+		int clockColor = pph.getTimeTextColor();
 		mCustomDigitalClock.setTextColor(clockColor);
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quavivex.android.sfreader.model.MagazineData;
+import com.quavivex.android.sfreader.data.ChapterContent;
 import com.quavivex.android.sfreader.widgets.text.MagazineReadView;
 
 public class CartoonReaderActivity extends SmilReaderActivity {
@@ -14,7 +14,7 @@ public class CartoonReaderActivity extends SmilReaderActivity {
 	protected View newReaderContentView() {
 		magazineReadView = new MagazineReadView(this);
 		magazineReadView.setPageListener(new MagazinePageListener(this));
-		magazineReadView.setPrevNextSetCallBack(newPrevNextSetCallBack());
+		magazineReadView.setPageInfoView(newPrevNextSetCallBack());
 		return magazineReadView;
 	}
 
@@ -45,11 +45,11 @@ public class CartoonReaderActivity extends SmilReaderActivity {
 
 	@Override
 	protected void setBookName() {
-		magazineReadView.setTitle(mBook.contentName, null);
+		magazineReadView.setTitle(mBook.bookName, null);
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		super.destroy();
 		if (magazineReadView != null) {
 			magazineReadView.recycleResources();
@@ -57,7 +57,7 @@ public class CartoonReaderActivity extends SmilReaderActivity {
 	}
 
 	@Override
-	protected void setChapterData(MagazineData md, int itemPos) {
+	protected void setChapterData(ChapterContent md, int itemPos) {
 		magazineReadView.setMagazine(md, curChapter > itemPos,
 				itemPos + 1);
 	}

@@ -2,8 +2,8 @@ package com.quavivex.android.sfreader.ui.reader;
 
 import android.os.Bundle;
 
-import com.quavivex.android.device.Logger;
-import com.quavivex.android.device.NetworkHelper;
+import com.quavivex.lereader.core.util.Logger;
+import com.quavivex.android.LYReader.util.CommonUtils;
 import com.quavivex.android.sfreader.entity.ContentInfo2;
 import com.quavivex.android.sfreader.entity.ContentSeriesInfo;
 import com.quavivex.android.sfreader.net.NetManager;
@@ -62,7 +62,7 @@ public abstract class ContinuationReaderActivity extends BaseReaderActivity {
 	 * 切换下一本
 	 */
 	private void gotoNextSetReader() {
-		if (!NetworkHelper.isNetworkAvailable(getApplication())) {
+		if (!CommonUtils.isNetworkAvailable(getApplication())) {
 			if(!mPrevNextSetInfo.loadSet(false)){
 				gotoSettingNetWrok();
 				return;
@@ -75,7 +75,7 @@ public abstract class ContinuationReaderActivity extends BaseReaderActivity {
 	 * 切换上一本
 	 */
 	private void gotoPreSetReader() {
-		if (!NetworkHelper.isNetworkAvailable(getApplication())) {
+		if (!CommonUtils.isNetworkAvailable(getApplication())) {
 			if(!mPrevNextSetInfo.loadSet(true)){
 				gotoSettingNetWrok();
 				return;

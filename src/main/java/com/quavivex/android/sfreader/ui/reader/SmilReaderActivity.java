@@ -24,8 +24,8 @@ import com.quavivex.android.sfreader.net.exception.ServerException;
 import com.quavivex.android.sfreader.util.ReaderFileUtil;
 import com.quavivex.android.sfreader.widgets.LongPressDialog;
 import com.quavivex.android.sfreader.widgets.PrevNextCallback;
-import com.quavivex.android.util.FileUtil;
-import com.quavivex.android.util.LogUtil;
+import com.quavivex.android.LYReader.util.FileUtils;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.format.ChapterItem;
 import com.quavivex.format.exception.DataException;
 import com.quavivex.format.exception.ErrorTipException;
@@ -69,7 +69,7 @@ public abstract class SmilReaderActivity extends ContinuationReaderActivity{
 	protected boolean onLongPress() {
 		Bitmap bitmap = getCurrentPageBitmap();
 		// Page numbers here are chapter numbers, because getCurPage returns curChapter + 1.
-		new LongPressDialog(this, bitmap, mBook.bookId, mBook.bookName, getCurPage(), getPageNums()).open();
+		new LongPressDialog(this, bitmap, mBook.contentId, mBook.bookName, getCurPage(), getPageNums()).open();
 		return super.onLongPress();
 	}
 	
@@ -286,7 +286,7 @@ public abstract class SmilReaderActivity extends ContinuationReaderActivity{
 			showGetDataDialog();
 		}
 		ConnectPresenter presenter = new ChapterConnector(this, chapterLoader);
-		presenter.execute();
+		presenter.start();
 		return presenter;
 		
 	}
@@ -305,11 +305,11 @@ public abstract class SmilReaderActivity extends ContinuationReaderActivity{
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.e("toc item nav labels", e);
+				Logger.error("toc item nav labels", e);
 			}
 			// The chapter index serves both as the position string and as the page value.
-			bookmark = BookmarkDao.createSystemBookmark(mBook.bookId, "" + curChapter,
-					strChpterName, curChapter, "" + mBook.bookType,
+			bookmark = BookmarkDao.createSystemBookmark(mBook.contentId, "" + curChapter,
+					strChpterName, curChapter, "" + mBook.contentType,
 					mBook.bookName, mBook.author, mBook.coverPath);
 		}
 		return bookmark;
@@ -321,7 +321,7 @@ public abstract class SmilReaderActivity extends ContinuationReaderActivity{
 	}
 	
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// Cancels the pending chapter load and the SMIL download task.
 		closeThread();
 		stopDownloadAsyncTask();
@@ -371,15 +371,15 @@ public abstract class SmilReaderActivity extends ContinuationReaderActivity{
 		// parsing.
 		boolean success = false;
 		try {
-			final String smilPath = ReaderFileUtil.getSmilFilePath(mBook.bookId, smilHref) + 
+			final String smilPath = ReaderFileUtil.getSmilFilePath(mBook.contentId, smilHref) + 
 					".online";
 			
 			InputStream is = null;
-			if (FileUtil.exists(smilPath)) {
+			if (FileUtils.fileExists(smilPath)) {
 				is = new FileInputStream(smilPath);
 			} else {
 				ContentSeries contentSeries = ContentLoader.getInstance(this).loadContentSeries("", 
-						mBook.bookId, smilHref);
+						mBook.contentId, smilHref);
 				if (contentSeries == null || TextUtils.isEmpty(contentSeries.content)) {
 					return success;
 				}
@@ -402,7 +402,7 @@ public abstract class SmilReaderActivity extends ContinuationReaderActivity{
 				is = new ByteArrayInputStream(contentSeries.content.getBytes("UTF-8"));
 			}
 			
-			SmilParser smilParser = new SmilParser(mBook.bookId);
+			SmilParser smilParser = new SmilParser(mBook.contentId);
 			smilParser.parse(is);
 			success = true;
 		} catch (Exception e) {

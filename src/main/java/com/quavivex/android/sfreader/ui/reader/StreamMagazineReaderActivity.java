@@ -93,7 +93,7 @@ public class StreamMagazineReaderActivity extends ContinuationReaderActivity {
 	@Override
 	protected View newReaderContentView() {
 		streamMagazineReadView = new StreamMagazineReaderView(this);
-		streamMagazineReadView.setBookId(mBook.bookId);
+		streamMagazineReadView.setBookId(mBook.contentId);
 		streamMagazineReadView.setPageListener(new StreamPageListener(this));
 		return streamMagazineReadView;
 	}
@@ -131,7 +131,7 @@ public class StreamMagazineReaderActivity extends ContinuationReaderActivity {
 	}
 	
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		cancelDownloadImgAsyncTask();
 		if (streamMagazineReadView != null) {
 			streamMagazineReadView.recycle();
@@ -330,8 +330,8 @@ public class StreamMagazineReaderActivity extends ContinuationReaderActivity {
 			if(curPageNum <= 0 ){
 				curPageNum = 1;
 			}
-			bookmark = BookmarkDao.createSystemBookmark(mBook.bookId, "" + curChapter,
-					curChapterName, curPageNum, "" + mBook.bookType,
+			bookmark = BookmarkDao.createSystemBookmark(mBook.contentId, "" + curChapter,
+					curChapterName, curPageNum, "" + mBook.contentType,
 					mBook.bookName, mBook.author, mBook.coverPath);
 		}
 		return bookmark;
@@ -349,8 +349,8 @@ public class StreamMagazineReaderActivity extends ContinuationReaderActivity {
 				curPageNum = 1;
 			}
 			// curChapterName is used both as the bookmark title and as the chapter name.
-			bookmark = BookmarkDao.createUserBookmark(mBook.bookId, curChapterName,
-					"" + curChapter, curChapterName, curPageNum, "" + mBook.bookType,
+			bookmark = BookmarkDao.createUserBookmark(mBook.contentId, curChapterName,
+					"" + curChapter, curChapterName, curPageNum, "" + mBook.contentType,
 					mBook.bookName, mBook.author);
 		}
 		return bookmark;

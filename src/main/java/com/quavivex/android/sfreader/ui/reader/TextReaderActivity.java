@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.quavivex.android.connect.ConnectPresenter;
-import com.quavivex.android.device.Logger;
+import com.quavivex.android.presenter.ConnectPresenter;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.dao.BookmarkDao;
 import com.quavivex.android.sfreader.entity.Bookmark;
@@ -15,10 +14,11 @@ import com.quavivex.android.sfreader.net.exception.ServerException;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
 import com.quavivex.android.sfreader.widgets.CustomDigitalClock;
 import com.quavivex.android.sfreader.widgets.text.BookTextView;
-import com.quavivex.core.exception.DataException;
-import com.quavivex.core.exception.ErrorTipException;
-import com.quavivex.core.exception.FormatException;
-import com.quavivex.core.exception.NeedBuyException;
+import com.quavivex.format.exception.DataException;
+import com.quavivex.format.exception.ErrorTipException;
+import com.quavivex.format.exception.FormatException;
+import com.quavivex.format.exception.NeedBuyException;
+import com.quavivex.lereader.core.util.Logger;
 
 /**
  * 阅读界面
@@ -84,7 +84,7 @@ public class TextReaderActivity extends BaseReaderActivity {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// Any pending chapter load is cancelled before the view's resources are recycled.
 		closeThread();
 		if (bookReaderView != null) {
@@ -229,8 +229,8 @@ public class TextReaderActivity extends BaseReaderActivity {
 		// chapter index.
 		curChapter = chapter;
 		// 设置书籍信息
-		getTextSelectHandler().setBookInfo(mBook.bookId, curChapter,
-				mBook.bookName, curChapterName, mBook.bookCover, mBook.author);
+		getTextSelectHandler().setBookInfo(mBook.contentId, curChapter,
+				mBook.bookName, curChapterName, mBook.coverPath, mBook.author);
 		bookReaderView.setTitle(curChapterName);
 		isStartRead = true;
 		return result;
@@ -437,16 +437,16 @@ public class TextReaderActivity extends BaseReaderActivity {
 				page = 1;
 			}
 			if (mFormatPlugin.isOnlineBook) {
-				bookmark = BookmarkDao.createOnlineSystemBookmark(mBook.bookId,
+				bookmark = BookmarkDao.createOnlineSystemBookmark(mBook.contentId,
 						chapterIndexToChapterId(curChapter),
-						curChapterName, page, mBook.bookType + "",
+						curChapterName, page, mBook.contentType + "",
 						mBook.bookName, mBook.author, mBook.contentType);
 			} else {
 				// Local books key chapters by the chapter index as a string. Online books use the
 				// chapter id.
-				bookmark = BookmarkDao.createLocalSystemBookmark(mBook.bookId,
+				bookmark = BookmarkDao.createLocalSystemBookmark(mBook.contentId,
 						curChapter + "", curChapterName, page,
-						mBook.bookType + "", mBook.bookName,
+						mBook.contentType + "", mBook.bookName,
 						mBook.author);
 			}
 		}
@@ -470,15 +470,15 @@ public class TextReaderActivity extends BaseReaderActivity {
 				pageContent = "";
 			}
 			if (mFormatPlugin.isOnlineBook) {
-				bookmark = BookmarkDao.createOnlineUserBookmark(mBook.bookId, pageContent,
+				bookmark = BookmarkDao.createOnlineUserBookmark(mBook.contentId, pageContent,
 						chapterIndexToChapterId(curChapter),
 						curChapterName, startIndex,
-						mBook.bookType + "", mBook.bookName,
+						mBook.contentType + "", mBook.bookName,
 						mBook.author);
 			} else {
-				bookmark = BookmarkDao.createLocalUserBookmark(mBook.bookId, pageContent,
+				bookmark = BookmarkDao.createLocalUserBookmark(mBook.contentId, pageContent,
 						curChapter + "", curChapterName, startIndex,
-						mBook.bookType + "", mBook.bookName,
+						mBook.contentType + "", mBook.bookName,
 						mBook.author);
 			}
 		}

@@ -2,7 +2,7 @@ package com.quavivex.android.sfreader.ui.specific;
 
 import android.content.Context;
 
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.quavivex.android.sfreader.ui.specific;
 
 import android.content.Context;
 
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 
 public class BookCitySpecialOfferView extends BaseWebView{
 

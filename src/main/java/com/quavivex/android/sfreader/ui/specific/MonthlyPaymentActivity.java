@@ -3,7 +3,7 @@ package com.quavivex.android.sfreader.ui.specific;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.model.monthly_payment.MonthlyPaymentViewModel;
 

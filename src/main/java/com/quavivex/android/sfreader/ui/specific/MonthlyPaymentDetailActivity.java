@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.quavivex.android.binding.app.PreBindListener;
-import com.quavivex.android.device.Logger;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.android.reader.data.MonthlyProduct;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.model.monthly_detail.MonthlyPayDetailViewModel;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import com.quavivex.android.common.Logger;
+import com.quavivex.lereader.core.util.Logger;
 
 /**
  * Base for paged text views. Valid page numbers are 1..pageCount, and -1 means no page has been
@@ -110,6 +110,8 @@ public abstract class AbsBaseReadView extends View implements PageView{
 
 	int pendingPage;
 	Handler handler = new Handler();
+	/** 阅读界面的文字选择 */
+	protected TextSelectBase textSelectHandler;
 
 	/** 尺寸是否已初始化 */
 	private boolean sizeReady;
@@ -385,6 +387,13 @@ public abstract class AbsBaseReadView extends View implements PageView{
 		textPaint.setColor(fontColor);
 		lineHeight = measureLineHeight(textPaint);
 		postInvalidate();
+	}
+
+	/**
+	 * 设置文字选择
+	 */
+	public final void setTextSelectHandler(TextSelectBase handler) {
+		this.textSelectHandler = handler;
 	}
 
 	/**

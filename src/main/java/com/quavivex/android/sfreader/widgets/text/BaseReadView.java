@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.quavivex.android.common.BitmapLoader;
+import com.quavivex.android.device.BitmapLoader;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.util.BackgroundUtil;
-import com.quavivex.android.sfreader.util.DensityUtil;
+import com.quavivex.android.LYReader.util.DensityUtil;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
+import com.quavivex.android.sfreader.util.ReaderSettings;
 import com.quavivex.android.sfreader.util.ReaderStyle;
 
 public abstract class BaseReadView extends AbsBaseReadView {
@@ -19,6 +20,8 @@ public abstract class BaseReadView extends AbsBaseReadView {
 	 * initializer would run afterwards and overwrite it.
 	 */
 	protected PreferenceHelper preferences;
+	/** 阅读主题；与 preferences 一样须在 super.initView 之前取得 */
+	protected ReaderSettings className;
 
 	public BaseReadView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -36,6 +39,7 @@ public abstract class BaseReadView extends AbsBaseReadView {
 	protected final void initView() {
 		// Assigned before super.initView, which calls the abstract createConfig.
 		preferences = PreferenceHelper.getInstance(getContext());
+		className = ReaderSettings.getInstance(getContext());
 		super.initView();
 		// ReaderStyle values override the sizes copied from the config in super.initView.
 		textSize = ReaderStyle.getTextSize(context);
@@ -47,7 +51,7 @@ public abstract class BaseReadView extends AbsBaseReadView {
 		lineHeight = measureLineHeight(textPaint);
 
 		// 阅读界面
-		selectReader(preferences.getReaderMode());
+		selectReader(preferences.getPageAnimMode());
 	}
 
 	@Override

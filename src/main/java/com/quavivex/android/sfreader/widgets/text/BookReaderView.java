@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import com.quavivex.android.device.BitmapLoader;
 import com.quavivex.android.sfreader.util.BackgroundUtil;
-import com.quavivex.android.sfreader.util.DensityUtil;
+import com.quavivex.android.LYReader.util.DensityUtil;
 import com.quavivex.android.sfreader.util.ImageUtil;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
 import com.quavivex.android.sfreader.util.ReaderStyle;
@@ -69,7 +69,7 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
         // Horizontal centre of the page, used as the x position of the chapter title on the first
         // page.
         this.halfWidth2 = this.pageWidth / 2;
-        if (!ThemeUtil.isPlainBackground(this.backgroundIndex)) {
+        if (!BackgroundUtil.isPlainColor(this.backgroundIndex)) {
             // The old background bitmap is recycled before the next one is decoded, so both are
             // never held at once.
             if ((this.pageBitmap != null) && (!this.pageBitmap.isRecycled())) {
@@ -77,7 +77,7 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
                 this.pageBitmap = null;
                 System.gc();
             }
-            int resid = ThemeUtil.getBackgroundResource(this.backgroundIndex);
+            int resid = BackgroundUtil.getBackgroundRes(this.backgroundIndex);
             this.pageBitmap = loadBackground(resid);
             return;
         }
@@ -356,7 +356,7 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
         }
         int footerOffset = pageHeight - pagePadding - localFontMetricsInt1.bottom;
         int pageTotal = this.pageCount;
-        this.textPaint.setTextSize(DensityUtil.dipToPx(14.0F));
+        this.textPaint.setTextSize(DensityUtil.dip2px(14.0F));
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         // pageIndex is still 1-based here, so the footer shows, for example, "3/12".
         String footerTotal = pageIndex + "/" + pageTotal;

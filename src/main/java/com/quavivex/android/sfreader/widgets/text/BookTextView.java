@@ -10,10 +10,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.quavivex.android.device.BitmapLoader;
-import com.quavivex.android.device.Logger;
-import com.quavivex.android.sfreader.util.AppPaths;
+import com.quavivex.lereader.core.util.Logger;
 import com.quavivex.android.sfreader.util.BackgroundUtil;
-import com.quavivex.android.sfreader.util.DensityUtil;
+import com.quavivex.android.LYReader.util.DensityUtil;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
 import com.quavivex.android.sfreader.util.ReaderStyle;
 import com.quavivex.text.LineRange;
@@ -544,7 +543,7 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
      * 根据当前设置更新阅读样式
      */
     public final void onSettingsChanged() {
-        int freshBackgroundIndex = AppPaths.backgroundIndexes.get(className.getThemeName());
+        int freshBackgroundIndex = BackgroundUtil.backgroundIndexes.get(className.getThemeName());
         int freshFontSize = ReaderStyle.getFontSize(context2);
         int freshFontColor = className.getFontColor();
         int freshBackgroundResId = className.getBackgroundColor();
@@ -656,7 +655,7 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
         textPaint.reset();
         textPaint.setColor(fontColor);
         // 页头字体大小
-        textPaint.setTextSize(DensityUtil.dipToPx(14.0F));
+        textPaint.setTextSize(DensityUtil.dip2px(14.0F));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
 

@@ -1,0 +1,20 @@
+package com.quavivex.android.sfreader.ui.login;
+
+import android.view.View;
+
+/**
+ * 一键入网界面的按钮：调用界面的 trySendAgain()
+ */
+class TryAgainBtnClickListener implements View.OnClickListener {
+
+	private final AKeySigninActivity activity;
+
+	TryAgainBtnClickListener(AKeySigninActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.trySendAgain();
+	}
+}
