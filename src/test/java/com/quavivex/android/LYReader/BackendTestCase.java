@@ -43,7 +43,8 @@ public abstract class BackendTestCase {
 			"chat.LocationHelper", "db.BookMarkDB", "db.BookCollectDao", "db.GroupInfoDB", "db.QuavivexMsgDao",
 			"db.AccountCacheStore", "bookmark.BookDigestManager", "bookmark.SyncBookMarkModel",
 			"activity.reader.ReadSetting", "activity.reader.bookmarks.BookMarkDatas", "emoji.EmojiManager",
-			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager" };
+			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager",
+			"com.quavivex.android.sfreader.util.PreferenceHelper", "com.quavivex.android.sfreader.util.ReaderSettings" };
 
 	protected BackendServer backend;
 
@@ -57,7 +58,7 @@ public abstract class BackendTestCase {
 	public void stopBackend() throws Exception {
 		backend.stop();
 		for (String name : SINGLETONS) {
-			Class<?> c = Class.forName("com.quavivex.android.LYReader." + name);
+			Class<?> c = Class.forName(name.startsWith("com.") ? name : "com.quavivex.android.LYReader." + name);
 			for (Field f : c.getDeclaredFields()) {
 				int mod = f.getModifiers();
 				Class<?> t = f.getType();

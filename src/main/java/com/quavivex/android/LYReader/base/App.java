@@ -1,6 +1,5 @@
 package com.quavivex.android.LYReader.base;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import com.quavivex.android.LYReader.chat.RongChatManager;
 import com.quavivex.android.LYReader.util.AppConfig;
 import com.quavivex.android.LYReader.util.CommonUtils;
 import com.quavivex.android.LYReader.util.CrashLogger;
+import com.quavivex.android.sfreader.application.MyAndroidApplication;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -21,7 +21,7 @@ import io.rong.imkit.RongIM;
 /**
  * 创建一个Application 并采用单例模式让他初始化有且只有一次
  */
-public class App extends Application implements Thread.UncaughtExceptionHandler {
+public class App extends MyAndroidApplication implements Thread.UncaughtExceptionHandler {
 
     public int status;
 
@@ -62,6 +62,9 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         api.registerApp("YOUR_WECHAT_APP_ID");
         initUmengAnalytics();
+        // The other version's start: login state, resident service, data binding, update
+        // manager and the first-run shelf books.
+        super.onCreate();
     }
 
     private void initUmengAnalytics() {
