@@ -141,14 +141,14 @@ public class PreferenceHelper {
 		return preferences.getBoolean("volume_key_turn_page", false);
 	}
 
-	/** 休息提醒：0 45 分钟，1 90 分钟，2 120 分钟，其他不提醒 */
+	/** 休息提醒：0 45 分钟 (默认)，1 90 分钟，2 120 分钟 */
 	public int getRestRemarkOption() {
-		return preferences.getInt("rest_remark_option", -1);
+		return preferences.getInt("rest_remark_option", 0);
 	}
 
-	/** 屏幕关闭时间：0 2 分钟，1 5 分钟，2 10 分钟，其他用系统的 */
+	/** 屏幕关闭时间：0 2 分钟 (默认)，1 5 分钟，2 10 分钟 */
 	public int getScreenLockOption() {
-		return preferences.getInt("screen_lock_option", -1);
+		return preferences.getInt("screen_lock_option", 0);
 	}
 
 	/** 屏幕亮度百分比 */

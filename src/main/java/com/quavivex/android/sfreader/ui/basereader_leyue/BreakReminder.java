@@ -4,7 +4,7 @@ import com.quavivex.android.LYReader.util.ToastHelper;
 import com.quavivex.android.sfreader.R;
 
 /**
- * 休息提醒：提示后重新计时
+ * 休息提醒 (回到阅读界面时重新计时)
  */
 class BreakReminder implements Runnable {
 
@@ -18,7 +18,6 @@ class BreakReminder implements Runnable {
 	public void run() {
 		if (!activity.isFinishing()) {
 			ToastHelper.showShortToastRes(activity, R.string.reader_rest_remind);
-			activity.startRestRemark();
 		}
 	}
 }

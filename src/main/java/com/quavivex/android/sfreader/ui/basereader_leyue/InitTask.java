@@ -16,12 +16,18 @@ class InitTask implements Runnable {
 	}
 
 	void start() {
-		activity.onShowLoadingView();
 		activity.mSyncThreadPool.execute(this);
 	}
 
 	@Override
 	public void run() {
+		// posted from this thread, so it runs once onCreate has made the loading view
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.onShowLoadingView();
+			}
+		});
 		final FormatPlugin plugin;
 		try {
 			plugin = FormatPlugin.open(activity.mBook.getFilePath(), activity.secretKey);

@@ -49,12 +49,15 @@ public abstract class BaseActivity extends BaseContextActivity implements UiHost
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.addView(newTitleBar(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(48f)));
 		FrameLayout content = new FrameLayout(this);
+		// the load and tip views exist before the content, whose view model may show them at once
+		View loadView = newLoadView();
+		View tipView = newTipView();
 		View contentView = newContentView(savedInstanceState);
 		if (contentView != null) {
 			content.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		content.addView(newLoadView());
-		content.addView(newTipView());
+		content.addView(loadView);
+		content.addView(tipView);
 		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		String title = getContentTitle();
