@@ -46,7 +46,8 @@ public abstract class BackendTestCase {
 			"util.DoubanBookApi", "util.AliPayHelper", "util.WeChatPayHelper", "camera.BeepManager",
 			"util.AliPayHelper2", "util.WeChatPayHelper2",
 			"io.rong.imlib.RongIMClient",
-			"camera.CameraManager" };
+			"camera.CameraManager",
+			"com.quavivex.android.sfreader.util.PreferenceHelper", "com.quavivex.android.sfreader.util.ReaderSettings" };
 
 	protected BackendServer backend;
 
@@ -60,7 +61,7 @@ public abstract class BackendTestCase {
 	public void stopBackend() throws Exception {
 		backend.stop();
 		for (String name : SINGLETONS) {
-			Class<?> c = Class.forName(name.startsWith("io.") ? name : "com.quavivex.android.LYReader." + name);
+			Class<?> c = Class.forName(name.startsWith("io.") || name.startsWith("com.") ? name : "com.quavivex.android.LYReader." + name);
 			for (Field f : c.getDeclaredFields()) {
 				int mod = f.getModifiers();
 				Class<?> t = f.getType();

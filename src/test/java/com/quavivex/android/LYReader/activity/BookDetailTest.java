@@ -31,8 +31,10 @@ public class BookDetailTest extends BookSwapTestCase {
 		BookInfoActivity2 detail = openRecommended("活着");
 		waitShown(list(detail), "平静中见力量");
 		assertTrue(shown(list(detail)).contains("活着|余华|"));
+		// the book's want/release state is in (the add-want button shows before it)
+		waitServed("/exchangebook/info/outBookId/");
 		View addWant = detail.findViewById(R.id.ll_addWant);
-		waitFor(() -> addWant.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, addWant.getVisibility());
 		addWant.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.idea_et)).setText("一直想读");
