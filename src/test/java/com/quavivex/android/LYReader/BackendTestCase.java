@@ -8,9 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavivex.android.LYReader.activity.LoginActivity;
+import com.quavivex.android.LYReader.activity.MainActivity;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.User;
 
@@ -134,5 +138,37 @@ public abstract class BackendTestCase {
 	/** Seed user 1 (stubs/server/seed.json). */
 	public static User login() throws Exception {
 		return login("13800000001", "reader01");
+	}
+
+	/** The main screen with a tab chosen. */
+	public static MainActivity mainOnTab(int tabId) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Lays the list out on a phone-sized screen and gives the row at an adapter position. */
+	public static View row(RecyclerView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 20000);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Hands the result of a screen that caller started for a result back to caller, as Android does. */
+	public static void giveResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

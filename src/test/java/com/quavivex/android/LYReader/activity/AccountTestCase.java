@@ -1,9 +1,6 @@
 package com.quavivex.android.LYReader.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +9,13 @@ import android.widget.TextView;
 import com.quavivex.android.LYReader.BackendTestCase;
 import com.quavivex.android.LYReader.R;
 
-import org.robolectric.Robolectric;
-
 /** What the account, pay, score-mall and address tests share: the "mine" tab, lists, results. */
 public abstract class AccountTestCase extends BackendTestCase {
 
 	/** Logs the seed user in and shows the main screen's "mine" tab, the caller of most of these screens. */
 	protected static MainActivity mine(String phone, String password) throws Exception {
 		login(phone, password);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return mainOnTab(R.id.rb_mine);
 	}
 
 	/** Taps the caller's view and opens the screen it started. */
@@ -69,18 +61,4 @@ public abstract class AccountTestCase extends BackendTestCase {
 		return null;
 	}
 
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Hands the result of a screen that caller started for a result back to caller. */
-	protected static void giveResult(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

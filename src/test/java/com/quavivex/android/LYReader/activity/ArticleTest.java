@@ -1,6 +1,5 @@
 package com.quavivex.android.LYReader.activity;
 
-import static com.quavivex.android.LYReader.activity.ReadcircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

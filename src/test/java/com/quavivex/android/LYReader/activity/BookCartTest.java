@@ -1,9 +1,6 @@
 package com.quavivex.android.LYReader.activity;
 
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.click;
-import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.mineTab;
-import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.row;
-import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +37,7 @@ public class BookCartTest extends BackendTestCase {
 
 	/** My book lists (MyBookCartActivity), opened from the "mine" tab. */
 	private static MyBookCartActivity openCart() throws Exception {
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		click(main.findViewById(R.id.tv_myOrder));
 		return openNext(main);
 	}

@@ -3,7 +3,6 @@ package com.quavivex.android.LYReader.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,14 +22,6 @@ import java.util.function.Consumer;
 
 /** What the book-swap tests share: the main screen's tabs and menu, and reading what a view shows. */
 public abstract class BookSwapTestCase extends BackendTestCase {
-
-	/** The main screen of the logged-in user, on the given tab. */
-	static MainActivity mainOnTab(int tabId) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(tabId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
 
 	/** Taps the bookshelf tab's menu and the popup's item; the screen it starts, created. */
 	static <T extends Activity> T fromShelfMenu(int itemId) throws Exception {

@@ -97,7 +97,7 @@ public class ChatTest extends PeopleTestCase {
 		SendLocationActivity send = Robolectric.buildActivity(SendLocationActivity.class, started).setup().get();
 		waitFor(() -> ((android.support.v7.widget.RecyclerView) send.findViewById(R.id.recyclerView_base)).getAdapter().getItemCount() > 1);
 		send.findViewById(R.id.tv_menu).performClick();
-		returnResult(chat, started, send);
+		giveResult(chat, send);
 		waitFor(() -> rows(chat) == 1);
 		assertEquals("书虫小林: [位置] 北京市海淀区中关村大街27号", row(chat, 0));
 

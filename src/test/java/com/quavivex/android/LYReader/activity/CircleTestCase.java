@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.quavivex.android.LYReader.BackendTestCase;
 
@@ -28,15 +25,6 @@ import javax.imageio.ImageIO;
 
 /** What the read-circle, article and album tests share: list rows, pictures from the camera or the gallery. */
 public abstract class CircleTestCase extends BackendTestCase {
-
-	/** Lays the list out and gives the row at an adapter position. */
-	public static View row(RecyclerView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 20000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
 
 	/** A small JPEG, as a camera or the gallery would leave it. */
 	public static File picture(File file) throws Exception {

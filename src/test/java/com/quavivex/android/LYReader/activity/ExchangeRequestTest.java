@@ -38,34 +38,10 @@ import io.rong.message.TextMessage;
 /** Book-exchange requests: composing one, my exchanges and its badge, answering a request. */
 public class ExchangeRequestTest extends BackendTestCase {
 
-	/** The main screen on its "mine" tab (MineFragment2), where the user's own screens start. */
-	public static MainActivity mineTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main.findViewById(R.id.rb_mine));
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
-	/** A list's row at an adapter position, laid out on a phone-sized screen. */
-	public static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 8000);
-		return list.getLayoutManager().findViewByPosition(position);
-	}
-
 	/** Taps a view the user can see and use. */
 	public static void click(View view) {
 		assertTrue("not shown or disabled: " + view, view.isShown() && view.isEnabled());
 		view.performClick();
-	}
-
-	public static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/**
@@ -98,7 +74,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 
 	/** ReplaceApplyActivity (type 2) for the first row of My exchanges, opened from the "mine" tab. */
 	private static ReplaceApplyActivity openFromMyExchanges(MyBookReplaceActivity[] list, ShadowActivity.IntentForResult[] opened) throws Exception {
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		click(main.findViewById(R.id.rl_myBookReplace));
 		list[0] = openNext(main);
 		final RecyclerView rows = (RecyclerView) list[0].findViewById(R.id.recyclerView_base);
@@ -241,7 +217,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 		RongIMClient.getInstance().sendMessage(Message.obtain("1", Conversation.ConversationType.SYSTEM,
 				TextMessage.obtain("{\"msgType\":1}")), null, null, null);
 		login();
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		TextView badge = (TextView) main.findViewById(R.id.tv_replaceCount);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
@@ -262,7 +238,7 @@ public class ExchangeRequestTest extends BackendTestCase {
 			asked(1, 2, "2", "5");
 		}
 		login();
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		click(main.findViewById(R.id.rl_myBookReplace));
 		MyBookReplaceActivity list = openNext(main);
 		final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView_base);

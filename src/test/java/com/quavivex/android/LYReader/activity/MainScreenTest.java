@@ -44,14 +44,6 @@ import backend.Store;
 /** The main screen's own jobs, its "Mine" tab, the web pages, pushed messages and sharing. */
 public class MainScreenTest extends BackendTestCase {
 
-	/** The main screen as the logged-in user sees it, on the "Mine" tab. */
-	static MainActivity mineTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -157,7 +149,7 @@ public class MainScreenTest extends BackendTestCase {
 	@Test
 	public void mineRowsOpenTheirScreensWithTheirExtras() throws Exception {
 		login();
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		int[] rows = {R.id.iv_mineHead, R.id.rl_wofree, R.id.rl_myAccount, R.id.rl_myBookReplace, R.id.ll_focue,
 				R.id.ll_friend, R.id.rl_baoyue, R.id.rl_my_vip, R.id.tv_myOrder, R.id.tv_mall, R.id.tv_feedback,
 				R.id.tv_setting, R.id.tv_recommend};
@@ -182,7 +174,7 @@ public class MainScreenTest extends BackendTestCase {
 	@Test
 	public void recommendationAndInAppPagesLoadForTheUser() throws Exception {
 		login();
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		main.findViewById(R.id.tv_recommend).performClick();
 		ApplyRecomment recommend = openNext(main);
 		WebView page = (WebView) recommend.findViewById(R.id.webView);

@@ -40,7 +40,7 @@ public class OtherProfileTest extends PeopleTestCase {
 	}
 
 	static NearBookFriendsActivity openNearbyCards() throws Exception {
-		MainActivity main = mainOnTab(R.id.rb_bookReplace);
+		MainActivity main = loggedInOnTab(R.id.rb_bookReplace);
 		main.findViewById(R.id.tv_nearFriends).performClick();
 		return openNext(main);
 	}
@@ -69,7 +69,7 @@ public class OtherProfileTest extends PeopleTestCase {
 
 	@Test
 	public void olderProfileShowsTheirDetailsAndHobbies() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		// OtherInfoActivity.lanuch opens the newer screen; Android opens this one with the extras it puts.
 		Intent intent = new Intent(main, OtherInfoActivity.class).putExtra("userId", "3")
 				.putExtra("account", AccountManager.getInstance().getCurrentUser());
@@ -85,7 +85,7 @@ public class OtherProfileTest extends PeopleTestCase {
 
 	@Test
 	public void followedUsersAreListedAndOpenTheirBookBox() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		main.findViewById(R.id.ll_focue).performClick();
 		MyFocuedActivity focued = openNext(main);
 		RecyclerView list = (RecyclerView) focued.findViewById(R.id.recyclerView_base);

@@ -1,22 +1,14 @@
 package com.quavivex.android.LYReader.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.quavivex.android.LYReader.BackendTestCase;
 import com.quavivex.android.LYReader.R;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 
 /** What the people, places and chat tests share: the main screen's tabs, wheels, the device's position. */
 public abstract class PeopleTestCase extends BackendTestCase {
@@ -34,32 +26,9 @@ public abstract class PeopleTestCase extends BackendTestCase {
 	}
 
 	/** Logs seed user 1 in and shows the main screen on the given tab (R.id.rb_*). */
-	static MainActivity mainOnTab(int tab) throws Exception {
+	static MainActivity loggedInOnTab(int tab) throws Exception {
 		login();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
-	/** The row view at an adapter position, laying the list out tall enough to hold it. */
-	static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the result back to the caller the way Android does for the Intent it started. */
-	static void returnResult(Activity caller, Intent started, Activity finished) {
-		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		return mainOnTab(tab);
 	}
 
 	/** Drags a wheel up by whole items, slowly, as a finger does. */

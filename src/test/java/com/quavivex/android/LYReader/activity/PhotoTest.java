@@ -2,7 +2,6 @@ package com.quavivex.android.LYReader.activity;
 
 import static com.quavivex.android.LYReader.activity.ArticleTest.choose;
 import static com.quavivex.android.LYReader.activity.ArticleTest.nextSecond;
-import static com.quavivex.android.LYReader.activity.ReadcircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

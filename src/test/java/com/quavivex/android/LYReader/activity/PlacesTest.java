@@ -37,7 +37,7 @@ public class PlacesTest extends PeopleTestCase {
 
 	@Test
 	public void distanceMapFindsTheRouteAndCoffeeShopsNearby() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		// As ReplaceApplyActivity opens it: both ends and both photos, no city.
 		DistanceActitity.open(main, 39.9836, 116.3172, 39.9838, 116.3108,
 				"http://img.reader.example/seed/u1.png", "http://img.reader.example/seed/u2.png");
@@ -70,7 +70,7 @@ public class PlacesTest extends PeopleTestCase {
 
 	@Test
 	public void sendLocationListsThePlacesAroundTheFix() throws Exception {
-		SendLocationActivity send = openSendLocation(mainOnTab(MINE));
+		SendLocationActivity send = openSendLocation(loggedInOnTab(MINE));
 		RecyclerView list = (RecyclerView) send.findViewById(R.id.recyclerView_base);
 		assertEquals("北京市海淀区中关村大街27号", text(row(list, 0), R.id.location_tv));
 		assertEquals("街角咖啡(中关村店)", text(row(list, 1), R.id.location_tv));
@@ -86,7 +86,7 @@ public class PlacesTest extends PeopleTestCase {
 
 	@Test
 	public void withoutAFixNothingIsSent() throws Exception {
-		mainOnTab(MINE);
+		loggedInOnTab(MINE);
 		SendLocationActivity send = Robolectric.buildActivity(SendLocationActivity.class).setup().get();
 		waitFor(() -> "抱歉，未能找到结果".equals(ShadowToast.getTextOfLatestToast()));
 		send.findViewById(R.id.tv_menu).performClick();
@@ -96,7 +96,7 @@ public class PlacesTest extends PeopleTestCase {
 
 	@Test
 	public void searchedPlaceHeadsTheList() throws Exception {
-		SendLocationActivity send = openSendLocation(mainOnTab(MINE));
+		SendLocationActivity send = openSendLocation(loggedInOnTab(MINE));
 		send.findViewById(R.id.search_ly).performClick();
 		Intent started = nextStarted(send);
 		InputLocationActivity input = Robolectric.buildActivity(InputLocationActivity.class, started).setup().get();
@@ -108,7 +108,7 @@ public class PlacesTest extends PeopleTestCase {
 		row(found, 0).performClick();
 		assertEquals(InputLocationActivity.SEARCH_RESULT_CODE, shadowOf(input).getResultCode());
 
-		returnResult(send, started, input);
+		giveResult(send, input);
 		RecyclerView list = (RecyclerView) send.findViewById(R.id.recyclerView_base);
 		waitFor(() -> "海淀书城".equals(text(row(list, 0), R.id.location_tv)));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.icon_select).getVisibility());
@@ -118,7 +118,7 @@ public class PlacesTest extends PeopleTestCase {
 
 	@Test
 	public void searchWithNothingFoundSaysSo() throws Exception {
-		mainOnTab(MINE);
+		loggedInOnTab(MINE);
 		InputLocationActivity input = Robolectric.buildActivity(InputLocationActivity.class, new Intent()
 				.putExtra("latitude", 39.9836).putExtra("longitude", 116.3172)).setup().get();
 		((EditText) input.findViewById(R.id.search_et)).setText("火车站");
@@ -127,7 +127,7 @@ public class PlacesTest extends PeopleTestCase {
 
 	/** Opened with the extras LeyueFragment's open puts for the place tapped on its map. */
 	private CommonLocationActivity openSavedPlaces() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		CommonLocationActivity.open(main, "街角咖啡(中关村店)", "北京市", "海淀区中关村大街27号", 39.9836, 116.3172);
 		CommonLocationActivity places = openNext(main);
 		waitServed("/exchangebook/userLocation/query/1 200");

@@ -22,7 +22,7 @@ public class ProfileEditorTest extends PeopleTestCase {
 
 	/** Opened with the extra its own launch puts (its only caller, MineFragment, is hosted by nothing). */
 	private UserInfoActivity2 openEditor() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		UserInfoActivity2.launch(main, AccountManager.getInstance().getCurrentUser());
 		return openNext(main);
 	}
@@ -46,7 +46,7 @@ public class ProfileEditorTest extends PeopleTestCase {
 		Intent[] started = new Intent[1];
 		EmotionActivity emotion = openPicker(editor, started);
 		clickRow(emotion, 1);
-		returnResult(editor, started[0], emotion);
+		giveResult(editor, emotion);
 		assertEquals("恋爱中", text(editor, R.id.tv_emotion));
 	}
 
@@ -59,7 +59,7 @@ public class ProfileEditorTest extends PeopleTestCase {
 		OccupationActivity occupation = openPicker(editor, started);
 		assertEquals(2, started[0].getIntExtra("type", 0));
 		clickRow(occupation, 13);
-		returnResult(editor, started[0], occupation);
+		giveResult(editor, occupation);
 		assertEquals("学生", text(editor, R.id.tv_occupation));
 	}
 
@@ -73,7 +73,7 @@ public class ProfileEditorTest extends PeopleTestCase {
 		turn(school.findViewById(R.id.wv_year), 35);
 		assertEquals("2005年", text(school, R.id.tv_time));
 		school.findViewById(R.id.tv_menu).performClick();
-		returnResult(editor, started[0], school);
+		giveResult(editor, school);
 		assertEquals("清华大学05级", text(editor, R.id.tv_school));
 
 		// Opened again, the picker reads the name and the year back out of what it returned.
@@ -95,7 +95,7 @@ public class ProfileEditorTest extends PeopleTestCase {
 		turn(address.findViewById(R.id.wv_province), 1);
 		assertEquals("上海市 上海市 黄浦区", text(address, R.id.tv_address));
 		address.findViewById(R.id.tv_menu).performClick();
-		returnResult(editor, started[0], address);
+		giveResult(editor, address);
 		assertEquals("上海市·上海", text(editor, R.id.tv_address));
 
 		((EditText) editor.findViewById(R.id.et_userName)).setText("小林");

@@ -32,7 +32,7 @@ public class ProfileTest extends PeopleTestCase {
 
 	@Test
 	public void myProfileIsEditedSavedAndShownBack() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		main.findViewById(R.id.iv_mineHead).performClick();
 		UserInfoActivity profile = openNext(main);
 		assertEquals("书虫小林", text(profile, R.id.tv_userName));
@@ -60,7 +60,7 @@ public class ProfileTest extends PeopleTestCase {
 
 	/** Opens the editor from my profile as the program does. */
 	private UserInfoEditActivity openEditor() throws Exception {
-		MainActivity main = mainOnTab(MINE);
+		MainActivity main = loggedInOnTab(MINE);
 		main.findViewById(R.id.iv_mineHead).performClick();
 		UserInfoActivity profile = openNext(main);
 		profile.findViewById(R.id.tv_menu).performClick();
@@ -101,7 +101,7 @@ public class ProfileTest extends PeopleTestCase {
 		age.findViewById(R.id.tv_menu).performClick();
 		assertEquals("1991-05-12", shadowOf(age).getResultIntent().getStringExtra("birthday"));
 
-		returnResult(edit, started, age);
+		giveResult(edit, age);
 		assertEquals("1991", text(edit, R.id.tv_year));
 		assertEquals("5", text(edit, R.id.tv_month));
 		assertEquals("金牛座", text(edit, R.id.tv_constellation));

@@ -35,10 +35,6 @@ public class ReadcircleTest extends CircleTestCase {
 		return tab.getView();
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void tabShowsEssenceBannerAndCirclesEachOpeningItsTarget() throws Exception {
 		login();

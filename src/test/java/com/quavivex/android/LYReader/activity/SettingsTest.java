@@ -38,15 +38,11 @@ public class SettingsTest extends BackendTestCase {
 
 	private SetUpActivity openSetUp() throws Exception {
 		login();
-		MainActivity main = MainScreenTest.mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		// the circle tab's reply is in before settings can log out
 		waitServed("/readcircle/readcircle/indexNew/1 200");
 		main.findViewById(R.id.tv_setting).performClick();
 		return openNext(main);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -133,7 +129,7 @@ public class SettingsTest extends BackendTestCase {
 	@Test
 	public void feedbackIsPostedAndStored() throws Exception {
 		login();
-		MainActivity main = MainScreenTest.mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		main.findViewById(R.id.tv_feedback).performClick();
 		FeedbackActivity feedback = openNext(main);
 		View send = feedback.findViewById(R.id.tv_menu);

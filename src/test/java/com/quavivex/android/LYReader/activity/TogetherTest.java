@@ -1,9 +1,6 @@
 package com.quavivex.android.LYReader.activity;
 
 import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.click;
-import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.mineTab;
-import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.row;
-import static com.quavivex.android.LYReader.activity.ExchangeRequestTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +75,7 @@ public class TogetherTest extends BackendTestCase {
 		smsto.addDataScheme("smsto");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, smsto);
 		login();
-		MainActivity main = mineTab();
+		MainActivity main = mainOnTab(R.id.rb_mine);
 		click(main.findViewById(R.id.ll_friend));
 		TogetherActivity together = openNext(main);
 		final RecyclerView rows = (RecyclerView) together.findViewById(R.id.recyclerView_base);
