@@ -104,9 +104,9 @@ public class EBookStoreTest extends EBookTestCase {
 		RecommHotActivity hot = Robolectric.buildActivity(RecommHotActivity.class).setup().get();
 		assertTrue(texts(hot).contains(hot.getString(R.string.titleRecommHot)));
 
-		Intent intent = new Intent(hot, BookListActivity.class).putExtra("TYPE_ID", "3").putExtra("TYPE_NAME", "小说");
+		Intent intent = new Intent(hot, BookListActivity.class).putExtra("TYPE_ID", "3").putExtra("TYPE_NAME", "历史");
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
-		assertTrue(texts(list).contains("小说"));
-		waitServed("GET www.bookswap.example/app/exchangebook/type/3");
+		assertTrue(texts(list).contains("历史"));
+		waitText(list, "万历十五年");
 	}
 }
