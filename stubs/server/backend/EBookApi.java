@@ -419,6 +419,9 @@ public class EBookApi {
 
 	/** The key of a book for a user (what the reader keeps with the shelf entry). */
 	static Reply secretKey(Store store, Call call) {
+		if (call.param("userId") == null) {
+			return LeyueApi.secretKey(store, call);
+		}
 		if (store.ebook(Store.toInt(call.var("id"), -1)) == null || store.user(call.param("userId")) == null) {
 			return Reply.notFound(call, "book " + call.var("id"));
 		}
@@ -496,6 +499,9 @@ public class EBookApi {
 
 	/** A free book's order: the book goes on the user's list; orderId is settled by deduction. */
 	static Reply orderFree(Store store, Call call) {
+		if (call.param("userId") == null) {
+			return LeyueApi.addOrder(store, call);
+		}
 		Store.User u = store.user(call.param("userId"));
 		Store.EBook b = store.ebook(call.intParam("bookId", -1));
 		if (u == null || b == null || !"0".equals(b.isFee)) {

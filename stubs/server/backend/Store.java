@@ -637,6 +637,22 @@ public class Store {
 	public List<Book> doubanBooks = new ArrayList<Book>();
 	public List<BookCommentZan> bookCommentZans = new ArrayList<BookCommentZan>();
 
+	/* ---- the other version's calls (issue 17, LeyueApi) ---- */
+
+	/** An order of a charged book that waits for its payment (model OrderInfo); paying never reaches the stand-in. */
+	public static class LeyueOrder extends Row {
+		public int userId;
+		public int bookId;
+		public double payAmount;
+		public String orderTime;
+	}
+
+	/** the source each account registered with through POST /user (11, 21, 22); seed users are 11 */
+	public Map<Integer, String> leyueAccountTypes = new HashMap<Integer, String>();
+	public List<LeyueOrder> leyueOrders = new ArrayList<LeyueOrder>();
+	/** key of the other version's signatures and book-key digests (LeyueSigner) */
+	public String leyueSignKey;
+
 	/** The host that serves uploads and pictures (BackendServer.image). */
 	public static final String IMAGE_HOST = "img.reader.example";
 

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import com.quavivex.android.LYReader.activity.LoginActivity;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.User;
+import com.quavivex.android.sfreader.entity.LeyueUserInfo;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +50,12 @@ public abstract class BackendTestCase {
 			"util.AliPayHelper2", "util.WeChatPayHelper2",
 			"io.rong.imlib.RongIMClient",
 			"camera.CameraManager",
-			"com.quavivex.android.sfreader.util.PreferenceHelper", "com.quavivex.android.sfreader.util.ReaderSettings" };
+			"com.quavivex.android.sfreader.util.PreferenceHelper", "com.quavivex.android.sfreader.util.ReaderSettings",
+			"com.quavivex.android.sfreader.net.leyue.ApiProcess4Leyue", "com.quavivex.android.sfreader.net.api.NetApiManager",
+			"com.quavivex.android.sfreader.net.NetManager", "com.quavivex.android.sfreader.util.LoginManager",
+			"com.quavivex.android.sfreader.presenter.LoginPresenter", "com.quavivex.android.app.AppSession",
+			"com.quavivex.android.sfreader.ui.login.UserLoginActivity", "com.quavivex.android.sfreader.ui.reader.BaseReaderActivity",
+			"com.quavivex.android.sfreader.ui.basereader_leyue.BookMarkHandle", "com.j256.ormlite.android.apptools.OpenHelperManager" };
 
 	protected BackendServer backend;
 
@@ -66,7 +74,8 @@ public abstract class BackendTestCase {
 				int mod = f.getModifiers();
 				Class<?> t = f.getType();
 				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (t == c || Context.class.isAssignableFrom(t)
-						|| t == SharedPreferences.class || t == User.class)) {
+						|| t == SharedPreferences.class || t == User.class || t == LeyueUserInfo.class
+						|| OrmLiteSqliteOpenHelper.class.isAssignableFrom(t) || t == Dao.class)) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}

@@ -15,7 +15,7 @@ public class UserRegisterModel extends BaseLoadNetDataModel<RegisterResult> {
 			String nick = (String)args[1];
 			String password = (String) args[2];
             result = 
-            		ApiProcess4Leyue.getInstance(getContext()).submitAccountType11(email, nick, password);
+            		ApiProcess4Leyue.getInstance(getContext()).submitAccountType11(email, password, nick);
 		}
         return result;
 	}

@@ -7,12 +7,13 @@ import com.quavivex.android.sfreader.entity.LeyueUserInfo;
 import com.quavivex.android.sfreader.model.BaseLoadNetDataModel;
 import com.quavivex.android.sfreader.net.leyue.ApiProcess4Leyue;
 import com.quavivex.android.sfreader.net.news.ApiException;
+import com.quavivex.android.sfreader.util.PreferenceHelper;
 
 public class UserInfoModelLeyue extends BaseLoadNetDataModel<LeyueUserInfo> {
 
 	/**
 	 * params must hold account, account type and password at indices 0 to 2. Only the fetch path
-	 * reads them, and it calls toString() on each.
+	 * reads them: the saved user's info is fetched with the account and password.
 	 */
 	@Override
 	protected LeyueUserInfo onLoad(Object... params) throws ApiException {
@@ -20,7 +21,7 @@ public class UserInfoModelLeyue extends BaseLoadNetDataModel<LeyueUserInfo> {
 		LeyueUserInfo savedUserInfo= AppSession.getLeyueUserInfo();
 		if(savedUserInfo == null || TextUtils.isEmpty(savedUserInfo.getAccountType())) {
 			LeyueUserInfo userInfo = ApiProcess4Leyue.getInstance(getContext()).loginOrGetUser(
-					params[0].toString(), params[1].toString(), params[2].toString());
+					PreferenceHelper.getInstance(getContext()).getUserId(), params[0].toString(), params[2].toString());
 			if(savedUserInfo != null) {
 				userInfo.setSessionId(savedUserInfo.getSessionId());
 			}

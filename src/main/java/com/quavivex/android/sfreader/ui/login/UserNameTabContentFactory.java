@@ -10,22 +10,30 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
+import com.quavivex.android.LYReader.util.PhoneValidator;
 import com.quavivex.android.LYReader.util.ToastHelper;
 import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.model.login_leyue.UserRegisterViewModel;
 import com.quavivex.android.sfreader.ui.UiHost;
 
 /**
- * 用户名 (邮箱) 注册：邮箱、昵称、密码与协议，提交给 UserRegisterViewModel；成功后关闭注册界面
+ * 用户名 (邮箱) 注册：邮箱、昵称、密码与协议，提交给 UserRegisterViewModel；成功后关闭注册界面。
+ * 手机号码注册时帐号是手机号码，没有昵称。
  */
 class UserNameTabContentFactory implements TabHost.TabContentFactory, UiHost, UserRegisterViewModel.RegisterUserAction {
 
 	private final RegisterByCellActivity activity;
+	private final boolean byPhone;
 	private EditText pswET;
 	private ProgressBar progress;
 
 	UserNameTabContentFactory(RegisterByCellActivity activity) {
+		this(activity, false);
+	}
+
+	UserNameTabContentFactory(RegisterByCellActivity activity, boolean byPhone) {
 		this.activity = activity;
+		this.byPhone = byPhone;
 	}
 
 	@Override
@@ -33,8 +41,10 @@ class UserNameTabContentFactory implements TabHost.TabContentFactory, UiHost, Us
 		final UserRegisterViewModel viewModel = new UserRegisterViewModel(activity, this, this);
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		final EditText emailET = newField(layout, R.string.register_email_hint, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		final EditText emailET = byPhone ? newField(layout, R.string.register_phone_hint, InputType.TYPE_CLASS_PHONE)
+				: newField(layout, R.string.register_email_hint, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		final EditText nickET = newField(layout, R.string.register_nick_hint, InputType.TYPE_CLASS_TEXT);
+		nickET.setVisibility(byPhone ? View.GONE : View.VISIBLE);
 		pswET = newField(layout, R.string.register_password_hint, InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		final CheckBox protocol = new CheckBox(activity);
 		protocol.setText(R.string.login_protocol_show_text);
@@ -101,6 +111,10 @@ class UserNameTabContentFactory implements TabHost.TabContentFactory, UiHost, Us
 	public boolean registerCheck(String userName, String psd) {
 		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(psd)) {
 			ToastHelper.showShortToastRes(activity, R.string.user_name_and_password_cannot_be_empty);
+			return false;
+		}
+		if (byPhone && !PhoneValidator.isPhoneNumber(userName)) {
+			ToastHelper.showShortToastRes(activity, R.string.login_find_passwd_phone_invalid);
 			return false;
 		}
 		return true;
