@@ -2037,6 +2037,8 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	protected abstract void initRes();//初始化
 	protected abstract InitRunnable getInitRunnable();
 	protected abstract void onFillFootView(ViewGroup bottomRightView);
+	abstract void gotoPreChapter();//在一章的首页往前翻
+	abstract void gotoNextChapter();//在一章的末页往后翻
 
 	/**
 	 * Reaches Activity's dispatch, bypassing this class's override.

@@ -85,6 +85,7 @@ public class BookReaderActivity extends BaseReaderActivity {
 		bookReaderView = new BookReaderView(this);
 		bookReaderView.setImageBasePath(mBook.contentId);
 		bookReaderView.setPageDrawer(new PageDrawerListener(this));
+		bookReaderView.setPageListener(new StreamPageListener(this));
 		bookReaderView.setTextSelectHandler(getTextSelectHandler());
 		return bookReaderView;
 	}

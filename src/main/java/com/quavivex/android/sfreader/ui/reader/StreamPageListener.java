@@ -3,13 +3,13 @@ package com.quavivex.android.sfreader.ui.reader;
 import com.quavivex.android.sfreader.widgets.text.PageListener;
 
 /**
- * 流式杂志：在一章的首页往前翻是上一章，末页往后翻是下一章；翻页后保存进度
+ * 在一章的首页往前翻是上一章，末页往后翻是下一章；翻页后保存进度
  */
 class StreamPageListener implements PageListener {
 
-	private final StreamMagazineReaderActivity activity;
+	private final BaseReaderActivity activity;
 
-	StreamPageListener(StreamMagazineReaderActivity activity) {
+	StreamPageListener(BaseReaderActivity activity) {
 		this.activity = activity;
 	}
 

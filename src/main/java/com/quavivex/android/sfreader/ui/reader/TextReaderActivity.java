@@ -61,6 +61,7 @@ public class TextReaderActivity extends BaseReaderActivity {
 	protected View newReaderContentView() {
 		bookReaderView = new BookTextView(this);
 		bookReaderView.setPageListener(new TextSelectListener(this));
+		bookReaderView.setPageListener(new StreamPageListener(this));
 		bookReaderView.setTextSelectHandler(getTextSelectHandler());
 		return bookReaderView;
 	}
