@@ -116,8 +116,11 @@ public class OtherLoginTest extends OtherVersionTestCase {
 		assertEquals("登录失败", text(result, R.id.result_text));
 		assertFalse(result.findViewById(R.id.cancel_login).isEnabled());
 
-		// without a state the result screen closes at once
+		// without a state the result screen closes at once; cancelling a login closes it too
 		assertTrue(Robolectric.buildActivity(LoginResultActivity.class).setup().get().isFinishing());
+		LoginResultActivity cancelled = Robolectric.buildActivity(LoginResultActivity.class, logging).setup().get();
+		cancelled.findViewById(R.id.cancel_login).performClick();
+		assertTrue(cancelled.isFinishing());
 	}
 
 	@Test
