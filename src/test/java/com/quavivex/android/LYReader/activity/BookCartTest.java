@@ -171,10 +171,13 @@ public class BookCartTest extends BackendTestCase {
 		assertEquals("待付款", text(unpaid, R.id.tv_payState));
 		assertEquals("去付款", text(unpaid, R.id.tv_confirm));
 		assertEquals("320240510", text(unpaid, R.id.tv_orderNum));
+		assertEquals("活着", text(unpaid, R.id.tv_bookName));
 		View shipped = row(rows, 11);
 		assertEquals("进行中", text(shipped, R.id.tv_payState));
 		assertEquals("确认收货", text(shipped, R.id.tv_confirm));
 		assertEquals(View.VISIBLE, shipped.findViewById(R.id.tv_logistics).getVisibility());
+		// the first book in the row's own views, the second in ll_goodses
+		assertEquals("活着", text(shipped, R.id.tv_bookName));
 		assertEquals(1, ((android.view.ViewGroup) shipped.findViewById(R.id.ll_goodses)).getChildCount());
 		View received = row(rows, 12);
 		assertEquals(View.GONE, received.findViewById(R.id.tv_payState).getVisibility());
