@@ -60,7 +60,7 @@ public class CircleApi {
 		circle.put("topicNum", topics.size());
 		circle.put("addFlg", viewer != null && c.followers.contains(viewer.id));
 		Store.EBook ebook = c.resourceType == 1 ? store.ebook(c.resourceId) : null;
-		Store.Book book = c.resourceType == 2 ? store.book(c.resourceId) : null;
+		Store.SaleBook book = c.resourceType == 2 ? store.saleBook(c.resourceId) : null;
 		if (ebook != null || book != null) {
 			circle.put("resourceId", c.resourceId);
 			circle.put("resourceType", c.resourceType);

@@ -75,7 +75,7 @@ public class Store {
 		public String icon;
 		public String introduction;
 		public List<Integer> followers = new ArrayList<Integer>();
-		/** the book the circle recommends: resourceType 1 an e-book (EBook.bookId), 2 a paper book (Book.id); 0 none */
+		/** the book the circle recommends: resourceType 1 an e-book (EBook.bookId), 2 a paper book for sale (SaleBook.id); 0 none */
 		public int resourceId;
 		public int resourceType;
 	}

@@ -241,7 +241,7 @@ public class BookCartTest extends BackendTestCase {
 		waitFor(() -> "活着".equals(text(book, R.id.tv_bookName)));
 		assertEquals("¥26.0", text(book, R.id.tv_totalPrice));
 		assertEquals("满39.0元包邮", text(book, R.id.tv_freePrice));
-		assertEquals(1, ((android.view.ViewGroup) book.findViewById(R.id.gl_recommend)).getChildCount());
+		assertEquals(2, ((android.view.ViewGroup) book.findViewById(R.id.gl_recommend)).getChildCount());
 
 		click(book.findViewById(R.id.tv_addCart));
 		waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));

@@ -168,7 +168,10 @@ public class ReadcircleTest extends CircleTestCase {
 		list.findViewById(R.id.rl_recommend).performClick();
 		Intent sale = nextStarted(list);
 		assertEquals(SaleBookDetailActivity.class.getName(), sale.getComponent().getClassName());
-		assertEquals(5, sale.getIntExtra("bookId", 0));
+		assertEquals(4, sale.getIntExtra("bookId", 0));
+		SaleBookDetailActivity book = Robolectric.buildActivity(SaleBookDetailActivity.class, sale).setup().get();
+		waitServed("/readcircle/resourceExtends/query/");
+		assertEquals("万历十五年", text(book, R.id.tv_bookName));
 	}
 
 	@Test
