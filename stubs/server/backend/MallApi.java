@@ -180,6 +180,8 @@ public class MallApi {
 			a.id = Store.newId(store.addresses);
 			a.userId = user.id;
 			a.createTime = Store.now();
+			// a user's first address becomes his default
+			a.defaultFlg = store.addresses.stream().anyMatch(o -> o.userId == user.id) ? 0 : 1;
 			store.addresses.add(a);
 		}
 		a.userName = call.param("userName");

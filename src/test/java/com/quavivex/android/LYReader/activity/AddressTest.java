@@ -196,6 +196,10 @@ public class AddressTest extends AccountTestCase {
 		sheet().findViewById(R.id.tv_confirm).performClick();
 		waitFor(() -> "兑换成功".equals(toast()));
 		assertEquals(25, backend.getStore().user(2).score);
+		// the user's first address is his default: the next sheet has it
+		row(mall, LIST, "活着").findViewById(R.id.btn_exchange_book).performClick();
+		waitFor(() -> ScoreMallTest.popup().isShowing());
+		assertEquals("北京北京东城区王府井大街1号", text(sheet(), R.id.tv_address));
 	}
 
 	@Test
