@@ -1,6 +1,7 @@
 /* Part of the backend stand-in (see BackendServer): book-exchange requests between two users
- * (model/BookExchange, model/BookExchangeRecord, model/ExchangeInfo), the readers found in a phone's
- * address book (model/AddressFriend) and following a user (model/UserAttentionResult). */
+ * (model/BookExchange, model/BookExchangeRecord, model/ExchangeInfo), each one stored or changed told
+ * to the other user through the chat service, the readers found in a phone's address book
+ * (model/AddressFriend) and following a user (model/UserAttentionResult). */
 package backend;
 
 import backend.BackendServer.Call;
@@ -67,6 +68,7 @@ public class ExchangeRequestApi {
 		e.updateTime = e.createTime;
 		store.exchanges.add(e);
 		mark(store, e, e.id, 0, null);
+		tellOther(e, from.id);
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("result", true);
 		m.put("id", e.id);
@@ -154,6 +156,7 @@ public class ExchangeRequestApi {
 			return Reply.ok(exchangeInfo(0, e, 0, "当前状态不能进行此操作"));
 		}
 		e.updateTime = Store.now();
+		tellOther(e, user.id);
 		return Reply.ok(exchangeInfo(1, e, first, "成功"));
 	}
 
@@ -182,6 +185,7 @@ public class ExchangeRequestApi {
 		e.state = 5;
 		e.updateTime = Store.now();
 		mark(store, e, 0, 0, null);
+		tellOther(e, user.id);
 		return Reply.ok(result(true));
 	}
 
@@ -260,6 +264,23 @@ public class ExchangeRequestApi {
 				w.state = state;
 				w.providerId = done == null ? null : (w.userId == e.fromUserId ? e.toUserId : e.fromUserId);
 			}
+		}
+	}
+
+	/**
+	 * What the server sends through the chat service when a request is stored or its state changes:
+	 * the other user gets the system message {"msgType":1} from the one who acted. The chat stand-in
+	 * is reached by name when it runs in this process (with the app); run alone there is none.
+	 */
+	private static void tellOther(Store.Exchange e, int userId) {
+		String to = String.valueOf(userId == e.fromUserId ? e.toUserId : e.fromUserId);
+		try {
+			Class.forName("io.rong.imlib.RongIMClient").getMethod("publishSystemMessage", String.class, String.class, String.class)
+					.invoke(null, String.valueOf(userId), to, "{\"msgType\":1}");
+		} catch (ClassNotFoundException alone) {
+			// run alone: no chat service in this process
+		} catch (ReflectiveOperationException ex) {
+			throw new IllegalStateException(ex);
 		}
 	}
 

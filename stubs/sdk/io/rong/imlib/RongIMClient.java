@@ -2,7 +2,8 @@
  * in-process replacement. Messages, conversations and unread counts are kept in memory for the life
  * of the process. connect() signs in the user its token names; a message sent to a target is stored
  * in both sides' conversations, and the receive listener is called for the messages addressed to the
- * connected user (at once, or on his next connect). Callbacks run on the main thread. */
+ * connected user (at once, or on his next connect); publishSystemMessage is the server's own
+ * system message to a user. Callbacks run on the main thread. */
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -13,6 +14,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -357,7 +359,26 @@ public class RongIMClient {
 		message.setSenderUserId(senderId);
 		message.setSentStatus(Message.SentStatus.SENT);
 		record(senderId, message.getConversationType(), message.getTargetId()).messages.add(message);
+		receive(senderId, message);
+		return true;
+	}
 
+	/**
+	 * The chat server's system message (its server API's message/system/publish): a text message
+	 * from one user to another, which only the target receives, in his system conversation with the
+	 * sender. The backend stand-in sends it (a new or changed exchange request), when in this process.
+	 */
+	public static void publishSystemMessage(String fromUserId, String toUserId, String content) {
+		RongIMClient client = getInstance();
+		synchronized (client) {
+			Message message = Message.obtain(toUserId, Conversation.ConversationType.SYSTEM, TextMessage.obtain(content));
+			message.setSentTime(System.currentTimeMillis());
+			client.receive(fromUserId, message);
+		}
+	}
+
+	/** Stores the target's copy of a message and hands it to him when he is the one connected. */
+	private void receive(String senderId, Message message) {
 		// The target's copy: in his view the conversation is with the sender.
 		Message received = Message.obtain(senderId, message.getConversationType(), message.getContent());
 		received.setMessageId(mNextMessageId++);
@@ -373,7 +394,7 @@ public class RongIMClient {
 			mUndelivered.put(message.getTargetId(), queue);
 		}
 		queue.add(received);
-		if (message.getTargetId().equals(senderId)) {
+		if (message.getTargetId().equals(getCurrentUserId())) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -381,7 +402,6 @@ public class RongIMClient {
 				}
 			});
 		}
-		return true;
 	}
 
 	/** Hands the connected user's waiting messages to the receive listener. Main thread. */

@@ -30,10 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.Store;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 /** Book-exchange requests: composing one, my exchanges and its badge, answering a request. */
 public class ExchangeRequestTest extends BackendTestCase {
@@ -212,10 +208,11 @@ public class ExchangeRequestTest extends BackendTestCase {
 
 	@Test
 	public void exchangeMessageShowsTheBadgeUntilMyExchangesOpens() throws Exception {
-		// the server's system message about a new request, waiting for user 1 to connect
-		RongIMClient.connect("3:server", null);
-		RongIMClient.getInstance().sendMessage(Message.obtain("1", Conversation.ConversationType.SYSTEM,
-				TextMessage.obtain("{\"msgType\":1}")), null, null, null);
+		// user 3 asks user 1: the server's system message about it waits for user 1 to connect
+		login("13800000003", "reader03");
+		ReplaceApplyActivity apply = compose("1", "1", "5");
+		click(apply.findViewById(R.id.tv_replace));
+		waitServed("/exchangebook/exchange/save 200");
 		login();
 		MainActivity main = mainOnTab(R.id.rb_mine);
 		TextView badge = (TextView) main.findViewById(R.id.tv_replaceCount);
@@ -226,10 +223,11 @@ public class ExchangeRequestTest extends BackendTestCase {
 		assertEquals(View.GONE, badge.getVisibility());
 		final MyBookReplaceActivity list = openNext(main);
 		final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView_base);
-		waitFor(() -> rows.getAdapter().getItemCount() > 1);
+		waitFor(() -> rows.getAdapter().getItemCount() > 2);
 		assertEquals("TA向我发起了换书申请", text(row(rows, 0), R.id.tv_descript));
-		assertEquals("我向TA发起了换书申请", text(row(rows, 1), R.id.tv_descript));
-		assertEquals("已拒绝", text(row(rows, 1), R.id.tv_state));
+		assertEquals("待确认", text(row(rows, 0), R.id.tv_state));
+		assertEquals("我向TA发起了换书申请", text(row(rows, 2), R.id.tv_descript));
+		assertEquals("已拒绝", text(row(rows, 2), R.id.tv_state));
 	}
 
 	@Test
