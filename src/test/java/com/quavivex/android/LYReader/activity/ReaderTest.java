@@ -121,8 +121,11 @@ public class ReaderTest extends EBookTestCase {
 		press(reader, KeyEvent.KEYCODE_VOLUME_UP);
 		waitFor(() -> shownPage(reader).contains("第80日"));
 
-		// A bookmark on this page, then the menu's catalogue to the second chapter.
-		find(openMenu(reader).getContentView(), "书签").performClick();
+		// Both chapters are laid out: the menu shows no layout progress. A bookmark on this page,
+		// then the menu's catalogue to the second chapter.
+		View menu = openMenu(reader).getContentView();
+		assertTrue(texts(menu).toString(), texts(menu).stream().noneMatch(t -> t.startsWith("排版中")));
+		find(menu, "书签").performClick();
 		assertEquals(reader.getString(R.string.book_label_add_success), ShadowToast.getTextOfLatestToast());
 		find(openMenu(reader).getContentView(), "目录").performClick();
 		shadowOf(Looper.getMainLooper()).idle();

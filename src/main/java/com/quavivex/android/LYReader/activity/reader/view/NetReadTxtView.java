@@ -788,7 +788,7 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 	}
 	@Override
 	public int getLayoutChapterProgress() {
-		return 0;
+		return txtPlugin.getLayoutChapterProgress();
 	}
 	@Override
 	public int getLayoutChapterMax() {

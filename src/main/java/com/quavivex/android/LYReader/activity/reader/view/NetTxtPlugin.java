@@ -577,6 +577,21 @@ public class NetTxtPlugin {
 		return chapterTasks.size();
 	}
 
+	/**
+	 * 取得不在排版中的章节数，没有章节在排版时等于getLayoutChapterMax
+	 * @return
+	 */
+	public int getLayoutChapterProgress() {
+		int progress = chapterTasks.size();
+		for (ChapterTask task : chapterTasks) {
+			// 正在加载，或有内容、未停止且尚未排完
+			if (task.isLoading() || (!task.hasNoContent() && !task.isStopped() && !task.isLaidOut())) {
+				progress--;
+			}
+		}
+		return progress;
+	}
+
 	/** 
 	 * 取得本章节的页数
 	 * @param chapterIndex
