@@ -386,6 +386,9 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 			isSearch = true;
 			double lat = data.getDoubleExtra("lat", 0.0d);
 			double lng = data.getDoubleExtra("lng", 0.0d);
+			// 发送所选地点的坐标
+			latitude = lat;
+			longitude = lng;
 			String name = data.getStringExtra("name");
 			String address = data.getStringExtra("address");
 

@@ -113,7 +113,10 @@ public class PlacesTest extends PeopleTestCase {
 		waitFor(() -> "海淀书城".equals(text(row(list, 0), R.id.location_tv)));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.icon_select).getVisibility());
 		send.findViewById(R.id.tv_menu).performClick();
-		assertEquals("海淀书城", shadowOf(send).getResultIntent().getStringExtra("poi"));
+		Intent result = shadowOf(send).getResultIntent();
+		assertEquals("海淀书城", result.getStringExtra("poi"));
+		assertEquals(39.9838, result.getDoubleExtra("lat", 0), 1e-6);
+		assertEquals(116.3108, result.getDoubleExtra("lng", 0), 1e-6);
 	}
 
 	@Test
