@@ -432,7 +432,7 @@ public class ArticleReleaseActivity2 extends BaseActivity implements
 		params.put("title", title);
 		params.put("content", content);
 		if (selectedBook != null) {
-			params.put("resourceId", String.valueOf(selectedBook.getId()));
+			params.put("resourceId", String.valueOf(selectedBook.getBookId()));
 			params.put("resourceType", "2");
 		}
 

@@ -228,6 +228,11 @@ public class ArticleTest extends CircleTestCase {
 		assertEquals(2, posted.readcircleId);
 		assertEquals(1, posted.pics.size());
 		assertEquals(2, posted.resourceType);
+		// the article's page names the picked book
+		try (InputStream in = new URL("http://www.reader.example/api/views/app/readcircle/topic.html?userId=1&topicId=" + posted.id).openStream()) {
+			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			assertTrue(page, page.contains(">" + bookName + "</p>"));
+		}
 		assertTrue(backend.getStore().upload(new URL(posted.topicPic).getPath()).length > 0);
 
 		// in the circle, in my articles and, for another reader, in someone's articles
