@@ -1,7 +1,8 @@
 /* Part of the backend stand-in (see BackendServer): the carrier reading platform's fee calls at
  * http://iread.wo.com.cn (model/ErrorInfo: code, innercode, message). Billing: no package is ever
  * ordered here, so the order queries answer "not ordered", ordering and unsubscribing are refused,
- * and its binding and order pages send the app back with a refusal. */
+ * and its binding and order pages send the app back with a refusal. Its page /pps/Rriu6r lists the
+ * store's carrier books. */
 package backend;
 
 import backend.BackendServer.Call;
@@ -37,6 +38,8 @@ public class CarrierApi {
 		// UnicomPayActivity's pages: binding the phone (carrier sign-in) and ordering a chapter (billing)
 		routes.on("GET", "/api/bindOper.action", call -> backToApp(call, "本机号码认证不可用，绑定失败"));
 		routes.on("GET", "/api/order.action", call -> backToApp(call, "未订购"));
+		// WoFreeActivity's 沃阅读 banner (UrlActivity, ?custom=userId): the platform's page
+		routes.on("GET", "/pps/Rriu6r", call -> booksPage(store));
 		// the reader's carrier books: chapters, text (EBookApi)
 		EBookApi.registerCarrier(routes, store);
 	}
@@ -107,6 +110,19 @@ public class CarrierApi {
 		String html = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url.replace("&", "&amp;")
 				+ "\"></head><body>" + message + "</body></html>";
 		return Reply.bytes(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+	}
+
+	/** The platform's page: its books (the store's e-books with an outBookId), plain HTML. */
+	static Reply booksPage(Store store) {
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
+				+ "<title>沃阅读</title></head><body><ul>");
+		for (Store.EBook b : store.ebooks) {
+			if (b.outBookId != null && !b.outBookId.isEmpty()) {
+				html.append("<li>").append(CircleApi.esc(b.bookName)).append(' ').append(CircleApi.esc(b.author)).append("</li>");
+			}
+		}
+		html.append("</ul></body></html>");
+		return Reply.bytes(html.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
 	}
 
 	/** code "0000" answers the query; message "true" would mean ordered, here always "false". */

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 
@@ -187,8 +190,13 @@ public class MainScreenTest extends BackendTestCase {
 		woFree.findViewById(R.id.iv_yuedian_800).performClick();
 		UrlActivity url = openNext(woFree);
 		assertEquals("沃阅读", ((TextView) url.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("http://iread.wo.com.cn/pps/Rriu6r?custom=1",
-				shadowOf(webView(url.getWindow().getDecorView())).getLastLoadedUrl());
+		String shown = shadowOf(webView(url.getWindow().getDecorView())).getLastLoadedUrl();
+		assertEquals("http://iread.wo.com.cn/pps/Rriu6r?custom=1", shown);
+		// the carrier's page lists its books
+		try (InputStream in = new URL(shown).openStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html, html.contains("江城旧事"));
+		}
 	}
 
 	private static void push(String json) {
