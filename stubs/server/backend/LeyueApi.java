@@ -203,7 +203,8 @@ public class LeyueApi {
 		m.put("author_name", b.author);
 		m.put("long_description", b.introduce);
 		m.put("channel_type", b.sourceType);
-		m.put("type", b.bookType);
+		// the other version's content type: the store's e-books are flowing books, "4" when sold by chapter
+		m.put("type", "1".equals(b.feeType) ? "4" : "1");
 		m.put("chapter_counts", String.valueOf(store.chapters(b.bookId).size()));
 		m.put("click_counts", String.valueOf(readers));
 		m.put("readpoint_price", String.valueOf(b.priceCoin));

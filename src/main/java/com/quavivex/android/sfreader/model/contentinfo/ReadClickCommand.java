@@ -2,6 +2,7 @@ package com.quavivex.android.sfreader.model.contentinfo;
 
 import android.view.View;
 
+import com.quavivex.android.LYReader.base.App;
 import com.quavivex.android.binding.command.OnClickCommand;
 import com.quavivex.android.reader.data.ContentInfo;
 import com.quavivex.android.sfreader.entity.Book;
@@ -31,6 +32,8 @@ class ReadClickCommand extends OnClickCommand {
 		book.author = info.getAuthorName();
 		book.contentType = info.getType();
 		book.coverPath = info.getCoverPath();
+		// 在线的书：格式插件从后台这本书的地址读目录和章节
+		book.filePath = ((App) viewModel.getContext().getApplicationContext()).getBaseUrl() + "/book/" + info.getBookId();
 		BaseReaderActivity.openReader(viewModel.getContext(), book, false);
 	}
 }

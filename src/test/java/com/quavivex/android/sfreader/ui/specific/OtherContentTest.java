@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivex.android.reader.data.ContentInfo;
 import com.quavivex.android.sfreader.OtherVersionTestCase;
+import com.quavivex.android.sfreader.R;
 import com.quavivex.android.sfreader.dao.BookmarkColumns;
 import com.quavivex.android.sfreader.entity.Book;
 import com.quavivex.android.sfreader.entity.DownloadInfo;
@@ -28,11 +31,14 @@ import com.quavivex.android.sfreader.ui.ViewInvoker;
 import com.quavivex.android.sfreader.ui.pay.UseSSOHelpActivity;
 import com.quavivex.android.sfreader.ui.reader.BaseReaderActivity;
 import com.quavivex.android.sfreader.ui.reader.BookReaderActivity;
+import com.quavivex.android.sfreader.ui.reader.OtherReaderTest;
 import com.quavivex.android.sfreader.util.LoginState;
+import com.quavivex.android.sfreader.widgets.text.BookReaderView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -119,15 +125,44 @@ public class OtherContentTest extends OtherVersionTestCase {
 		assertFalse(store.ordered(1, 1002));
 		assertEquals("免费试读", tagged(detail, "bReadBtn,bReadClick"));
 
-		// signed out, buying asks to sign in, and a book the saved user holds shows as read
+		// signed out, buying asks to sign in, and a book the saved user holds (山居笔记, of the program's
+		// book type "0") shows as read
 		LoginState.setLoginState(host, false);
 		click(detail, "bBuyBtnVisibility,bBuyClick");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
-		ContentInfoActivity.openActitiy(host, NetApiManager.getInstance(host).getContentInfo("1001"));
+		Store.EBookOrder order = new Store.EBookOrder();
+		order.userId = 1;
+		order.bookId = 1003;
+		store.ebookOrders.add(order);
+		ContentInfoActivity.openActitiy(host, NetApiManager.getInstance(host).getContentInfo("1003"));
 		ContentInfoActivity held = openNext(host);
 		waitFor(() -> "阅读".equals(tagged(held, "bReadBtn,bReadClick")));
 		assertEquals(View.GONE, held.getWindow().getDecorView().findViewWithTag("bBuyBtnVisibility,bBuyClick").getVisibility());
+
+		// reading shows its first chapter, a tap on the right turns to the next one, and reading
+		// again opens where it was left
+		ActivityController<?> reader = read(held);
+		assertTrue(page(reader).getTextBuffer().toString().startsWith("春天的山是湿的"));
+		DisplayMetrics screen = reader.get().getResources().getDisplayMetrics();
+		OtherReaderTest.tap(reader.get(), screen.widthPixels - 20, screen.heightPixels / 2);
+		waitFor(() -> page(reader).getTextBuffer().toString().startsWith("夏夜的蛙声"));
+		reader.pause().stop().destroy();
+		assertTrue(page(read(held)).getTextBuffer().toString().startsWith("夏夜的蛙声"));
+	}
+
+	/** Taps read on the detail and waits for the reader it opens to lay out its page. */
+	private static ActivityController<?> read(Activity detail) throws Exception {
+		click(detail, "bReadBtn,bReadClick");
+		Intent intent = nextStarted(detail);
+		ActivityController<?> reader = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		waitFor(() -> page(reader).getPageCount() > 0 && reader.get().findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
+		return reader;
+	}
+
+	/** The flowing reader's page view. */
+	private static BookReaderView page(ActivityController<?> reader) {
+		return (BookReaderView) ((ViewGroup) reader.get().findViewById(R.id.reader_content_layout)).getChildAt(0);
 	}
 
 	@Test
