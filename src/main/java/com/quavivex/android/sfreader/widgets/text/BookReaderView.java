@@ -315,6 +315,8 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
             // Placeholders make this non-zero even for a chapter with no elements after them.
             if (verticalAdvance != 0) {
                 pages.add(page);
+                if (!bFindTarget)
+                    bFindTarget = isTargetPage(Integer.valueOf(startOffset), page, pages.size());
             }
         }
         // The previous list is cleared before the new one replaces it.

@@ -65,7 +65,7 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		return reader;
 	}
 
-	private static void tap(Activity reader, float x, float y) {
+	public static void tap(Activity reader, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -157,8 +157,9 @@ public class OtherReaderTest extends OtherVersionTestCase {
 	}
 
 	@Test
-	public void flowingReaderTurnsPagesOpensChaptersKeepsFiveBookmarksAndSizesItsFont() throws Exception {
-		BookReaderActivity reader = this.<BookReaderActivity>open(shelfBook(0, 1, null)).get();
+	public void flowingReaderTurnsPagesOpensChaptersKeepsFiveBookmarksSizesItsFontAndReopensOnThePageLeft() throws Exception {
+		ActivityController<BookReaderActivity> controller = open(shelfBook(0, 1, null));
+		BookReaderActivity reader = controller.get();
 		assertTrue(reader.bookReaderView.getTextBuffer().toString().contains("那天下午下着小雨"));
 		assertEquals(1, reader.getCurPage());
 		nextPage(reader);
@@ -167,7 +168,7 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		ListView catalogue = overlay(reader, R.id.radio_catalogs);
 		assertEquals(7, catalogue.getCount());
 		catalogue.performItemClick(catalogue.getChildAt(0), 2, 2);
-		waitFor(() -> reader.getCurrentIndex() == 2 && reader.getPageNums() > 0);
+		waitFor(() -> reader.getCurrentIndex() == 2 && reader.findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
 		assertTrue(reader.bookReaderView.getTextBuffer().toString().contains("在放松的状态里"));
 		assertEquals(View.GONE, reader.findViewById(R.id.reader_cover_layout).getVisibility());
 
@@ -221,6 +222,20 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		menu(reader, "字号-");
 		assertEquals(9, ReaderStyle.getFontProgress(reader));
 		assertTrue(before < 9);
+
+		// left on chapter 4's last page, the book reopens on that page
+		catalogue = overlay(reader, R.id.radio_catalogs);
+		catalogue.performItemClick(catalogue.getChildAt(0), 3, 3);
+		waitFor(() -> reader.getCurrentIndex() == 3 && reader.findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
+		while (reader.getCurPage() < reader.getPageNums()) {
+			nextPage(reader);
+		}
+		int last = reader.getCurPage();
+		assertTrue(last > 1);
+		controller.pause().stop().destroy();
+		BookReaderActivity again = this.<BookReaderActivity>open(shelfBook(0, 1, null)).get();
+		assertEquals(3, again.getCurrentIndex());
+		assertEquals(last, again.getCurPage());
 	}
 
 	@Test
