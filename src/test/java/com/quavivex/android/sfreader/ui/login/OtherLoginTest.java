@@ -190,9 +190,14 @@ public class OtherLoginTest extends OtherVersionTestCase {
 		assertEquals("该登录方式暂不可用", toast());
 
 		// Renren's login page refuses and sends the page back without a token
+		// the page's StrictMode policy kills the process on a leaked SQLite object that is finalized
+		// while it holds: earlier screens' garbage is finalized first, and the policy is lifted at once
+		System.gc();
+		System.runFinalization();
 		login.findViewById(R.id.login_by_ren_ren_account).performClick();
 		try {
 			RenrenLoginActivity renren = openNext(login);
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 			WebView web = (WebView) renren.findViewById(R.id.webView);
 			String url = shadowOf(web).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(RenrenLoginActivity.AUTHORIZE_URL + "?"));

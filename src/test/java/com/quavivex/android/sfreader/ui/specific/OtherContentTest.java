@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -124,6 +125,15 @@ public class OtherContentTest extends OtherVersionTestCase {
 		assertEquals(2.0, store.leyueOrders.get(0).payAmount, 0);
 		assertFalse(store.ordered(1, 1002));
 		assertEquals("免费试读", tagged(detail, "bReadBtn,bReadClick"));
+		// its trial shows the free first chapter; the next must be bought first (the stand-in serves no
+		// price, so the reader says so) and its text stays away
+		ActivityController<?> trial = read(detail);
+		assertTrue(page(trial).getTextBuffer().toString().startsWith("词以境界"));
+		ShadowToast.reset();
+		turn(trial);
+		assertEquals("暂时无法获取价格", toast());
+		assertTrue(page(trial).getTextBuffer().toString().startsWith("词以境界"));
+		trial.pause().stop().destroy();
 
 		// signed out, buying asks to sign in, and a book the saved user holds (山居笔记, of the program's
 		// book type "0") shows as read
@@ -144,8 +154,7 @@ public class OtherContentTest extends OtherVersionTestCase {
 		// again opens where it was left
 		ActivityController<?> reader = read(held);
 		assertTrue(page(reader).getTextBuffer().toString().startsWith("春天的山是湿的"));
-		DisplayMetrics screen = reader.get().getResources().getDisplayMetrics();
-		OtherReaderTest.tap(reader.get(), screen.widthPixels - 20, screen.heightPixels / 2);
+		turn(reader);
 		waitFor(() -> page(reader).getTextBuffer().toString().startsWith("夏夜的蛙声"));
 		reader.pause().stop().destroy();
 		assertTrue(page(read(held)).getTextBuffer().toString().startsWith("夏夜的蛙声"));
@@ -158,6 +167,12 @@ public class OtherContentTest extends OtherVersionTestCase {
 		ActivityController<?> reader = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		waitFor(() -> page(reader).getPageCount() > 0 && reader.get().findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
 		return reader;
+	}
+
+	/** A tap on the right of the page: the next page. */
+	private static void turn(ActivityController<?> reader) {
+		DisplayMetrics screen = reader.get().getResources().getDisplayMetrics();
+		OtherReaderTest.tap(reader.get(), screen.widthPixels - 20, screen.heightPixels / 2);
 	}
 
 	/** The flowing reader's page view. */
