@@ -9,7 +9,6 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
 import backend.BackendServer.Routes;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -167,7 +166,7 @@ public class AccountApi {
 					.append(' ').append(c.versionCode).append("</a> ").append(c.versionMemo).append("</li>");
 		}
 		html.append("</ul></body></html>");
-		return Reply.bytes(html.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+		return Reply.html(html);
 	}
 
 	/** The last code sent to phoneNum for type, when smsCode is it. */

@@ -11,7 +11,6 @@ import backend.BackendServer.Routes;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -109,7 +108,7 @@ public class CarrierApi {
 		}
 		String html = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url.replace("&", "&amp;")
 				+ "\"></head><body>" + message + "</body></html>";
-		return Reply.bytes(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+		return Reply.html(html);
 	}
 
 	/** The platform's page: its books (the store's e-books with an outBookId), plain HTML. */
@@ -122,7 +121,7 @@ public class CarrierApi {
 			}
 		}
 		html.append("</ul></body></html>");
-		return Reply.bytes(html.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+		return Reply.html(html);
 	}
 
 	/** code "0000" answers the query; message "true" would mean ordered, here always "false". */

@@ -10,7 +10,6 @@ import backend.BackendServer.Routes;
 
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -271,7 +270,7 @@ public class CircleApi {
 			}
 		}
 		h.append("</ul><textarea id=\"c\"></textarea><button onclick=\"comment()\">评论</button></body></html>\n");
-		return Reply.bytes(h.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+		return Reply.html(h);
 	}
 
 	static String esc(String s) {

@@ -57,8 +57,8 @@ public class LeyueApi {
 		if ("/oauth/authorize".equals(call.path)) {
 			// the login page sends the browser back to the redirect address with the refusal
 			String back = call.param("redirect_uri") + "#error=access_denied&error_description=login_refused";
-			return new Reply(200, ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><meta http-equiv=\"refresh\" content=\"0;url="
-					+ back + "\"></head><body>人人网登录暂不可用</body></html>").getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+			return Reply.html("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><meta http-equiv=\"refresh\" content=\"0;url="
+					+ back + "\"></head><body>人人网登录暂不可用</body></html>");
 		}
 		return Reply.error(401, call.path, "401", "login refused");
 	}
@@ -422,6 +422,6 @@ public class LeyueApi {
 				+ "<p>帐号 " + u.account + "，余额 " + u.balance + " 阅点</p>"
 				+ "<button onclick=\"window.android.onRechargeResult(false, 0)\">" + channel + "支付 10 元（1000 阅点）</button>"
 				+ "</body></html>";
-		return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+		return Reply.html(html);
 	}
 }

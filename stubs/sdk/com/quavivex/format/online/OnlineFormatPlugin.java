@@ -73,14 +73,16 @@ public class OnlineFormatPlugin extends StreamFormatPlugin {
 
 	@Override
 	public BookContent getChapterContent(int index) throws FormatException {
-		if (locked.contains(getChapter(index).id)) {
-			throw new NeedBuyException(getChapter(index).title);
+		Chapter chapter = getChapter(index);
+		if (locked.contains(chapter.id)) {
+			throw new NeedBuyException(chapter.title);
 		}
 		BookContent content = new BookContent();
 		for (String line : getChapterText(index).split("\n")) {
-			if (line.trim().length() > 0) {
-				content.text.append(line.trim());
-				content.elements.add(new TextElement(line.trim(), content.text.length()));
+			String paragraph = line.trim();
+			if (paragraph.length() > 0) {
+				content.text.append(paragraph);
+				content.elements.add(new TextElement(paragraph, content.text.length()));
 			}
 		}
 		return content;

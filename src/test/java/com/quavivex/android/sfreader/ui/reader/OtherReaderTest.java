@@ -65,19 +65,23 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		return reader;
 	}
 
-	public static void tap(Activity reader, float x, float y) {
+	private static void tap(Activity reader, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A tap on the right of the page: the next page. */
+	public static void tapRight(Activity reader) {
+		tap(reader, reader.getResources().getDisplayMetrics().widthPixels - 20, reader.getResources().getDisplayMetrics().heightPixels / 2);
+	}
+
 	/** A tap on the right of the page turns to the next one. */
 	private static void nextPage(BaseReaderActivity reader) throws Exception {
 		int page = reader.getCurPage();
 		int chapter = reader.getCurrentIndex();
-		int width = reader.getResources().getDisplayMetrics().widthPixels;
-		tap(reader, width - 20, reader.getResources().getDisplayMetrics().heightPixels / 2);
+		tapRight(reader);
 		waitFor(() -> reader.getCurPage() != page || reader.getCurrentIndex() != chapter);
 	}
 

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -130,7 +129,7 @@ public class OtherContentTest extends OtherVersionTestCase {
 		ActivityController<?> trial = read(detail);
 		assertTrue(page(trial).getTextBuffer().toString().startsWith("词以境界"));
 		ShadowToast.reset();
-		turn(trial);
+		OtherReaderTest.tapRight(trial.get());
 		assertEquals("暂时无法获取价格", toast());
 		assertTrue(page(trial).getTextBuffer().toString().startsWith("词以境界"));
 		trial.pause().stop().destroy();
@@ -154,7 +153,7 @@ public class OtherContentTest extends OtherVersionTestCase {
 		// again opens where it was left
 		ActivityController<?> reader = read(held);
 		assertTrue(page(reader).getTextBuffer().toString().startsWith("春天的山是湿的"));
-		turn(reader);
+		OtherReaderTest.tapRight(reader.get());
 		waitFor(() -> page(reader).getTextBuffer().toString().startsWith("夏夜的蛙声"));
 		reader.pause().stop().destroy();
 		assertTrue(page(read(held)).getTextBuffer().toString().startsWith("夏夜的蛙声"));
@@ -167,12 +166,6 @@ public class OtherContentTest extends OtherVersionTestCase {
 		ActivityController<?> reader = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		waitFor(() -> page(reader).getPageCount() > 0 && reader.get().findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
 		return reader;
-	}
-
-	/** A tap on the right of the page: the next page. */
-	private static void turn(ActivityController<?> reader) {
-		DisplayMetrics screen = reader.get().getResources().getDisplayMetrics();
-		OtherReaderTest.tap(reader.get(), screen.widthPixels - 20, screen.heightPixels / 2);
 	}
 
 	/** The flowing reader's page view. */
