@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavivex.android.LYReader.R;
@@ -127,6 +128,16 @@ public class ReaderTest extends EBookTestCase {
 		assertTrue(texts(menu).toString(), texts(menu).stream().noneMatch(t -> t.startsWith("排版中")));
 		find(menu, "书签").performClick();
 		assertEquals(reader.getString(R.string.book_label_add_success), ShadowToast.getTextOfLatestToast());
+		// A page back, the seek bar drags to the marked page: the button offers to delete its bookmark.
+		((ViewGroup) menu).getChildAt(1).performClick();
+		press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(shownPage(reader).startsWith("第1日"));
+		menu = openMenu(reader).getContentView();
+		SeekBar seek = (SeekBar) ((ViewGroup) find(menu, "上一章").getParent()).getChildAt(1);
+		seek.setProgress(1);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		waitFor(() -> shownPage(reader).contains("第80日"));
+		assertEquals(texts(menu).toString(), "删除书签", texts(menu).get(2));
 		find(openMenu(reader).getContentView(), "目录").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
@@ -143,6 +154,42 @@ public class ReaderTest extends EBookTestCase {
 		assertEquals("1001", mark.contentID);
 		assertEquals(0, mark.chapterID);
 		assertTrue(mark.bookmarkName, mark.bookmarkName.startsWith("第53日"));
+	}
+
+	@Test
+	public void anOpenMenuCountsUpTheChaptersLaidOutAndHidesTheCountWhenAllAre() throws Exception {
+		for (int order = 3; order <= 4; order++) {
+			Store.EbookChapter chapter = new Store.EbookChapter();
+			chapter.bookId = 1001;
+			chapter.order = order;
+			chapter.title = "第" + order + "章";
+			chapter.content = "第" + order + "章的正文。";
+			backend.getStore().ebookChapters.add(chapter);
+		}
+		login();
+		ReaderActivity reader = openFromCatalogue().get();
+		shownPage(reader);
+		IReaderView view = readView(reader);
+		waitFor(() -> view.getLayoutChapterProgress() == 4);
+
+		// The last chapter is fetched, the first two let go, while the server is held: the menu
+		// shows it in layout, then counts it in once it is laid out.
+		View menu;
+		synchronized (backend.getStore()) {
+			find(openMenu(reader).getContentView(), "目录").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+			shadowOf(chapters).performItemClick(3);
+			View page = view.getContentView();
+			waitFor(() -> {
+				page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+				return view.getLayoutChapterProgress() == 3;
+			});
+			menu = openMenu(reader).getContentView();
+			assertTrue(texts(menu).toString(), texts(menu).contains("排版中 3/4"));
+		}
+		waitFor(() -> texts(menu).stream().noneMatch(t -> t.startsWith("排版中")));
+		assertTrue(shownPage(reader).startsWith("第4章的正文"));
 	}
 
 	@Test

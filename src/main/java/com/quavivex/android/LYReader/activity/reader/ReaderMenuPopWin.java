@@ -101,9 +101,10 @@ public class ReaderMenuPopWin extends PopupWindow {
 	}
 
 	/**
-	 * 当前页和当前章页数 (页从 0 开始)
+	 * 当前页和当前章页数 (页从 0 开始)；书签按钮随当前页
 	 */
 	public void setJumpSeekBarProgress(int progress, int pageNum) {
+		bookmarkView.setText(callback.hasUserBookMark() ? "删除书签" : "书签");
 		if (pageNum <= 0) {
 			seekBar.setMax(0);
 			seekBar.setProgress(0);
@@ -130,7 +131,6 @@ public class ReaderMenuPopWin extends PopupWindow {
 	private void refreshState() {
 		setJumpSeekBarProgress(callback.getCurPage(), callback.getPageNums());
 		setLayoutChapterProgress(callback.getLayoutChapterProgress(), callback.getLayoutChapterMax());
-		bookmarkView.setText(callback.hasUserBookMark() ? "删除书签" : "书签");
 		preChapterView.setEnabled(callback.hasPreChapter());
 		nextChapterView.setEnabled(callback.hasNextChapter());
 		buyView.setVisibility(callback.isNeedBuy() ? View.VISIBLE : View.GONE);

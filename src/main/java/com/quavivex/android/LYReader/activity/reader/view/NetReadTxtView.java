@@ -583,6 +583,18 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 	}
 
 	@Override
+	public void onLayoutFinish() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (txtPlugin != null) {
+					readCallback.onLayoutProgressChange(getLayoutChapterProgress(), getLayoutChapterMax());
+				}
+			}
+		});
+	}
+
+	@Override
 	public int calculateLineSize(String text) {
 		int wp = getContentRect().width();
 		// Before measuring, the content width is 0, so the screen width minus padding is used.

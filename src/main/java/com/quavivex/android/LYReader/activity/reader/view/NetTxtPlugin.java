@@ -913,6 +913,7 @@ public class NetTxtPlugin {
 							byteLength = content.length;
 							layout(false);
 							onFinish();
+							callback.onLayoutFinish();
 						}
 					} else {
 						loading = false;
@@ -960,6 +961,7 @@ public class NetTxtPlugin {
 				public void run() {
 					Logger.log("--->", "ChapterTask refreshLayout Runnable Index = "+getIndex());
 					layout(true);
+					callback.onLayoutFinish();
 				}
 			});
 		}
@@ -1511,6 +1513,11 @@ public class NetTxtPlugin {
 		 * @return
 		 */
 		public String getChapterInputStream(int chapterIndex);
+
+		/**
+		 * 一个章节排版完成 (在排版线程调用)
+		 */
+		public void onLayoutFinish();
 	}
 
 	/**
