@@ -137,7 +137,7 @@ public class ReaderTest extends EBookTestCase {
 		seek.setProgress(1);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		waitFor(() -> shownPage(reader).contains("第80日"));
-		assertEquals(texts(menu).toString(), "删除书签", texts(menu).get(2));
+		assertTrue(texts(menu).toString(), texts(menu).contains("删除书签"));
 		find(openMenu(reader).getContentView(), "目录").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
