@@ -82,12 +82,17 @@ public class ReaderTest extends EBookTestCase {
 		final View v = view.getContentView();
 		waitFor(() -> {
 			if (v.getWidth() > 0) {
-				v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+				draw(v);
 			}
 			return view.getCurChapterIndex() != Integer.MAX_VALUE && view.getCurReadProgress() != Integer.MAX_VALUE
 					&& view.getCurPageContent().length() > 0;
 		});
 		return view.getCurPageContent();
+	}
+
+	/** Draws the page view once, as the screen does. */
+	static void draw(View page) {
+		page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Presses a key as the device does; page flips are animated. */
@@ -182,7 +187,7 @@ public class ReaderTest extends EBookTestCase {
 			shadowOf(chapters).performItemClick(3);
 			View page = view.getContentView();
 			waitFor(() -> {
-				page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+				draw(page);
 				return view.getLayoutChapterProgress() == 3;
 			});
 			menu = openMenu(reader).getContentView();
@@ -263,7 +268,7 @@ public class ReaderTest extends EBookTestCase {
 		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
 		View page = readView(reader).getContentView();
 		waitFor(() -> {
-			page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+			draw(page);
 			return shadowOf(reader).peekNextStartedActivity() != null;
 		});
 		Intent order = nextStarted(reader);
