@@ -249,11 +249,12 @@ public class Volley {
 		SQLiteDatabase db1 = null;
 		if (!file.exists()) {
 			FileOutputStream fos = null;
+			InputStream in = null;
 			// The asset is copied to a temporary name first, so the database name only ever points
 			// at a finished copy.
 			File tempFile = new File(path, TEMP_DB);
 			try {
-				InputStream in = context.getAssets().open("address");
+				in = context.getAssets().open("address");
 				byte[] buffer = new byte[1024];
 				int length = -1;
 				fos = new FileOutputStream(tempFile);
@@ -267,6 +268,13 @@ public class Volley {
 				// copy failed: no database is opened
 				return db1;
 			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (fos != null) {
 					try {
 						fos.close();
