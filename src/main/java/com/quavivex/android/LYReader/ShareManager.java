@@ -91,7 +91,7 @@ public class ShareManager {
 	}
 	
 	public void shareTo(h platform) {
-		h[] platforms = new h[3];
+		h[] platforms = new h[1];
 		platforms[0] = platform;
 		controller.a(context, new SocializeListeners.MulStatusListener() {
 
