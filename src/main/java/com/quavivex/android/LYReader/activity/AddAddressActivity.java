@@ -116,8 +116,12 @@ public class AddAddressActivity extends BaseActivity implements
 				if(null != response){
 					OperationResult result = JsonModel.parseObject(response, OperationResult.class);
 					if(result != null){
-						showToast("添加地址成功");
-						finish();
+						if(result.getResult()){
+							showToast("添加地址成功");
+							finish();
+						}else {
+							showToast("添加地址失败，请重试");
+						}
 					}
 				}
 				
@@ -127,7 +131,7 @@ public class AddAddressActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				showToast("添加地址失败，请重试");
 			}
 		};
 		StringRequest stringRequest = new StringRequest(1, url, params, listener, errorListener);

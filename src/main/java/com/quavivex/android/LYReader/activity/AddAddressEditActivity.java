@@ -304,6 +304,10 @@ public class AddAddressEditActivity extends BaseActivity implements View.OnClick
 				if (response != null) {
 					OperationResult result = JsonModel.parseObject(response, OperationResult.class);
 					if (result != null) {
+						if (!result.getResult()) {
+							showToast("添加地址失败，请重试");
+							return;
+						}
 						// The id from the server response is copied into the address returned to
 						// the caller.
 						address.setId(String.valueOf(result.getId()));
@@ -318,8 +322,9 @@ public class AddAddressEditActivity extends BaseActivity implements View.OnClick
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Network errors only close the progress dialog, and the page stays open.
+				// Network errors close the progress dialog and the page stays open.
 				dismissProgressDialog();
+				showToast("添加地址失败，请重试");
 			}
 		};
 		showProgressDialog();
