@@ -200,7 +200,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_menu:
 			// 保存并返回
-			if (!isScrolling) {
+			if (!isScrolling && areas != null) {
 				AreaInfo info = areas[wv_area.getCurrentItem()];
 				// Picks the deepest level with a real id: area first, then city, then province.
 				if (info.id == 0) {
