@@ -330,10 +330,6 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onResponse(String response) {
 				dismissProgressDialog();
-				// Runs before the status check, so the attached copies are deleted even when the
-				// server rejects the post; a later release() then drops them from picPaths through
-				// the exists() check.
-				clearTempImage();
 				if (!TextUtils.isEmpty(response)) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -341,6 +337,9 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 							int status = jsonObject.getInt("status");
 							if (status == 0) {
 								int topicId = jsonObject.getInt("id");
+								// Attached copies are deleted only once the server accepts the
+								// post, so a rejected post keeps them for another release().
+								clearTempImage();
 								Intent intent = new Intent();
 								// The new topic id goes back to the caller of lanuch as "topicId".
 								intent.putExtra("topicId", topicId);
@@ -353,6 +352,7 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("发布失败");
 					}
 				}
 			}

@@ -466,6 +466,7 @@ public class ArticleReleaseActivity2 extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("发布失败");
 				}
 			}
 		};
