@@ -177,11 +177,11 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 								}
 							} else {
 								if (items != null && !items.isEmpty()) {
-									// Read before addAll, so this is the row that was last before
-									// the new items were appended.
-									int positionStart = mLayoutManager.getItemCount() - 1;
+									// Read before addAll, so this is the adapter row where the
+									// first new item is placed.
+									int positionStart = mAdapter.toAdapterPosition(topicDetails.size());
 									topicDetails.addAll(items);
-									mAdapter.notifyItemChanged(positionStart);
+									mAdapter.notifyItemRangeInserted(positionStart, items.size());
 								}
 							}
 						} catch (Exception e) {
@@ -194,6 +194,7 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error){
+				isLoading = false;
 				// Only a failed first page shows the empty view; a failed later page leaves the
 				// loaded items in place.
 				if (start == 0) {
