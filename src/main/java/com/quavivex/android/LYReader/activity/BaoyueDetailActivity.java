@@ -100,16 +100,16 @@ public class BaoyueDetailActivity extends SimpleActivity {
 				if (response != null) {
 					bookSubjectMonthlyDetail = JsonModel.parseObject(response,
 							MonthlyBookSubject.class);
-					// Books are appended to info without clearing it first. Success and empty
-					// replies both set hasNextPage to false, so after any reply no further page is
-					// requested.
+					// Books are appended to info without clearing it first. A full page sets
+					// hasNextPage to true; a shorter or empty reply sets it to false, so no further
+					// page is requested after it.
 					if (bookSubjectMonthlyDetail != null
 							&& bookSubjectMonthlyDetail.bookList != null
 							&& bookSubjectMonthlyDetail.bookList.size() > 0) {
 						info.addAll(bookSubjectMonthlyDetail.bookList);
 						mAdapter.notifyDataSetChanged();
 						isLoading = false;
-						hasNextPage = false;
+						hasNextPage = bookSubjectMonthlyDetail.bookList.size() >= pageSize;
 					} else {
 						// An empty first page stays silent; only a later page shows the "no more"
 						// toast.

@@ -3,13 +3,17 @@ package com.quavivex.android.LYReader.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quavivex.android.LYReader.R;
+import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.Store;
 
@@ -67,5 +71,19 @@ public class BaoyueTest extends AccountTestCase {
 		Store.PayOrder order = backend.getStore().payOrders.get(0);
 		assertEquals("subject 2 2 5.0 0", order.kind + " " + order.payType + " " + order.objectId + " " + order.money + " " + order.status);
 		assertEquals(1, backend.getStore().monthlyOrders.size());
+	}
+
+	@Test
+	public void packageBooksBeyondTheFirstPageLoadAtTheEnd() throws Exception {
+		Store.MonthlySubject subject = backend.getStore().monthlySubject(3);
+		subject.bookIds.addAll(Collections.nCopies(9, 1001));
+		subject.bookIds.add(1003);
+		BaoyueActivity zone = zone();
+		row(zone, LIST, "古典随笔").performClick();
+		BaoyueDetailActivity detail = openNext(zone);
+		RecyclerView books = list(detail, LIST);
+		waitFor(() -> ((HeaderFooterAdapter) books.getAdapter()).getDataCount() == 10);
+		books.scrollToPosition(10);
+		waitFor(() -> row(detail, LIST, "山居笔记") != null);
 	}
 }
