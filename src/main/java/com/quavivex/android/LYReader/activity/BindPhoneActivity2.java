@@ -149,6 +149,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Debugs.d("cqy", arg0.toString());
+						showToast("网络异常，请稍后重试");
 					}
 				});
 		Volley.getInstance().request(stringRequest);
@@ -175,6 +176,12 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void checkIdentifyCode(final String phone,String code) {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("phoneNum", phone);
@@ -224,6 +231,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Debugs.d("cqy", arg0.toString());
+						showToast("网络异常，请稍后重试");
 					}
 				});
 		Volley.getInstance().request(stringRequest);

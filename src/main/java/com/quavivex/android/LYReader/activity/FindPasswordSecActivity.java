@@ -336,6 +336,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Debugs.d("dbg", error.toString());
+				showToast("网络异常，请稍后重试");
 			}
 		});
 

@@ -286,6 +286,7 @@ public class RegisterSecondActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Debugs.d("cqy", error.toString());
+						showToast("网络异常，请稍后重试");
 					}
 				});
 

@@ -160,6 +160,12 @@ public class UnsubsWoFreeActivity extends BaseActivity implements View.OnClickLi
 		}, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void getSMSCode(String phoneNum) {
 		FeeApi.requestUnsubsCode(phoneNum,
 				new FeeApi.ResponseCallback<ErrorInfo>() {
