@@ -490,7 +490,7 @@ public class BookCatalogActivity extends SimpleActivity {
             // needBuy "1" marks a chapter that must be bought, and "0" marks one that need not be.
             final BookInfo3 chapter = info.get(position);
             // 是否需要购买（1:需要 0：不需要）
-            if("1".equals(chapter.getNeedBuy()) && !mData.isOrder()) {
+            if("1".equals(chapter.getNeedBuy()) && !mData.isOrder() && !"0".equals(chapter.calpoint)) {
                 catalogViewHolder.titleView.setText(chapter.getTitle());
                 catalogViewHolder.titleView.setTextColor(getResources().getColor(R.color.color_999999));
                 catalogViewHolder.lockIcon.setVisibility(View.VISIBLE);
