@@ -316,17 +316,10 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 					}
 					// 有新数据时追加到列表，否则说明已经到底了
 					if (listBean != null && listBean.size() > 0) {
-						// Taken before the append, so it is the last adapter position as it stood
-						// before the new rows were added.
-						int index = mAdapter.getItemCount() - 1;
 						commentList.addAll(listBean);
 						// After a new reply is posted, the list was cleared and reloaded from 0,
 						// so only a full refresh keeps the rows in step with commentList.
-						if (isRefresh) {
-							mAdapter.notifyDataSetChanged();
-						} else {
-							mAdapter.notifyItemChanged(index);
-						}
+						mAdapter.notifyDataSetChanged();
 						isRefresh = false;
 						isLoading = false;
 						// Only a full page signals that more may follow. With count "10", 10 rows
