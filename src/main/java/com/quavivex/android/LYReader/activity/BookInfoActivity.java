@@ -218,6 +218,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoad();
+						ToastHelper.showShortToast(mContext, getString(R.string.error_data));
 					}
 				});
 		
@@ -312,13 +313,14 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		String headUrl = null;
 		String nickName = null;
 		if(userInfo == null){
-			nickName = AccountManager.getInstance().getCurrentUser().getNickName();
-			headUrl = AccountManager.getInstance().getCurrentUser().getHeadUrl();
+			hideLoad();
+			ToastHelper.showShortToast(mContext, "发布失败,请重新发布");
+			return;
 		}else{
-			headUrl = String.valueOf(userInfo.getHeadUrl());
-			nickName = String.valueOf(userInfo.getNickName());
+			headUrl = userInfo.getHeadUrl();
+			nickName = userInfo.getNickName();
 		}
-		templeteListReq.addParams(RequestParamsBuilder.build(mBookInfoBean.getBookId(), AccountManager.getInstance().getCurrentUser().getUserId(),
+		templeteListReq.addParams(RequestParamsBuilder.build(mBookInfoBean.getBookId(), userInfo.getUserId(),
 				nickName, headUrl, null));
 		Volley.getInstance().request(templeteListReq);
 	}
