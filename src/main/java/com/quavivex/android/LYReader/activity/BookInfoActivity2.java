@@ -445,12 +445,17 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 				}
 			}
 		};
-		// The error listener does nothing, so on failure the header keeps its previous data.
+		// On failure a first load shows the book lookups' message in place of the loader; a later
+		// reload keeps the header's previous data.
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (bookInfo == null) {
+					hideBgLoad();
+					mBgLoadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "抱歉，暂无书籍信息");
+				}
+				showToast("加载失败，请稍后重试!");
 			}
 		};
 		StringRequest request = new StringRequest(url, listener, errorListener);
@@ -467,11 +472,9 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 					Debugs.d("dev", response);
 					List<BookCommentUsers> bookCommentUsers = JsonModel.parseList(response, BookCommentUsers.class);
 					if (bookCommentUsers != null && bookCommentUsers.size() > 0) {
-						// Captured before appending, so the row that was last before the new items
-						// is the one refreshed.
-						int lastPosition = mAdapter.getItemCount() - 1;
+						// The whole list, header included, is refreshed after appending.
 						commentList.addAll(bookCommentUsers);
-						mAdapter.notifyItemChanged(lastPosition);
+						mAdapter.notifyDataSetChanged();
 						isLoading = false;
 						// A full page means more may follow. Example: count "10" with 10 results
 						// sets hasNextPage, and 7 results clears it. count must parse as an
@@ -523,9 +526,8 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 					Debugs.d("dev", response);
 					List<BookCommentUsers> bookCommentUsers = JsonModel.parseList(response, BookCommentUsers.class);
 					if (bookCommentUsers != null && bookCommentUsers.size() > 0) {
-						int lastPosition = mAdapter.getItemCount() - 1;
 						commentList.addAll(bookCommentUsers);
-						mAdapter.notifyItemChanged(lastPosition);
+						mAdapter.notifyDataSetChanged();
 						isLoading = false;
 						if (bookCommentUsers.size() == Integer.parseInt(count)) {
 							hasNextPage = true;
@@ -822,6 +824,8 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 							mCommentViewHolder.moreText.setVisibility(View.VISIBLE);
 						} else {
 							mCommentViewHolder.moreText.setVisibility(View.GONE);
+							mCommentViewHolder.line1.setVisibility(View.VISIBLE);
+							mCommentViewHolder.line3.setVisibility(View.VISIBLE);
 							mCommentViewHolder.line2.setVisibility(View.GONE);
 							mCommentViewHolder.bookComment2Layout.setVisibility(View.GONE);
 						}
@@ -1095,6 +1099,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 						hideLoad();
 						if (response != null) {
 							if (response.getCode() == 0) {
+								wantFlg = true;
 								setBottomMenu(3);
 								getBookInfo("0", "2");
 								getReleaseList("0", "10", 2);
