@@ -446,10 +446,10 @@ public class BookOpinionActivity extends SimpleActivity implements
 						// refresh redraws everything instead, since datas was cleared.
 						int oldSize = mAdapter.getItemCount() - 1;
 						datas.addAll(list);
-						if (isRefresh) {
+						if (isRefresh || Integer.parseInt(start) == 0) {
 							mAdapter.notifyDataSetChanged();
 						} else {
-							mAdapter.notifyItemChanged(oldSize);
+							mAdapter.notifyItemRangeInserted(oldSize + 1, list.size());
 						}
 						isRefresh = false;
 						isLoading = false;
