@@ -248,11 +248,8 @@ public class BookReleaseSelectActivity extends BaseActivity implements View.OnCl
                         List<Book2> list = Arrays.asList(books);
                         isWantHasNext = !(list.size() < limit);
                         isWantLoading = false;
-                        // The item count is read before appending, so it still refers to the
-                        // previous page's length.
-                        int itemCount = llm_myLook.getItemCount();
                         wantBooks.addAll(list);
-                        wantAdapter.notifyItemChanged(itemCount - 1);
+                        wantAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -319,9 +316,8 @@ public class BookReleaseSelectActivity extends BaseActivity implements View.OnCl
                         List<Book2> list = Arrays.asList(books);
                         isReleaseHasNext = !(list.size() < limit);
                         isReleaseLoading = false;
-                        int itemCount = llm_myRelease.getItemCount();
                         releaseBooks.addAll(list);
-                        releaseAdapter.notifyItemChanged(itemCount - 1);
+                        releaseAdapter.notifyDataSetChanged();
                     }
                 }
             }
