@@ -64,6 +64,11 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
     BitmapDisplayer displayer;
 
     /**
+     * Raised on each search; responses from an earlier search are ignored.
+     */
+    int searchSeq;
+
+    /**
      * Started without a request code; the outcome travels back by broadcast, not by activity
      * result.
      */
@@ -148,6 +153,7 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
         rl_scanResult.setVisibility(View.GONE);
         // The chain is lookup by ISBN, then save to the server, then display. A failure at either
         // step shows the "not found" panel.
+        searchSeq++;
         requestDoubanBookInfoData(scanCode);
     }
 
@@ -237,9 +243,13 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
      * the save step.
      */
     private void requestDoubanBookInfoData(String isbn) {
+        final int seq = searchSeq;
         DoubanBookApi.getInstance().getBookByIsbn(isbn, new DoubanBookApi.ApiCallback<Book2>() {
             @Override
             public void onSuccess(Book2 response) {
+                if(seq != searchSeq){
+                    return;
+                }
                 if(response!=null){
                     requestUploadBookData(response);
                 }else{
@@ -251,6 +261,9 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
+                if(seq != searchSeq){
+                    return;
+                }
                 lv_loading.setVisibility(View.GONE);
                 rl_scanResult.setVisibility(View.GONE);
                 ll_scanNone.setVisibility(View.VISIBLE);
@@ -260,10 +273,14 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
 
     private void requestUploadBookData(final Book2 book2){
         final String url = mApp.getBaseUrl() + "/exchangebook/info/save";
+        final int seq = searchSeq;
 
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(seq != searchSeq){
+                    return;
+                }
                 lv_loading.setVisibility(View.GONE);
                 rl_scanResult.setVisibility(View.GONE);
                 ll_scanNone.setVisibility(View.VISIBLE);
@@ -273,6 +290,9 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
         final Response.Listener listener = new Response.Listener<IdResult>() {
             @Override
             public void onResponse(IdResult response) {
+                if(seq != searchSeq){
+                    return;
+                }
                 handleResult(response);
             }
 
