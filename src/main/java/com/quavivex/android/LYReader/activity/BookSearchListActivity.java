@@ -60,6 +60,10 @@ public class BookSearchListActivity extends SimpleActivity implements View.OnCli
                 // The keyword is trimmed before the old results are cleared and the first page of
                 // 10 is requested.
                 mKeyWord = search_et.getText().toString().trim();
+                if (TextHelper.isBlank(mKeyWord)) {
+                    hideLoad();
+                    break;
+                }
                 CommonUtils.toggleKeyboard(mContext);
                 mListAdapter.clearBooks();
                 requestDatas(0, 10);
@@ -103,6 +107,10 @@ public class BookSearchListActivity extends SimpleActivity implements View.OnCli
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 showLoad();
                 mKeyWord = search_et.getText().toString().trim();
+                if (TextHelper.isBlank(mKeyWord)) {
+                    hideLoad();
+                    return true;
+                }
                 CommonUtils.toggleKeyboard(mContext);
                 mListAdapter.clearBooks();
                 requestDatas(0, 10);
@@ -173,12 +181,13 @@ public class BookSearchListActivity extends SimpleActivity implements View.OnCli
         private List<Book2> books = new ArrayList<Book2>();
 
         /**
-         * This does not notify, so the old rows stay on screen until addBooks refreshes the list.
+         * This notifies the adapter, so the old rows are removed from the screen at once.
          */
         public void clearBooks() {
             if (books != null) {
                 books.clear();
             }
+            notifyDataSetChanged();
         }
 
         /**

@@ -97,6 +97,7 @@ public class SearchHotActivity extends SimpleActivity implements View.OnClickLis
                     searchBook(0, 4, keyword.getKeyword());
                     showLoad();
                     info.clear();
+                    mAdapter.notifyDataSetChanged();
                     ly_hot_word.setVisibility(View.GONE);
                     ly_search_list.setVisibility(View.VISIBLE);
                 }
@@ -118,6 +119,7 @@ public class SearchHotActivity extends SimpleActivity implements View.OnClickLis
                 requestDatas(0, 10);
                 showLoad();
                 info.clear();
+                mAdapter.notifyDataSetChanged();
                 ly_hot_word.setVisibility(View.GONE);
                 ly_search_list.setVisibility(View.VISIBLE);
                 break;
@@ -135,6 +137,7 @@ public class SearchHotActivity extends SimpleActivity implements View.OnClickLis
                 requestDatas(0, 10);
                 showLoad();
                 info.clear();
+                mAdapter.notifyDataSetChanged();
                 ly_hot_word.setVisibility(View.GONE);
                 ly_search_list.setVisibility(View.VISIBLE);
                 return true;
