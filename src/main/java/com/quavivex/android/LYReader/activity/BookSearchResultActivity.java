@@ -174,8 +174,7 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
             public void onResponse(String response) {
                 List<Book2> list = new ArrayList<Book2>();
                 int total = 0;
-                // A parse failure is swallowed. Books parsed before the failure are kept, and
-                // total stays 0 if it failed before total was read.
+                // A parse failure is reported and handled the same way as a failed request.
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONArray result = json.getJSONArray("books");
@@ -184,6 +183,14 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
                         list.add(DoubanBookApi.getInstance().parseBook(result.getString(i)));
                     }
                 } catch (JSONException e) {
+                    hideLoad();
+                    showToast("搜索失败");
+                    if (searchBooks.isEmpty()) {
+                        tv_search.setText(buildString("0"));
+                        rl_content.setVisibility(View.VISIBLE);
+                        hasNextPage = false;
+                    }
+                    return;
                 }
                 hideLoad();
                 // An empty list means this is the first page, so the result count header is shown
@@ -191,8 +198,7 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
                 if (searchBooks.isEmpty()) {
                     tv_search.setText(buildString(total + ""));
                     rl_content.setVisibility(View.VISIBLE);
-                    // A non-empty body that failed to parse still clears isLoading and appends an
-                    // empty list.
+                    // A non-empty body clears isLoading and appends the parsed books.
                     if (response != null && !response.isEmpty()) {
                         isLoading = false;
                         searchBooks.addAll(list);
@@ -206,11 +212,9 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
                 } else {
                     if (response != null && !response.isEmpty()) {
                         isLoading = false;
-                        // This is the index of the last item before the new books are appended.
-                        int pos = mLayoutManager.getItemCount() - 1;
                         searchBooks.addAll(list);
                         hasNextPage = list.size() >= pageCount;
-                        mAdapter.notifyItemChanged(pos);
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         hasNextPage = false;
                     }
