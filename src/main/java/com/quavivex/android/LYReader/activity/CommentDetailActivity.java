@@ -239,7 +239,7 @@ public class CommentDetailActivity extends SimpleActivity implements View.OnClic
 						CommentReply reply = new CommentReply();
 						reply.replyContent = replyContent;
 						reply.userIcon = getAccount().getUserIcon();
-						reply.createTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+						reply.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 						reply.account = getAccount().getAccountName();
 						// The new reply is built locally and placed first without refetching. The
 						// comment's reply count is bumped by one to match.
@@ -253,7 +253,8 @@ public class CommentDetailActivity extends SimpleActivity implements View.OnClic
 						Intent intent = new Intent("ebookInfo_praise");
 						intent.putExtra(EXTRA_COMMENT, comment);
 						sendBroadcast(intent);
-						mAdapter.notifyItemInserted(0);
+						mAdapter.notifyItemInserted(1);
+						mAdapter.notifyItemChanged(0);
 					}else{
 						showToast("回复失败");
 					}
