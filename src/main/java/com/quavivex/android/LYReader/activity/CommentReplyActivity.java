@@ -118,7 +118,7 @@ public class CommentReplyActivity extends BaseActivity implements
                 Debugs.d("CommentReply", response);
 
                 // Only a parsed response whose result is true closes the screen. A null response,
-                // a false result or a network error leaves the text in place and shows nothing.
+                // or a false result leaves the text in place and shows nothing; a network error shows a toast.
                 if (response != null) {
                     BookComment2 addResult = JsonModel.parseObject(response,BookComment2.class);
                     if (addResult != null && addResult.getResult()) {
@@ -133,7 +133,7 @@ public class CommentReplyActivity extends BaseActivity implements
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("回复评论失败");
             }
         };
 
