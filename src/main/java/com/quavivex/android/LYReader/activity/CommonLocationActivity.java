@@ -188,7 +188,7 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 		Volley.getInstance().request(sr);
 	}
 	
-	public void deleteLocation(final int position, String id, String userId){
+	public void deleteLocation(final int position, final String id, String userId){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
 		map.put("id", id);
@@ -200,8 +200,15 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 				UserLocationResult result = JsonModel.parseObject(response, UserLocationResult.class);
 				if(result != null){
 					showToast(result.getMessage());
-					data.remove(position);
-					mAdapter.notifyDataSetChanged();
+					if(result.getStatus() == 0){
+						for(int i = 0; i < data.size(); i++){
+							if(String.valueOf(data.get(i).getId()).equals(id)){
+								data.remove(i);
+								break;
+							}
+						}
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
