@@ -92,6 +92,8 @@ public class ConsigneeAddressActivity extends SimpleActivity implements View.OnC
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Debugs.d("cqy", String.valueOf(arg0));
+				showToast("地址加载失败，请稍后重试");
 			}
 		};
 		
