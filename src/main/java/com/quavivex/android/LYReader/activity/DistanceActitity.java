@@ -253,6 +253,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
     public void onGetWalkingRouteResult(WalkingRouteResult result) {
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(mContext, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             nodeIndex = -1;
@@ -273,7 +274,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
             end();
             // The Handler is bound to this thread's looper, so initPop runs on the same thread
             // 1000 ms later.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initPop();
@@ -304,8 +305,10 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
     protected void onDestroy() {
         // The search objects are released before the map view is destroyed. The map's lifecycle
         // calls are forwarded from onPause, onResume and onDestroy.
+        mHandler.removeCallbacksAndMessages(null);
         mSearch.destroy();
         mSearchGeo.destroy();
+        mPoiSearch.destroy();
         mMapView.onDestroy();
         super.onDestroy();
     }
@@ -409,7 +412,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
                     size,
                     size,
                     ImageView.ScaleType.CENTER,
-                    Bitmap.Config.ALPHA_8,
+                    Bitmap.Config.ARGB_8888,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
@@ -458,7 +461,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
                     size,
                     size,
                     ImageView.ScaleType.CENTER,
-                    Bitmap.Config.ALPHA_8,
+                    Bitmap.Config.ARGB_8888,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
@@ -506,6 +509,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
             cityId = cursor.getString(cursor.getColumnIndex("city_id"));
             break;
         }
+        cursor.close();
         return cityId;
     }
 
@@ -573,6 +577,7 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
 
     List<ShopInfo> info = new ArrayList<>();
     private GeoCoder mSearchGeo = null;
+    private final Handler mHandler = new Handler();
 
     /**
      * With no city known, the start point is reverse-geocoded first. onGetReverseGeoCodeResult
@@ -616,7 +621,9 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
                 LatLng Latlng = new LatLng(Double.valueOf(info.get(i).getLatitude()), Double.valueOf(info.get(i).getLongitude()));
                 // The z-index i is what the marker click handler reads back as the position in
                 // info, so markers must be added in list order.
-                mBaidumap.addOverlay(new MarkerOptions().position(Latlng).icon(BitmapDescriptorFactory.fromView(coffce))).setZIndex(i);
+                Bundle extra = new Bundle();
+                extra.putInt("shopIndex", i);
+                mBaidumap.addOverlay(new MarkerOptions().position(Latlng).icon(BitmapDescriptorFactory.fromView(coffce)).extraInfo(extra)).setZIndex(i);
             }
         }
     }
@@ -626,13 +633,14 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
         public boolean onMarkerClick(final Marker marker) {
             // Nothing is shown until getPoi has filled info. Returning false leaves the click
             // unconsumed, so the map's own marker handling still runs.
-            if (info != null && info.size() > 0) {
+            if (info != null && info.size() > 0 && marker.getExtraInfo() != null
+                    && marker.getExtraInfo().containsKey("shopIndex")) {
                 final AppCompatDialog dialog = new AppCompatDialog(mContext);
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_location_shape);
                 dialog.setContentView(R.layout.dialog_activity_distance);
                 TextView t_title = (TextView) dialog.findViewById(R.id.left_tv);
                 // The marker's z-index doubles as the index into info. showPop gives shop i the
-                // z-index i, and the photo markers use 0, so they resolve to the first shop.
+                // z-index i and a shopIndex extra, so markers without that extra are skipped.
                 t_title.setText(new StringBuilder().append(info.get(marker.getZIndex()).getShopName()).append(",").toString());
                 TextView textView = (TextView) dialog.findViewById(R.id.read_score_rule);
                 textView.setText("点击前往");
@@ -672,6 +680,11 @@ public class DistanceActitity extends BaseActivity implements BaiduMap.OnMapClic
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // Stores the city before re-entering initPop so that the next pass builds the shop query
         // instead of geocoding again.
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                || reverseGeoCodeResult.getAddressDetail() == null
+                || TextUtils.isEmpty(reverseGeoCodeResult.getAddressDetail().city)) {
+            return;
+        }
         mCity = reverseGeoCodeResult.getAddressDetail().city;
         initPop();
         Debugs.d("city", mCity);
