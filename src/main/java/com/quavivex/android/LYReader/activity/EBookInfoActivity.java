@@ -316,13 +316,13 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 							mBookPrice.setText(String.valueOf(bookPrice) + "乐豆");
 						}
 						// fileSize is in bytes. Example: 3145728 bytes gives 3.00M; 524288 bytes
-						// gives 0.5, shown as 500.00KB because the KB branch multiplies by 1000.
+						// gives 0.5, shown as 512.00KB because the KB branch multiplies by 1024.
 						double size = (double) info.getFileSize() / 1024 / 1024;
 						DecimalFormat df = new DecimalFormat("#.00");
 						if(size >1){
 							mBookSize.setText(String.valueOf(df.format(size)) + "M");
 						}else{
-							mBookSize.setText(String.valueOf(df.format(size*1000)) + "KB");
+							mBookSize.setText(String.valueOf(df.format(size*1024)) + "KB");
 						}
 						mBookContent.setText(info.getIntroduce());
 						// Books with an outBookId hide price, size, rating, score and the share
@@ -407,6 +407,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.iv_menu:
+			if (info == null) break;
 			
 			ThirdShareActivity.builderShare()
 			.setContent(String.format(getString(R.string.share_content_ebook), info.getBookName()))
@@ -418,6 +419,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 
 			break;
 		case R.id.exchange_book_btn:
+			if (info == null) break;
 			// Exchange button routing, in this order: outBookId, then a local epub, then ordered
 			// (download), then buy. Buying needs a non-empty file path; without one the click does
 			// nothing.
@@ -451,9 +453,11 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.read_book_btn:
+			if (info == null) break;
 			readBook();
 			break;
 		case R.id.share_book_btn:
+			if (info == null) break;
 			// This button starts a trial read. It opens the trial if hasEpubFileOrFree reports it
 			// available, and otherwise downloads the try file.
 			if(BookDownloader.hasEpubFileOrFree(String.valueOf(info.getBookId()), true)) {
@@ -463,7 +467,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.book_content_tv:
-			if(info.getIntroduce()!=null){
+			if(info != null && info.getIntroduce()!=null){
 				String strBookDesc = info.getIntroduce();
 				CharSequence sq = mBookContent.getText();
 				String strContent;
