@@ -332,7 +332,9 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", getAccount().getUserId());
 		params.put("addressId", defAddress.id);
-		if (cart.getTotalPrice() >= yunFei.baoyou) {
+		double money = bag == null ? 0.0 : bag.getMoney();
+		double temp = cart.getTotalPrice() - money;
+		if ((temp <= 0 ? 0.01 : temp) >= yunFei.baoyou) {
 			params.put("freight", "0");
 			params.put("totalMoney", String.valueOf(cart.getTotalPrice()));
 		} else {
