@@ -210,6 +210,12 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 		}, 1000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	
 	/**
 	 * 显示密码
@@ -224,7 +230,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 				password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				password_et.setSelection(password_et.getText().toString().length());
 			} else {
-				password_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				password_et.setSelection(password_et.getText().toString().length());
 			}
 		}

@@ -270,7 +270,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
 				password.setSelection(password.getText().toString()
 						.length());
 			} else {
-				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				password.setSelection(password.getText().toString()
 						.length());
 			}
