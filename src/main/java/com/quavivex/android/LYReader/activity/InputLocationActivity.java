@@ -113,6 +113,14 @@ public class InputLocationActivity extends SimpleActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+	}
+
+	@Override
 	protected LinearLayoutManager initLayoutManager() {
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -155,9 +163,7 @@ public class InputLocationActivity extends SimpleActivity implements
 			// Old results are replaced, not appended.
 			info.clear();
 			info.addAll(poiResult.getAllPoi());
-			if (info.size() > 0) {
-				mAdapter.notifyDataSetChanged();
-			}
+			mAdapter.notifyDataSetChanged();
 		} else {
 			showToast("抱歉，暂无结果，请重新输入");
 		}
