@@ -120,6 +120,7 @@ public class IntergralShoppingActivity extends SimpleActivity implements OnClick
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showToast("加载失败");
 			}
 		};
 		StringRequest stringRequest = new StringRequest( ScoreMallModule.subjectUrl,listener, errorListener);
