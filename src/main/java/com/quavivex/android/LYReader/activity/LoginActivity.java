@@ -218,6 +218,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								public void handleScores(String response) {
 									Debugs.d("cqy", response);
 									ScoreLimitInfo scoreLimitInfo = JsonModel.parseObject(response, ScoreLimitInfo.class);
+									if (scoreLimitInfo == null) {
+										return;
+									}
 									
 									AccountManager.getInstance().getCurrentUser().setScore(scoreLimitInfo.getAllLimitScore());
 									// A recordStatus of 0 shows the custom toast_login layout,
@@ -253,6 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					showToast("登陆失败，请重试!");
 				}
 			}
 		};
