@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
@@ -125,8 +126,7 @@ public class MyEBookActivity extends SimpleActivity implements View.OnClickListe
 					List<BookInfo> infos = JsonModel.parseList(response, BookInfo.class);
 					if (infos.size() > 0) {
 						info.addAll(infos);
-						int pos = mLayoutManager.getItemCount();
-						mAdapter.notifyItemChanged(pos);
+						mAdapter.notifyDataSetChanged();
 						isLoading = false;
 						// A page shorter than requested is the last one; with count 10, 7 books
 						// means no next page.
@@ -296,8 +296,16 @@ public class MyEBookActivity extends SimpleActivity implements View.OnClickListe
 			 mStart = start;
 			 mEnd = end;
 			 for(int i = start; i <= end; i++) {
-				 final BookAdapter.BookViewHolder holder = (BookAdapter.BookViewHolder)mRecyclerView.findViewHolderForPosition(i);
-				 final BookInfo book = info.get(i);
+				 RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForPosition(i);
+				 if (!(viewHolder instanceof BookAdapter.BookViewHolder)) {
+					 continue;
+				 }
+				 final BookAdapter.BookViewHolder holder = (BookAdapter.BookViewHolder) viewHolder;
+				 int index = mAdapter.toDataPosition(i);
+				 if (index < 0 || index >= info.size()) {
+					 continue;
+				 }
+				 final BookInfo book = info.get(index);
 				 BookDownloader bookDownLoader =new BookDownloader(mContext,
 							(DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE));
 				 
@@ -305,7 +313,7 @@ public class MyEBookActivity extends SimpleActivity implements View.OnClickListe
 
 						@Override
 						public void onProgress(final int progress) {
-							// Visibility is posted to the view's thread because onProgress may
+							// Visibility and progress are posted to the view's thread because onProgress may
 							// arrive off the main thread.
 							if(progress < 0 || progress >= 100) {
 								holder.progressBar.post(new Runnable() {
@@ -321,9 +329,9 @@ public class MyEBookActivity extends SimpleActivity implements View.OnClickListe
 									@Override
 									public void run() {
 										holder.progressBar.setVisibility(View.VISIBLE);
+										holder.progressBar.setProgress(progress);
 									}
 								});
-								holder.progressBar.setProgress(progress);
 								Debugs.d("在查询" + String.valueOf(book.getBookId()) + "进度====", String.valueOf(progress));
 							}
 						}
@@ -349,8 +357,8 @@ public class MyEBookActivity extends SimpleActivity implements View.OnClickListe
 	 public void getDownLoadChange() {
 		 mContext.registerReceiver(receiver, 
 				 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		 // With a null handler, onChange runs on a binder thread, not the main thread.
-		 downloadObserver = new DownloadObserver(null);
+		 // With the main looper's handler, onChange runs on the main thread.
+		 downloadObserver = new DownloadObserver(new Handler(Looper.getMainLooper()));
 		 // Passing true also reports changes to any URI below downloadsUri.
 		 mContext.getContentResolver().registerContentObserver(BookDownloader.downloadsUri, true, downloadObserver);
 	 }
