@@ -180,12 +180,11 @@ public class MyFocuedActivity extends SimpleActivity implements View.OnClickList
 		}
 
 		public void addFocues(List<UserProfile> focue) {
-			// Old footer index, taken before the add, so the footer is rebound after the list
-			// grows.
-			int pos = getItemCount() - 1;
+			// This adapter has no header or footer, so the new rows start at the old item count.
+			int pos = getItemCount();
 			focues.addAll(focue);
 			footState = 0;
-			mAdapter.notifyItemChanged(pos);
+			mAdapter.notifyItemRangeInserted(pos, focue.size());
 		}
 
 		@Override
