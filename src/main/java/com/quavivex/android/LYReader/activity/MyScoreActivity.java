@@ -89,12 +89,13 @@ public class MyScoreActivity extends SimpleActivity implements View.OnClickListe
 						// so it must be read before addAll.
 						int sIndex = mLayoutManager.getItemCount() - 1;
 						MyScoreActivity.this.info.addAll(data);
-						// The first page refreshes everything. Later pages notify only the
-						// position captured in sIndex.
+						// The first page refreshes everything. Later pages rebind the position
+						// captured in sIndex and report the appended rows as inserted after it.
 						if (start == 0) {
 							mAdapter.notifyDataSetChanged();
 						} else {
 							mAdapter.notifyItemChanged(sIndex);
+							mAdapter.notifyItemRangeInserted(sIndex + 1, data.size());
 						}
 					}
 				}
