@@ -280,9 +280,11 @@ public class NearBookFriendsActivity extends BaseActivity implements View.OnClic
 						if (mList == null || mList.size() == 0) {
 							if(page_index == 0){
 								showToast("附件没有换书，赶快去找TA人换书赚积分吧！");
+								return;
 							}
 							isLastPage =true;
 							getDataByIndex();
+							return;
 						}
 						// 拉出来最后一页，设置为请求边界
 						if(mList!= null && mList.size()<page_count){

@@ -2,8 +2,10 @@ package com.quavivex.android.LYReader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +15,7 @@ import com.quavivex.android.LYReader.util.JsonModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -43,6 +46,21 @@ public class NearbyTest extends PeopleTestCase {
 		Intent shelf = nextStarted(near);
 		assertEquals(OtherBookShelfActivity.class.getName(), shelf.getComponent().getClassName());
 		assertEquals("2", shelf.getStringExtra("userId"));
+	}
+
+	@Test
+	public void cardsWithNobodyNearbySayItOnceAndStop() throws Exception {
+		final String nobody = "附件没有换书，赶快去找TA人换书赚积分吧！";
+		backend.getStore().users.forEach(u -> u.latitude = null);
+		login();
+		Robolectric.buildActivity(NearBookFriendsActivity.class).setup();
+		waitFor(() -> nobody.equals(ShadowToast.getTextOfLatestToast()) || nearbyRequests() > 2);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("nearbyUser served " + nearbyRequests() + " times", nearbyRequests() <= 2);
+		assertEquals(nobody, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
