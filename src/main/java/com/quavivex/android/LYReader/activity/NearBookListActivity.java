@@ -70,7 +70,7 @@ public class NearBookListActivity extends SimpleActivity implements View.OnClick
 
             private void handleNearBooks(BookRecommend[] dates) {
                 hideLoad();
-                List<BookRecommend> books = Arrays.asList(dates);
+                List<BookRecommend> books = dates == null ? null : Arrays.asList(dates);
                 if (books != null && books.size() > 0) {
                     mAdapter.addItems(books);
                     isLoading = false;
@@ -91,9 +91,10 @@ public class NearBookListActivity extends SimpleActivity implements View.OnClick
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only the loading indicator is hidden; isLoading and hasNextPage are
-                // left as they were.
+                // On failure the loading indicator is hidden, loading is allowed again and a message is shown.
                 hideLoad();
+                isLoading = false;
+                showToast("加载失败");
             }
         };
         String url = App.getInstance().getBaseUrl() + "/exchangebook/userLocation/nearbyBook";

@@ -83,7 +83,7 @@ public class NewBookListActivity extends SimpleActivity implements View.OnClickL
 
             private void handleReleaseBooks(BookDetail2[] dates) {
                 hideLoad();
-                List<BookDetail2> books = Arrays.asList(dates);
+                List<BookDetail2> books = dates == null ? null : Arrays.asList(dates);
                 if (books != null && books.size() > 0) {
                     // Appends to the activity field, not to the local books list that shadows it.
                     // The notify call is needed because the adapter reads the field's size and has
@@ -108,8 +108,10 @@ public class NewBookListActivity extends SimpleActivity implements View.OnClickL
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only the loading indicator is hidden.
+                // On failure the loading indicator is hidden, loading is allowed again and a message is shown.
                 hideLoad();
+                isLoading = false;
+                showToast("加载失败");
             }
         };
         String url = App.getInstance().getBaseUrl() + "/exchangebook/release/getReleaseBookByNew";
@@ -164,6 +166,10 @@ public class NewBookListActivity extends SimpleActivity implements View.OnClickL
                 Volley.getInstance().loadImage(bookDetail2.releaseUser.userPhotoUrl, bookViewHolder.userHead, userDisplayer);
                 bookViewHolder.userHead.setSelected(bookDetail2.releaseUser.userSex == 2);
                 bookViewHolder.userName.setText(bookDetail2.releaseUser.userName);
+            } else {
+                bookViewHolder.userHead.setImageDrawable(null);
+                bookViewHolder.userHead.setSelected(false);
+                bookViewHolder.userName.setText("");
             }
             bookViewHolder.releaseDate.setText(bookDetail2.releaseDate);
             bookViewHolder.author.setText(bookDetail2.author);
