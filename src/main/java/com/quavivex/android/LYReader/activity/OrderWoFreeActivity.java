@@ -77,6 +77,12 @@ public class OrderWoFreeActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected View onCreateActionBar(Bundle savedInstanceState) {
 		View actionbar = mInflater.inflate(R.layout.base_actionbar_return, null);
 		((TextView)actionbar.findViewById(R.id.tv_title)).setText("乐阅会员服务");
@@ -333,6 +339,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 	 * views are touched on the UI thread.
 	 */
 	private void countTime() {
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				timeNum = timeNum - 1;
@@ -368,7 +375,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 
 					@Override
 					public void onError(VolleyError error) {
-
+						showToast("请求错误");
 					}
 				});
 	}

@@ -182,7 +182,7 @@ public class UnsubsWoFreeActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onError(VolleyError error) {
-
+						showToast("请求错误");
 					}
 				});
 	}
