@@ -161,11 +161,11 @@ public class OtherArticlesReleasedActivity extends SimpleActivity implements Vie
 								}
 							} else {
 								if (tmpList != null && !tmpList.isEmpty()) {
-									// The last item's position is taken before the new items are
-									// added. Only that single position is notified afterwards.
-									int pos = mLayoutManager.getItemCount() - 1;
+									// The insert position is taken before the new items are
+									// added. The whole inserted range is notified afterwards.
+									int pos = mAdapter.toAdapterPosition(topicDetails.size());
 									topicDetails.addAll(tmpList);
-									mAdapter.notifyItemChanged(pos);
+									mAdapter.notifyItemRangeInserted(pos, tmpList.size());
 								}
 							}
 						} catch (Exception e) {
@@ -178,6 +178,7 @@ public class OtherArticlesReleasedActivity extends SimpleActivity implements Vie
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoading = false;
 				// Only a failed first page shows the empty view. Later-page failures change
 				// nothing on screen.
 				if(start == 0) {
