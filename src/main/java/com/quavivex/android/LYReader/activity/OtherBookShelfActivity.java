@@ -458,15 +458,16 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 		// Clearing first lets a reload after an "exchange" broadcast replace the lists instead of
 		// appending to them.
 		wantInfo.clear();
+		wantAdapter.notifyDataSetChanged();
 		if (releaseLists != null && releaseLists.size() > 0) {
 			tv_want.setVisibility(View.VISIBLE);
 			wantRecyclerView.setVisibility(View.VISIBLE);
 			// Loading is released as soon as either list has data; when both lists are empty
 			// isLoading stays true and scrolling never requests a page.
 			isLoading = false;
-			// The first load asks for up to 100 books, but another page is assumed only when
-			// exactly 10 came back; any other size leaves hasMoreWantBook as it was.
-			if (releaseLists.size() == 10) {
+			// The first load asks for up to 100 books; another page is assumed when at least
+			// 100 came back; any other size leaves hasMoreWantBook as it was.
+			if (releaseLists.size() >= 100) {
 				hasMoreWantBook = true;
 			}
 			wantInfo.addAll(releaseLists);
@@ -476,12 +477,13 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 		}
 		List<ExchangeBook> wantLists = info.getUserReleaseBooks();
 		releaseInfo.clear();
+		adapter.notifyDataSetChanged();
 		if (wantLists != null && wantLists.size() > 0) {
 			tv_release.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.VISIBLE);
 			isLoading = false;
-			// Same exactly-10 rule for the released books.
-			if (wantLists.size() == 10) {
+			// Same 100-book rule for the released books.
+			if (wantLists.size() >= 100) {
 				hasMoreReleaseBook = true;
 			}
 			releaseInfo.addAll(wantLists);
@@ -527,7 +529,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						isLoading = false;
 					}
 				});
 		Volley.getInstance().request(request);
@@ -564,7 +566,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						isLoading = false;
 					}
 				});
 		Volley.getInstance().request(request);
@@ -658,11 +660,9 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 		}
 
 		public void appendReleaseBooks(List<ExchangeBook> data) {
-			// Index of the last item before the new books are added; only that one item is
-			// refreshed, no insert range is announced.
-			int position = getItemCount() - 1;
+			// The whole list is refreshed.
 			releaseInfo.addAll(data);
-			notifyItemChanged(position);
+			notifyDataSetChanged();
 		}
 
 		public void clearReleaseBooks() {
@@ -679,9 +679,9 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 				bhv.imageContainer.cancelRequest();
 			}
 			Volley.getInstance().loadImage(book.getCoverPath(), bhv.bookCover, bookDisplayer);
-			// setChecked below can fire the listener still attached to a recycled holder; while
-			// onBind is true that listener only writes enabled into the model and does not call
-			// setChecked back on the box.
+			// The listener from an earlier bind is detached first, so setChecked below does not
+			// write into another book.
+			bhv.deleteCheckBox.setOnCheckedChangeListener(null);
 			onBind = true;
 			if (book.getIsMeWant() == 1) {
 				if (type == OPEN_APPLY) {
@@ -697,6 +697,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 			} else if (book.getIsMeWant() == 0) {
 				if (type == OPEN_APPLY) {
 					bhv.deleteCheckBox.setVisibility(View.VISIBLE);
+					bhv.bookState.setVisibility(View.GONE);
 					releaseInfo.get(position).setEnabled(false);
 					bhv.deleteCheckBox.setChecked(book.isEnabled());
 				} else {
@@ -752,9 +753,8 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 		}
 
 		public void appendWantBooks(List<ExchangeBook> data) {
-			int position = getItemCount() - 1;
 			wantInfo.addAll(data);
-			notifyItemChanged(position);
+			notifyDataSetChanged();
 		}
 
 		public void clearWantBooks() {
@@ -771,8 +771,8 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 				bhv.imageContainer.cancelRequest();
 			}
 			Volley.getInstance().loadImage(book.getCoverPath(), bhv.bookCover, bookDisplayer);
-			// Same guard as in the release adapter: checked changes fired by binding only update
-			// the model.
+			// Same guard as in the release adapter: the earlier listener is detached first.
+			bhv.deleteCheckBox.setOnCheckedChangeListener(null);
 			onBind = true;
 			if (book.getIsMeRelease() == 1) {
 				if (type == OPEN_APPLY) {
@@ -788,6 +788,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 			} else if (book.getIsMeRelease() == 0) {
 				if (type == OPEN_APPLY) {
 					bhv.deleteCheckBox.setVisibility(View.VISIBLE);
+					bhv.bookState.setVisibility(View.GONE);
 					wantInfo.get(position).setEnabled(false);
 					bhv.deleteCheckBox.setChecked(book.isEnabled());
 				} else {
