@@ -85,6 +85,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 	
 	//获取初始化数据
 	ProvinceCityAreaDao addressDao;
+	private boolean destroyed;
 	
 	/**动态广播*/
 	ReadCircleReceiver receiver;
@@ -355,6 +356,10 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 				// If the database could not be opened, the address view is left untouched, with
 				// neither text nor hint.
 				if (result != null) {
+					if (destroyed) {
+						result.close();
+						return;
+					}
 					// Kept in a field so onDestroy can close it.
 					addressDao = new ProvinceCityAreaDao(result);
 					// A cityId of 0 or below means no city, so the hint is shown.
@@ -601,6 +606,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// The DAO exists only if the address lookup opened the database before destruction.
 		if(addressDao != null){
 			addressDao.close();
