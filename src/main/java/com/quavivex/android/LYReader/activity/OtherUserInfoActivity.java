@@ -388,7 +388,9 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 				
 				// The count adds 1 because userphotos already holds the avatar at index 0 before
 				// album results arrive; a server total of 7 shows as 8.
-				tv_photoCount.setText(String.valueOf(dataPage.total + 1));
+				if (dataPage != null) {
+					tv_photoCount.setText(String.valueOf(dataPage.total + 1));
+				}
 				gl_photos.setAdapter(new PhotoGridAdapter(user));
 				
 			}
@@ -580,7 +582,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 				// Only broadcasts for the user shown here change the buttons. The numeric userId
 				// is compared as a string against otherAccount's id, and any nonzero isAttended
 				// counts as followed.
-				if(userProfile != null && otherAccount.getId().equals(String.valueOf(userProfile.userId))){
+				if(userProfile != null && otherAccount != null && otherAccount.getId().equals(String.valueOf(userProfile.userId))){
 					otherAccount.attentionFlg = userProfile.isAttended != 0;                          
 					tv_focue.setVisibility(otherAccount.attentionFlg ? View.GONE : View.VISIBLE);
 					tv_focued.setVisibility(otherAccount.attentionFlg ? View.VISIBLE : View.GONE);
