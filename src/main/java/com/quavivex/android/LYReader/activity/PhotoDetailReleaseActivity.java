@@ -127,6 +127,7 @@ public class PhotoDetailReleaseActivity extends BaseActivity implements View.OnC
 				finish();
 			}
 			mAdapter.notifyDataSetChanged();
+			setIndexOfPosition(vp_photo.getCurrentItem());
 			break;
 		default:
 			break;
