@@ -251,9 +251,9 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 			if (photos != null && !photos.isEmpty()
 					&& !this.photos.contains(photos.get(0))) {
 				// Read before addAll, so it is the position from before the insert.
-				int insertPosition = mLayoutManager.getItemCount() - 1;
+				int insertPosition = mLayoutManager.getItemCount();
 				this.photos.addAll(photos);
-				mAdapter.notifyItemChanged(insertPosition);
+				mAdapter.notifyItemRangeInserted(insertPosition, photos.size());
 				mLoadingView.hide();
 			}
 		} else if (action.equals("delete_photo")) {
@@ -319,10 +319,16 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 			switch (requestCode) {
 			case REQUEST_CAMERA_UPLOAD:
 				String savePath = AppPreferences.getInstance().getSavePath();
-				// The camera file must be within 100 * 1024 = 102400, the same limit used when
-				// compressing album images. Otherwise nothing is uploaded.
-				if (ImageUtils.isFileSizeWithin(savePath, (int) (100 * 1024))) {
-					uploadPhoto(savePath);
+				// The camera file is compressed to within 100 * 1024 = 102400, the same limit used
+				// for album images, and that copy is what gets uploaded.
+				String cameraCompressPath = createFile().getPath();
+				boolean isCameraSave = ImageUtils.compressImage(savePath,
+						cameraCompressPath, (int) (100 * 1024));
+				if (isCameraSave) {
+					if (!cameraCompressPath.equals(savePath)) {
+						FileUtils.clearDirectory(savePath);
+					}
+					uploadPhoto(cameraCompressPath);
 				} else {
 					showToast("上传失败，请重试!");
 				}

@@ -665,11 +665,11 @@ public class UserInfoActivity2 extends BaseActivity implements OnClickListener
 				break;
 			case REQUEST_CAMERA_UPLOAD:
 				path = AppPreferences.getInstance().getSavePath();
-				// A camera photo is uploaded as taken only if it is within the 102400 limit. A
-				// gallery photo is instead compressed into a new cache file first.
-				if(ImageUtils.isFileWithinLimit(path, 102400))
+				// A camera photo, like a gallery photo, is compressed into a new cache file first.
+				cutPath = createFile().getPath();
+				if(ImageUtils.compressImage(path, cutPath, 102400))
 				{
-					uploadPhoto(path);					
+					uploadPhoto(cutPath);
 				}
 				else
 				{

@@ -114,7 +114,7 @@ public class ImageUtils {
 	 * 按目标尺寸采样解码 (结果不小于目标尺寸的一半)；失败时返回 null
 	 */
 	public static Bitmap decodeBitmap(String path, int width, int height) {
-		if (path == null) {
+		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();

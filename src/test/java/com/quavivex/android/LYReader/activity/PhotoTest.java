@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import backend.Store;
 import io.rong.imlib.model.Conversation;
@@ -95,6 +101,22 @@ public class PhotoTest extends CircleTestCase {
 		waitFor(() -> grid.getAdapter().getItemCount() == 3);
 		assertEquals(2, photosOf(1));
 		assertEquals("添加照片", addDelete.getText().toString());
+
+		// a camera picture over 100 KB is compressed before it is uploaded
+		nextSecond();
+		Intent camera = choose(album, R.id.tv_addDelete, R.id.tv_first);
+		BufferedImage noise = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int x = 0; x < 800; x++) {
+			for (int y = 0; y < 600; y++) {
+				noise.setRGB(x, y, random.nextInt());
+			}
+		}
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(noise, "jpg", taken);
+		assertTrue(taken.length() > 100 * 1024);
+		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> grid.getAdapter().getItemCount() == 4);
 		album.finish();
 		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 	}
