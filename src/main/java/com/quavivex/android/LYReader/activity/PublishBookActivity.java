@@ -237,6 +237,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 		GsonRequest<BookStatusResponse> request = new GsonRequest<BookStatusResponse>(0, UrlString, BookStatusResponse.class, new Response.Listener<BookStatusResponse>() {
 			@Override
 			public void onResponse(BookStatusResponse paramT) {
+				hideBgLoad();
 				if (paramT != null) {
 					// A null or non-positive id means the book is not saved on the server yet. In
 					// that case the flags and bookId keep their current values.
@@ -268,8 +269,8 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 				hideBgLoad();
 				Debugs.d("nullbook", paramT.toString());
 				mBookInfoBean = paramT;
-				PublishBookActivity.this.initBookInfoData();
 				hideBgLoad();
+				PublishBookActivity.this.initBookInfoData();
 			}
 
 			@Override
@@ -336,15 +337,16 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 				hideLoad();
 				if (prizeResult != null) {
 					if (prizeResult.getStatus() == 0) {
-						// Each prize entry shows its own dialog, so one response can open both the
-						// fund dialog and the first-release dialog. Release points are requested
-						// only when there is no prize list.
+						// Only the first known prize entry shows its dialog, so one response opens
+						// one dialog. Release points are requested only when there is no prize list.
 						if (prizeResult.getPrizeFlg() && prizeResult.getPrizeTypes() != null && prizeResult.getPrizeTypes().size() > 0) {
 							for (int i = 0; i < prizeResult.getPrizeTypes().size(); i++) {
 								if ("拓荒牛基金".equals(prizeResult.getPrizeTypes().get(i).getPrizeName())) {
 									showReleaseDialog(DIALOG_GET_FUND);
+									break;
 								} else if ("首发奖励".equals(prizeResult.getPrizeTypes().get(i).getPrizeName())) {
 									showReleaseDialog(DIALOG_FIRST_RELEASE);
+									break;
 								}
 
 
@@ -414,6 +416,8 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 					// parameters.
 					mBookInfoBean.setBookId(idResult.getId());
 					requestPublishBook();
+				} else {
+					ToastHelper.showShortToast(mContext, "发布失败,请重新发布");
 				}
 			}
 
@@ -421,6 +425,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
 				hideLoad();
+				ToastHelper.showShortToast(mContext, "发布失败,请重新发布");
 			}
 		});
 		localGsonRequest.addParams(RequestParamsBuilder.buildBookInfoParams(mBookInfoBean));
@@ -462,6 +467,8 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 				
 				@Override
 				public void onClick(View v) {
+					dialog.setOnDismissListener(null);
+					dialog.dismiss();
 					MyRedBagAcitvity.openActivity(mContext);
 					finish();
 				}
@@ -504,8 +511,8 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 		});
 		
 		dialog.show();
-		// Every dismissal, including the close button, opens the book page and finishes this
-		// screen. wantFlg selects mode 1, and every other case uses mode 2.
+		// Every dismissal but the fund dialog's confirm, which opens the red bag instead, opens the
+		// book page and finishes this screen. wantFlg selects mode 1, and every other case uses mode 2.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
