@@ -190,6 +190,7 @@ public class ReadcircleListActivity extends SimpleActivity implements OnClickLis
 				sl_root.scrollToTop();
 			}
 			topics.clear();
+			mAdapter.notifyDataSetChanged();
 			sl_root.setVisibility(View.GONE);
 			requestDatas(0, pageCount);
 		}
@@ -229,12 +230,12 @@ public class ReadcircleListActivity extends SimpleActivity implements OnClickLis
 						// example, total 25, start 20 and size 5 leaves no next page.
 						hasNextPage = total > (start + size);
 						if (null != list && !list.isEmpty()) {
-							int itemCount = mLayoutManager.getItemCount();
+							int itemCount = topics.size();
 							topics.addAll(list);
 							if (start == 0) {
 								mAdapter.notifyDataSetChanged();
 							} else {
-								mAdapter.notifyItemChanged(itemCount);
+								mAdapter.notifyItemRangeInserted(mAdapter.toAdapterPosition(itemCount), list.size());
 							}
 						}
 					} else {
@@ -243,6 +244,9 @@ public class ReadcircleListActivity extends SimpleActivity implements OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (start == 0) {
+						mLoadingView.showNetworkError();
+					}
 				}
 			}
 		};
