@@ -482,6 +482,9 @@ public class ReadcircleListActivity extends SimpleActivity implements OnClickLis
 		for (int i = 0; i < topics.size(); i++) {
 			ReadCircleTopicDetail temp = topics.get(i);
 			if (temp.id == topicId) {
+				if (temp.zanFlg) {
+					break;
+				}
 				temp.zanNum++;
 				temp.zanFlg = true;
 				mAdapter.notifyItemChanged(mAdapter.toAdapterPosition(i));

@@ -255,7 +255,7 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 							if(start == 0){
 								mAdapter.notifyDataSetChanged();
 							}else{
-								mAdapter.notifyItemChanged(position);
+								mAdapter.notifyItemRangeInserted(position, mAdapter.getItemCount() - position);
 							}
 						}
 					}else{
@@ -266,6 +266,10 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(start == 0){
+						showLoad();
+						mLoadingView.showNetworkError();
+					}
 				}
 			}
 		};
@@ -346,6 +350,9 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 		for (int i = 0; i < topics.size(); i++) {
 			ReadCircleTopicDetail topic = topics.get(i);
 			if(topic.id == topicId){
+				if(topic.zanFlg){
+					break;
+				}
 				topic.zanNum ++;
 				topic.zanFlg = true;
 				int position = mAdapter.toAdapterPosition(i);
@@ -427,9 +434,11 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 	}
 	
 	private void releaseArticle(){
-		// The publish menu only opens the join prompt while not joined.
+		// The publish menu opens the join prompt while not joined, and the publish screen otherwise.
 		if(readcircle.position == 0){
 			new ReleaseDialog(mContext).show();
+		}else{
+			ArticleReleaseActivity.lanuch(mContext, readcircle, 1);
 		}
 	}
 	
