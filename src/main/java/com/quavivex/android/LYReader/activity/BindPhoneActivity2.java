@@ -134,6 +134,8 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 									// Status "0" restarts the countdown for the new code; any
 									// other status closes the screen.
 									if (sms.getCode().equals("0")) {
+										mHandler.removeCallbacksAndMessages(null);
+										timeNum = 60;
 										timer();
 									} else {
 										finish();

@@ -327,6 +327,8 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 							}
 							if (smsVerify.getCode().equals("0")) {
 								// When the code is resent successfully, the countdown restarts.
+								mHandler.removeCallbacksAndMessages(null);
+								timeNum = 60;
 								timer();
 							} else {
 								finish();

@@ -272,6 +272,8 @@ public class RegisterSecondActivity extends BaseActivity implements
 										showToast(smsVerifyRes.getDesc());
 									}
 									if (smsVerifyRes.getCode().equals("0")) {
+										mHandler.removeCallbacksAndMessages(null);
+										timeNum = 60;
 										timer();
 									}
 								}
@@ -323,6 +325,7 @@ public class RegisterSecondActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Pairs with registerReceiver in onCreateView.
 		unregisterReceiver(mBroadcastReciver);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

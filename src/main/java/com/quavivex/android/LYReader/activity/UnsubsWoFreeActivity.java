@@ -140,6 +140,7 @@ public class UnsubsWoFreeActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private void countTime(){
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
