@@ -365,6 +365,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("服务器繁忙，请重试！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -372,6 +373,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Debugs.d("leyue", error.toString());
+						showToast("服务器繁忙，请重试！");
 					}
 				});
 
