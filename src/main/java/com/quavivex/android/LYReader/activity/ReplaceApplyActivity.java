@@ -191,7 +191,9 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			public void onResponse(BookExchangeRecord response) {
 				applayInfo = response;
 				InitApplyData(response);
-				Debugs.d("===========================", applayInfo.getFromUserBooks().getLatitude()+"==========="+applayInfo.getFromUserBooks().getLongitude());
+				if (applayInfo != null) {
+					Debugs.d("===========================", applayInfo.getFromUserBooks().getLatitude()+"==========="+applayInfo.getFromUserBooks().getLongitude());
+				}
 			}
 		}, new Response.ErrorListener() {
 			
@@ -514,13 +516,15 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			}
 			break;
 		case R.id.tv_refuse:
-			showRefuseDialog();
+			if (applayInfo != null) {
+				showRefuseDialog();
+			}
 			break;
 			
 		case R.id.iv_mineHead:
 			if (type == TYPE_FIRST) {
 				UserInfoActivity.launch(mContext);
-			}else{
+			}else if (applayInfo != null) {
 				if(!getAccount().getUserId().equals(applayInfo.getFromUserBooks().getUserId())){
 					OtherUserInfoActivity.lanuch(mContext, applayInfo.getFromUserBooks().getUserId());
 				}else{
@@ -536,6 +540,9 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			break;
 			
 		case R.id.tv_letter2:
+			if (applayInfo == null) {
+				break;
+			}
 			if (applayInfo.getFromUserBooks().getUserId().equals(getAccount().getUserId())) {
 				RongChatManager.getInstance(mContext).startPrivateChat(mContext, applayInfo.getToUserBooks().getUserId(), applayInfo.getToUserBooks().getUserName(), applayInfo.getToUserBooks().getUserPhotoUrl());
 			}else{
@@ -543,6 +550,9 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			}
 			break;
 		case R.id.tv_accept:
+			if (applayInfo == null) {
+				break;
+			}
 			if (applayInfo.getState()==3||applayInfo.getState()==4) {
 				shareContent(R.string.share_content_exchange);
 			}else{
@@ -553,7 +563,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 		case R.id.iv_replaceHead:
 			if (type == TYPE_FIRST) {
 				OtherBookShelfActivity.open(mContext, info.getUserId(),OtherBookShelfActivity.OPEN_APPLY);
-			}else if(type==TYPE_TWO){
+			}else if(type==TYPE_TWO && applayInfo != null){
 				if (!getAccount().getUserId().equals(applayInfo.getToUserBooks().getUserId())) {
 					OtherUserInfoActivity.lanuch(mContext, applayInfo.getToUserBooks().getUserId());
 				}else{
@@ -654,6 +664,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Debugs.d("cqy", error.toString());
+				ToastHelper.showShortToast(mContext, "请求失败");
 			}
 		};
 		StringRequest stringRequest = new StringRequest(1, App.getInstance().getBaseUrl()+"/exchangebook/exchange/save", map,
