@@ -377,6 +377,9 @@ public class BookReleaseSelectActivity extends BaseActivity implements View.OnCl
         // blank, and no toast is shown, unlike the search button.
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             String str = et_input.getText().toString().trim();
             if (!TextUtils.isEmpty(str)) {
                 BookSearchResultActivity.lanuch(mContext, str);

@@ -203,6 +203,9 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             String str = et_input.getText().toString().trim();
             if (!TextUtils.isEmpty(str)) {
                 BookSearchResultActivity.lanuch(mContext, str);

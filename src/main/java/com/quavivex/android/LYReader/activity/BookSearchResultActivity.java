@@ -328,6 +328,9 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
         // IME actions usually arrive with a null event, so the null check lets SEND work without a
         // key event. An empty key is consumed silently.
         if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             String searchKey = et_input.getText().toString().trim();
             if (!TextUtils.isEmpty(searchKey)) {
                 lanuch(mContext, searchKey);

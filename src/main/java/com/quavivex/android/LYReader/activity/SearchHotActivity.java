@@ -94,6 +94,7 @@ public class SearchHotActivity extends SimpleActivity implements View.OnClickLis
                 if (keyword.getKeyword() != null && keyword.getKeyword().length() > 0) {
                     // A tapped hot word asks for a first page of 4 results, while a typed search
                     // asks for 10.
+                    et_search.setText(keyword.getKeyword());
                     searchBook(0, 4, keyword.getKeyword());
                     showLoad();
                     info.clear();
@@ -134,6 +135,9 @@ public class SearchHotActivity extends SimpleActivity implements View.OnClickLis
             if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // 完成
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 requestDatas(0, 10);
                 showLoad();
                 info.clear();
