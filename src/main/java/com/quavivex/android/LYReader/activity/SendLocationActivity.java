@@ -157,8 +157,8 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// Scan span is in milliseconds, so 300000 asks for a new fix every 5 minutes. Each fix
-		// rebuilds the list through a reverse geocode.
+		// Scan span is in milliseconds, so 300000 asks for a new fix every 5 minutes. Only the
+		// first fix rebuilds the list through a reverse geocode.
 		option.setScanSpan(300000);
 		// Needed so that getAddrStr() in the location listener returns an address.
 		option.setIsNeedAddress(true);
@@ -213,6 +213,7 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 		mLocClient.stop();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		mSearch.destroy();
 		// Nulling mMapView makes the listener's null check drop fixes that arrive after destroy.
 		mMapView.onDestroy();
 		mMapView = null;
@@ -253,7 +254,7 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 	public class LocationListener implements BDLocationListener {
 
 		/**
-		 * Only the first fix recenters the map; later fixes just move the marker. Every fix starts
+		 * Only the first fix recenters the map; later fixes just move the marker. The first fix starts
 		 * a reverse geocode with isSearch false, so the list is headed by the fix's address.
 		 */
 		@Override
@@ -261,12 +262,6 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 			if (location == null) {
 				return;
 			}
-			data = new PoiInfo();
-
-			latitude = location.getLatitude();
-			longitude = location.getLongitude();
-			data.name = location.getAddrStr();
-			data.location = new LatLng(latitude, longitude);
 			if (location == null || mMapView == null) {
 				return;
 			}
@@ -277,12 +272,18 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 			mBaiduMap.setMyLocationData(locData);
 			if (isFirstLoc) {
 				isFirstLoc = false;
+				data = new PoiInfo();
+
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+				data.name = location.getAddrStr();
+				data.location = new LatLng(latitude, longitude);
 				LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
+				isSearch = false;
+				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
 			}
-			isSearch = false;
-			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
 		}
 
 		public void ignoreLocation(BDLocation location) {
