@@ -49,7 +49,7 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private final int TIMEOUT = 5000;
 	/**
-	 * Message code the timer thread sends to mHandler to report that a page is still loading after
+	 * Message code the timer thread sends to mHandler to check whether a page is still loading after
 	 * TIMEOUT.
 	 */
 	private final int TIMEOUT_ERROR = 93211;
@@ -131,33 +131,26 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			showProgressDialog();
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
 					try{
-						// getProgress is 0 to 100, so exactly one branch runs and cancels the
-						// timer. The task therefore runs once.
-						if (mWebView.getProgress() < 100){
-							Message message = new Message();
-							message.what = TIMEOUT_ERROR;
-							// The timer runs on its own thread, so the dialog is hidden through
-							// the handler rather than directly.
-							mHandler.sendMessage(message);
-							if (mTimer != null) {
-								mTimer.cancel();
-								mTimer.purge();
-							}
+						// The progress is read by mHandler on the main thread. The timer is
+						// always cancelled here, so the task runs once.
+						Message message = new Message();
+						message.what = TIMEOUT_ERROR;
+						// The timer runs on its own thread, so the dialog is hidden through
+						// the handler rather than directly.
+						mHandler.sendMessage(message);
+					}finally{
+						if (mTimer != null) {
+							mTimer.cancel();
+							mTimer.purge();
 						}
-						if (mWebView.getProgress() == 100) {
-							// 加载完成
-							if (mTimer != null) {
-								mTimer.cancel();
-								mTimer.purge();
-							}
-						}
-					}catch(Exception e){
-						
 					}
 				}
 			};
@@ -203,7 +196,9 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			if (msg.what == TIMEOUT_ERROR) {
 				System.out.println("===》 收到消息: webView超时");
-				dismissProgressDialog();
+				if (mWebView.getProgress() < 100) {
+					dismissProgressDialog();
+				}
 			}
 		}
 
@@ -215,7 +210,7 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 			case R.id.iv_return:
 				// Return first steps back through the page history. It closes the activity only
 				// when there is no history. While isClearHistory is set, it does nothing.
-				if (mWebView.canGoBack()) {
+				if (mWebView != null && mWebView.canGoBack()) {
 					if(!isClearHistory){
 						mWebView.goBack();
 					}
@@ -231,7 +226,7 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The hardware back key follows the same history rule as the return icon.
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack() && !isClearHistory) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack() && !isClearHistory) {
 			mWebView.goBack();
 			return true;
 		}
