@@ -353,6 +353,15 @@ public class UserInfoActivity2 extends BaseActivity implements OnClickListener
 			{
 				if (null != db)
 				{
+					if (isFinishing())
+					{
+						db.close();
+						return;
+					}
+					if (addressDao != null)
+					{
+						addressDao.close();
+					}
 					addressDao = new ProvinceCityAreaDao(db);
 					if(addressDao!=null && cityId > 0)
 					{
