@@ -500,7 +500,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 	    			if(birthday != null) {
 	    				// Both dates are parsed and compared as dates, so different string formats
 	    				// of the same day do not count as a change.
-	    				String origin = DateUtils.parseDateOnly(account.getBirthday()).toGMTString();
+	    				Date originDate = DateUtils.parseDateOnly(account.getBirthday());
+	    				String origin = originDate == null ? null : originDate.toGMTString();
 						String now = DateUtils.parseDateOnly(birthday).toGMTString();
 	    				isBirthdayChanged = !now.equals(origin);
 	    				setMenuState();
