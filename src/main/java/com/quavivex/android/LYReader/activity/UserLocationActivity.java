@@ -115,6 +115,7 @@ public class UserLocationActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         mMapView.onDestroy();
     }
 
