@@ -126,7 +126,7 @@ public class WelcomeLaucher extends Activity {
                 R.drawable.suiyuan, R.drawable.gudu,
                 R.drawable.dengdai};
         //随机
-        index = random.nextInt(4);
+        index = random.nextInt(mBg.length);
         mBgLaucher.setImageResource(mBg[index]);
         mContent.setText(mTvContent[index]);
         mTitle.setText(mTvTitle[index]);
