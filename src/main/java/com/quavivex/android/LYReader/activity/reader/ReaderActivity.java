@@ -362,11 +362,12 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 							initReaderCatalogView();
 							mReadView.onCreate(null);
 							mReadViewLay.addView(mReadView.getContentView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+							final IReaderView readView = mReadView;
 							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									final int resultCode = mReadView.onInitReaderInBackground(mRequestChapterIndex, mRequestPageIndex, mSecretKey);
+									final int resultCode = readView.onInitReaderInBackground(mRequestChapterIndex, mRequestPageIndex, mSecretKey);
 									dealInitResult(resultCode);
 								}
 							}).start();
@@ -430,7 +431,11 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 	}
 
 	private void unRegistryBroadcastReceiver() {
-		unregisterReceiver(mBroadcastReceiver);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// 接收器未注册
+		}
 	}
 
 	private void initClickDetector() {
