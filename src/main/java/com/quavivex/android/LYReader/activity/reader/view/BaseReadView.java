@@ -90,7 +90,7 @@ public abstract class BaseReadView extends AbsReadView implements IReaderView{
                 int h = bookmarkIcon.getIntrinsicHeight();
                 // Bounds are set only when the icon is first created. If drawRightHeader created
                 // it first, its bounds are kept here.
-                Rect rect = new Rect(getWidth() - marginRight - marginLeft - w, 0, getWidth() - marginRight, h);
+                Rect rect = new Rect(getWidth() - bookmarkMarginRight - w, 0, getWidth() - bookmarkMarginRight, h);
                 bookmarkIcon.setBounds(rect);
             }
             bookmarkIcon.draw(canvas);
