@@ -185,7 +185,7 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 			}
 			
 			chapterList.addAll(addChapters);
-			if (txtPlugin.isInit()) {
+			if (txtPlugin != null && txtPlugin.isInit()) {
 				txtPlugin.appendChapters(addChapters.size());
 			}
 		}
@@ -911,11 +911,11 @@ public class NetReadTxtView extends BaseReadView implements NetTxtPlugin.ITxtCal
 					// count already fetched as the offset. Both fetch batches of 2000.
 					ArrayList<BookInfo3>  appendList = book.chargeMode == 0 ? contentSource.loadCatalogues(getBookKey(), book.getFeeStart(), contentSource.getPageIndex(), 2000):contentSource.fetchChargedCatalogues(getBookKey(), contentSource.getChargedCount(), 2000);
 					final ArrayList<ChapterSource> tmpList= ChapterItem.wrapLocalList(appendList, book);
-					// Runs on the worker thread; completion is then reported on the UI thread.
-					appendChapters(tmpList);
+					// The chapters are appended and completion is reported on the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							appendChapters(tmpList);
 							notifyCatalogComplete(tmpList);
 						}
 					});
