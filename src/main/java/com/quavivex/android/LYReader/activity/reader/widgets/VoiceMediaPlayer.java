@@ -17,14 +17,14 @@ public class VoiceMediaPlayer  extends MediaPlayer implements MediaPlayer.OnComp
 			STATE_PAUSED = 4;
 		
 	    private Timer timer;
-	    private int position;
+	    private volatile int position;
 	    private Handler handler;
 	    private int pausedPosition;
 	    private int seekPosition;
-	    private boolean running;
-	    private long startedAtMillis;
+	    private volatile boolean running;
+	    private volatile long startedAtMillis;
 	    private static final int PROGRESS_INTERVAL_MS =300;
-	    private TimerTask progressTask;
+	    private volatile TimerTask progressTask;
 	    private OnCompletionListener completionListener;
 	    private OnErrorListener errorListener;
 
@@ -61,6 +61,13 @@ public class VoiceMediaPlayer  extends MediaPlayer implements MediaPlayer.OnComp
 	}
 
 	@Override
+	public void release(){
+	    stopProgressUpdates();
+	    timer.cancel();
+	    super.release();
+	}
+
+	@Override
 	public void setOnErrorListener(OnErrorListener listener){
 	    errorListener=listener;
 	}
@@ -93,6 +100,7 @@ public class VoiceMediaPlayer  extends MediaPlayer implements MediaPlayer.OnComp
 	    // Ticks stop until start is called again.
 	    resetState();
 	    seekPosition=msec;
+	    position=msec;
 	}
 
 	@Override
