@@ -1,6 +1,7 @@
 package com.quavivex.android.LYReader.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -278,6 +279,7 @@ public class BookInfoAdapter extends HeaderFooterAdapter {
 				nameText.setText(person.userName);
 				distanceText.setText(DistanceFormatter.format(person.distance));
 				if (person.matchNum > 0) {
+					matchText.setVisibility(View.VISIBLE);
 					matchText.setText(String.format(context.getString(R.string.match_books), person.matchNum));
 				} else {
 					matchText.setVisibility(View.GONE);
@@ -339,6 +341,7 @@ public class BookInfoAdapter extends HeaderFooterAdapter {
 		private TextView publishIntegralText;
 		private TextView shareButton;
 		private TextView descriptionTip;
+		private ColorStateList addButtonColors;
 
 		public BookInfoHolder(View itemView) {
 			super(itemView);
@@ -364,6 +367,7 @@ public class BookInfoAdapter extends HeaderFooterAdapter {
 			addButton = (TextView) itemView
 					.findViewById(R.id.add_mine_look_tv);
 			addButton.setOnClickListener(this);
+			addButtonColors = addButton.getTextColors();
 			relatedLayout = itemView.findViewById(R.id.related_data_ll);
 			relatedTitle = (TextView) itemView.findViewById(R.id.related_data_tv);
 			publishCompleteLayout = itemView.findViewById(R.id.publish_book_complete_ll);
@@ -396,6 +400,8 @@ public class BookInfoAdapter extends HeaderFooterAdapter {
 			publishButton.setVisibility(View.GONE);
 			publishOrAddLayout.setVisibility(View.VISIBLE);
 			addButton.setVisibility(View.VISIBLE);
+			publishCompleteLayout.setVisibility(View.GONE);
+			bookInfoLayout.setVisibility(View.VISIBLE);
 			setWannaSeeState(false);
 			if (type == MODE_PUBLISHER) {
 				publishOrAddLayout.setVisibility(View.GONE);
@@ -450,6 +456,7 @@ public class BookInfoAdapter extends HeaderFooterAdapter {
 				addButton.setSelected(true);
 			} else {
 				addButton.setText(context.getString(R.string.add_wanna_see));
+				addButton.setTextColor(addButtonColors);
 				addButton.setSelected(false);
 			}
 		}
@@ -561,7 +568,7 @@ public class BookInfoAdapter extends HeaderFooterAdapter {
 		
 		private void openBook(int position) {
 			// This check ignores taps on a slot that has no book behind it.
-			if (position >= 0 && position < books.size()) {
+			if (books != null && position >= 0 && position < books.size()) {
 				Book2 book = books.get(position);
 				// An empty recommend URL falls back to the book id, so the listener may receive
 				// either one.
