@@ -99,16 +99,20 @@ public class BookListAdapter extends HeaderFooterAdapter {
         if (lHolder.coverRequest != null) {
             lHolder.coverRequest.cancelRequest();
         }
-        Volley.getInstance().loadImage(recommend.coverPath, lHolder.coverView, coverDisplayer);
-        // Rows without userSimpleVo leave the avatar, its selected state and the user name as the
-        // recycled holder last showed them.
+        lHolder.coverRequest = Volley.getInstance().loadImage(recommend.coverPath, lHolder.coverView, coverDisplayer);
+        // Rows without userSimpleVo clear the avatar, its selected state and the user name.
         if (recommend.userSimpleVo != null) {
-            Volley.getInstance()
+            lHolder.avatarRequest = Volley.getInstance()
                     .loadImage(recommend.userSimpleVo.userPhotoUrl, lHolder.avatarView,
                             avatarListener);
             // The avatar is selected only when userSex is 2.
             lHolder.avatarView.setSelected(recommend.userSimpleVo.userSex == 2);
             lHolder.userNameView.setText(recommend.userSimpleVo.userName);
+        } else {
+            lHolder.avatarRequest = null;
+            lHolder.avatarView.setImageDrawable(null);
+            lHolder.avatarView.setSelected(false);
+            lHolder.userNameView.setText(null);
         }
         lHolder.timeView.setText(recommend.createTime);
         lHolder.authorView.setText(recommend.author);
