@@ -180,6 +180,7 @@ public class BookShelfAdapter extends HeaderFooterAdapter {
 			bookHolder.swapPersonView.setVisibility(View.GONE);
 		} else {
 			bookHolder.selectIcon.setVisibility(View.GONE);
+			bookHolder.stateView.setVisibility(View.VISIBLE);
 			bookHolder.stateView.setText(swap);
 			bookHolder.swapPersonView.setVisibility(View.GONE);
 		}
