@@ -142,6 +142,7 @@ public class HorizontalBookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	     if(nearBook.getDistance().intValue() <=0){
 	    	 holder.location.setVisibility(View.GONE);
 	     }else{
+	    	 holder.location.setVisibility(View.VISIBLE);
 	    	 holder.location.setText(DistanceFormatter.format(nearBook.getDistance().intValue()));	
 	     }
 	     holder.typeName.setVisibility(View.GONE);
@@ -161,6 +162,7 @@ public class HorizontalBookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if(newBook.getDistance() == null){
 			holder.location.setVisibility(View.GONE);
 		}else{
+			holder.location.setVisibility(View.VISIBLE);
 			holder.location.setText(DistanceFormatter.format(newBook.getDistance().intValue()));		
 		}
 		holder.typeName.setVisibility(View.GONE);
