@@ -223,6 +223,9 @@ public class HorizontalBookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		@Override
 		public void onClick(View v) {
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			// Nearby books open by numeric id and newest books by the string outBookId, both with
 			// the same second argument 4. E-books go to a separate screen with the id turned into
 			// a string.
@@ -254,6 +257,9 @@ public class HorizontalBookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		public void onClick(View v) {
 		    // Opens the detail screen for the tapped category.
 		    int position=getAdapterPosition();
+		    if (position == RecyclerView.NO_POSITION) {
+		    	return;
+		    }
 	  		SortDetailActivity.lanuch(context, types.get(position));
 		}
 		

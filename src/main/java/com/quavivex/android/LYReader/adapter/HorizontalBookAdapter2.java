@@ -188,6 +188,9 @@ public class HorizontalBookAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 		public void onClick(View view) {
 			// The position is read at click time so it follows rows added after binding.
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			if (listType == 0) {
 				EBookInfoActivity2.lanuch(context,
 						String.valueOf(popularBooks.get(position).getBookId()));
