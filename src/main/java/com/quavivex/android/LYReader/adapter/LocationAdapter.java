@@ -64,6 +64,8 @@ public class LocationAdapter extends HeaderFooterAdapter {
 		if (!TextUtils.isEmpty(pois.get(position).address)) {
 			viewHolder.locationDetail.setVisibility(View.VISIBLE);
 			viewHolder.locationDetail.setText(pois.get(position).address);
+		} else {
+			viewHolder.locationDetail.setVisibility(View.GONE);
 		}
 	}
 
