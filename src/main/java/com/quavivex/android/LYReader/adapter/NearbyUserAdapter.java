@@ -111,7 +111,7 @@ public class NearbyUserAdapter extends HeaderFooterAdapter {
 		if (null != userHolder.imageRequest) {
 			userHolder.imageRequest.cancelRequest();
 		}
-		Volley.getInstance().loadImage(user.userPhotoUrl, userHolder.avatarImage, avatarDisplayer);
+		userHolder.imageRequest = Volley.getInstance().loadImage(user.userPhotoUrl, userHolder.avatarImage, avatarDisplayer);
 
 		// Only 1 gets the male styling. Every other value, including unset, gets the female icon
 		// and background.
