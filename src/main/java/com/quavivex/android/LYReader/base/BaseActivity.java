@@ -249,6 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
         	Result result = initRequestResult(new Result(), who);
         	result.requestCode =requestCode;
+        	result.key &= 0xffff;
             resultKeys.put(result.key, result);
             ActivityCompat.startActivityForResult(this, intent, result.key, null);
         }
