@@ -312,9 +312,9 @@ public class BookDigestManager {
 	public ArrayList<BookDigest> getDigestsByChapter(String userid,
 			String contentid, int chaptersId) {
 		ArrayList<BookDigest> result = new ArrayList<BookDigest>();
-		// An empty contentid gives null rather than an empty list. A negative chaptersId drops the
-		// chapter filter.
-		if (TextUtils.isEmpty(contentid) || TextUtils.isEmpty(contentid)) {
+		// An empty userid or contentid gives null rather than an empty list. A negative chaptersId
+		// drops the chapter filter.
+		if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(contentid)) {
 			result = null;
 		} else {
 			Cursor cursor;
