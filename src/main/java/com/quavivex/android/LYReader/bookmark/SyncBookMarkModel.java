@@ -433,6 +433,7 @@ public class SyncBookMarkModel {
 				List<ShelfBook> pendingBookMarks = BookMarkDB.getInstance(App.getInstance()).findPendingByUser(userId);
 				
 				if (pendingBookMarks == null || pendingBookMarks.size() == 0){
+					pullSystemMarks(userId);
 					return;
 				}
 				
