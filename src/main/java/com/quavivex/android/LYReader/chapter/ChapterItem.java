@@ -45,7 +45,7 @@ public class ChapterItem implements ChapterSource {
 		if (remote != null) {
 			return remote.isDownloaded();
 		}else if (local != null) {
-			return TextUtils.isEmpty(local.getName());
+			return !TextUtils.isEmpty(local.getName());
 		}
 		
 		return false;
