@@ -95,24 +95,23 @@ public final class RongChatManager implements RongIM.ConversationBehaviorListene
             RongChatManager.getInstance(this.context).connect(
                     AccountManager.getInstance().getCurrentUser().getId(),
                     AccountManager.getInstance().getCurrentUser().getRongCloudToken());
-        } else {
-            UserInfo user = null;
-            if (!TextUtils.isEmpty(portrait) && !TextUtils.isEmpty(title)) {
-                Uri uri = Uri.parse(portrait);
-                user = new UserInfo(targetUserId, title, uri);
-            } else if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(portrait)) {
-                user = new UserInfo(targetUserId, title, null);
-            } else if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(portrait)) {
-                Uri uri = Uri.parse(portrait);
-                user = new UserInfo(targetUserId, null, uri);
-            } else {
-                user = null;
-            }
-
-            AppPreferences.getInstance().saveUserInfo(user);
-
-            RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
         }
+        UserInfo user = null;
+        if (!TextUtils.isEmpty(portrait) && !TextUtils.isEmpty(title)) {
+            Uri uri = Uri.parse(portrait);
+            user = new UserInfo(targetUserId, title, uri);
+        } else if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(portrait)) {
+            user = new UserInfo(targetUserId, title, null);
+        } else if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(portrait)) {
+            Uri uri = Uri.parse(portrait);
+            user = new UserInfo(targetUserId, null, uri);
+        } else {
+            user = null;
+        }
+
+        AppPreferences.getInstance().saveUserInfo(user);
+
+        RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
     }
 
 	/**
@@ -176,6 +175,7 @@ public final class RongChatManager implements RongIM.ConversationBehaviorListene
                 private void handleConnected(String userId) {
                     RongChatManager.this.registerMessageListeners();
                     RongChatManager.this.connected = true;
+                    RongChatManager.this.retryCount = 0;
                     RongChatManager.this.setQuietHours("00:00:00", 1439);
                 }
             });
@@ -393,7 +393,7 @@ public final class RongChatManager implements RongIM.ConversationBehaviorListene
         Debugs.d("msg","==================================新消息==================================");
         MessageContent receiveMessageContent = message.getContent();
         //判断消息类型是否为系统消息
-        if(message.getConversationType() == Conversation.ConversationType.SYSTEM) {
+        if(message.getConversationType() == Conversation.ConversationType.SYSTEM && receiveMessageContent instanceof TextMessage) {
             String contentInfor = ((TextMessage) receiveMessageContent).getContent();
             try {
                 JSONObject jsonObject = new JSONObject(contentInfor);
