@@ -563,7 +563,7 @@ public class BookMarkDB {
 	public void updateGroupByContent(String userId, String contentId, int newName, int status) {
 		ContentValues values = new ContentValues();
 		values.put("groupId", newName);
-		values.put("status", -1);
+		values.put("status", status);
 		String where = BookMarkDB.joinConditions("contentID", contentId, "bookmarkType", 0, "userID", userId);
 		updateBookmarks(values, where);
 	}
@@ -671,9 +671,12 @@ public class BookMarkDB {
 	 */
 	public void upsertWithDefaults(ShelfBook bookmark) {
 		// 删除重复
-		List<ShelfBook> list = findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID);
-		// The lookup ignores userID, so every extra shelf row for this content is deleted
-		// whichever user owns it. The first row returned is kept.
+		List<ShelfBook> list = TextUtils.isEmpty(bookmark.getUserID())
+				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
+				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
+						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
+		// Extra shelf rows of this user (or without a user) for this content are deleted; the
+		// first row returned is kept. Other users' rows are left alone.
 		if (list.size() > 1) {
 			for (int i = 1; i < list.size(); i++) {
 				deleteBookmarks("id=" + list.get(i).id);
@@ -736,8 +739,11 @@ public class BookMarkDB {
 	 */
 	public void mergeBookmarkIfNotDeleted(ShelfBook bookmark) {
 		// 删除重复
-		List<ShelfBook> list = findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID);
-		// As in upsertWithDefaults, duplicates are removed across all users, keeping the first
+		List<ShelfBook> list = TextUtils.isEmpty(bookmark.getUserID())
+				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
+				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
+						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
+		// As in upsertWithDefaults, duplicates of this user's row are removed, keeping the first
 		// row.
 		if (list.size() > 1) {
 			for (int i = 1; i < list.size(); i++) {
@@ -800,7 +806,10 @@ public class BookMarkDB {
 	 */
 	public void mergeBookmark(ShelfBook bookmark) {
 		// 删除重复
-		List<ShelfBook> list = findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID);
+		List<ShelfBook> list = TextUtils.isEmpty(bookmark.getUserID())
+				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
+				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
+						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
 		if (list.size() > 1) {
 			for (int i = 1; i < list.size(); i++) {
 				deleteBookmarks("id=" + list.get(i).id);

@@ -162,6 +162,32 @@ public class ReaderTest extends EBookTestCase {
 	}
 
 	@Test
+	public void anotherUserReadingTheSameBookKeepsTheirOwnPlaceOnTheShelf() throws Exception {
+		login();
+		ActivityController<ReaderActivity> controller = openFromCatalogue();
+		shownPage(controller.get());
+		controller.pause().stop().destroy();
+
+		Store.EBookOrder order = new Store.EBookOrder();
+		order.userId = 2;
+		order.bookId = 1001;
+		backend.getStore().ebookOrders.add(order);
+		login("13800000002", "reader02");
+		controller = openFromCatalogue();
+		ReaderActivity reader = controller.get();
+		shownPage(reader);
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertTrue(shownPage(reader).startsWith("余忆童稚时"));
+		controller.pause().stop().destroy();
+		BookMarkDB db = BookMarkDB.getInstance(App.getInstance());
+		assertEquals(0, db.findFirstByContent("1001", "1").getChapterID());
+		ShelfBook shelf = db.findFirstByContent("1001", "2");
+		assertTrue("user 2 has no shelf row for the book", shelf != null);
+		assertEquals(1, shelf.getChapterID());
+	}
+
+	@Test
 	public void anOpenMenuCountsUpTheChaptersLaidOutAndHidesTheCountWhenAllAre() throws Exception {
 		for (int order = 3; order <= 4; order++) {
 			Store.EbookChapter chapter = new Store.EbookChapter();
