@@ -46,15 +46,25 @@ public class CityDBHelper {
             // The raw resource is copied only when the file is missing, so an existing city.db is
             // never refreshed from the APK.
             if (!file.exists()) {
+                File tmp = new File(dbfile + ".tmp");
                 InputStream is = context.getResources().openRawResource(R.raw.city);
-                FileOutputStream fos = new FileOutputStream(dbfile);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    FileOutputStream fos = new FileOutputStream(tmp);
+                    try {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int count = 0;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.close();
-                is.close();
+                if (!tmp.renameTo(file)) {
+                    throw new IOException("Could not move " + tmp + " to " + file);
+                }
             }
             db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
         } catch (FileNotFoundException e) {
