@@ -42,7 +42,9 @@ public class DatabaseContext extends ContextWrapper {
         if (isFileCreateSuccess) {
             return dbFile;
         } else {
-            return null;
+            // The configured directory cannot hold the file: use the app's own database
+            // directory, as AppConfig does when there is no external storage.
+            return super.getDatabasePath(name);
         }
     }
 
