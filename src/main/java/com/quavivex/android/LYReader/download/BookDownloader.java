@@ -68,6 +68,7 @@ public class BookDownloader {
         // With no stored id (-1): report -1 if the file exists, otherwise enqueue. With a stored
         // id: check progress once if the file exists, otherwise enqueue again.
         this.bookId = bookId;
+        completedCount = 0;
         downloadId = appPreferences.getDownloadValue(bookId);
         if (downloadId == -1) {
             if (hasEpubFileOrFree(bookId, isFree)) {
@@ -121,6 +122,8 @@ public class BookDownloader {
         // The id is stored before the observer is registered, because checkProgress looks it up by
         // bookId from preferences.
         appPreferences.setDownloadValue(bookId, downloadId);
+        unregisterObserver();
+        completedCount = 0;
         observer = new DownloadObserver(null);
         // With descendants included, a change to any download row triggers onChange. checkProgress
         // filters by this book's id.
@@ -133,9 +136,11 @@ public class BookDownloader {
      * 查询下载进度和现在下载的状态信息
      */
     public void watchProgress(String bookId) {
-        // For a download that is already enqueued. Each call registers a further observer and does
-        // not unregister earlier ones.
+        // For a download that is already enqueued. Each call replaces the observer registered
+        // earlier.
         this.bookId = bookId;
+        unregisterObserver();
+        completedCount = 0;
         observer = new DownloadObserver(null);
         context.getContentResolver().registerContentObserver(downloadsUri, true, observer);
     }
@@ -187,7 +192,7 @@ public class BookDownloader {
             int bytesTotal = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             DecimalFormat df = new DecimalFormat("#.00");
             // The percent is truncated, e.g. 512 of 2048 bytes gives 0.25, which becomes 25.
-            double d = (double) bytesCurrent / bytesTotal;
+            double d = bytesTotal > 0 ? (double) bytesCurrent / bytesTotal : 0;
             int current = (int) (d * 100);
             Debugs.d("进度" + appPreferences.getDownloadValue(bookId), df.format(current));
             if (listener != null) {
@@ -213,14 +218,24 @@ public class BookDownloader {
                     if (listener != null && completedCount == 1) {
                         listener.onProgress(-2);
                     }
+                    unregisterObserver();
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Debugs.d("down", "STATUS_FAILED");
                     // remove also deletes the partial file. The stored preference id is left
                     // unchanged.
                     downloadManager.remove(appPreferences.getDownloadValue(bookId));
+                    unregisterObserver();
                     break;
             }
+        }
+        cursor.close();
+    }
+
+    private void unregisterObserver() {
+        if (observer != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
+            observer = null;
         }
     }
 
