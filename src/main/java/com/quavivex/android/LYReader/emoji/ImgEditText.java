@@ -117,7 +117,8 @@ public class ImgEditText extends EditText {
 			// A selection ending inside an image is extended to the image's end; one starting
 			// inside an image is moved to start after it.
 			if (spanEnd > max) {
-				Selection.setSelection(text, min, spanEnd);
+				max = spanEnd;
+				Selection.setSelection(text, min, max);
 			}
 			if (text.getSpanStart(spans[0]) < min) {
 				Selection.setSelection(text, getText().getSpanEnd(spans[0]),
