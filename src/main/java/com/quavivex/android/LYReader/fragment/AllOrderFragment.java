@@ -115,14 +115,8 @@ public class AllOrderFragment extends SimpleFragment{
 					loadingView.hide();
 					hasNextPage = page.total>orders.size()?true:false;
 					if (page.datas != null && !page.datas.isEmpty()) {
-						if (orders.isEmpty()) {
-							orders.addAll(page.datas);
-							adapter.notifyDataSetChanged();
-						} else {
-							int itemCount = adapter.getItemCount()-1;
-							orders.addAll(page.datas);
-							adapter.notifyItemChanged(itemCount);
-						}
+						orders.addAll(page.datas);
+						adapter.notifyDataSetChanged();
 					} else {
 						if (orders.isEmpty()) {
 							loadingView.showEmptyWithImageAndText(R.drawable.bg_fruitless, "");
@@ -138,6 +132,7 @@ public class AllOrderFragment extends SimpleFragment{
 			public void onErrorResponse(VolleyError volleyError) {
 				// A failed later page keeps the rows already shown; the error view appears only
 				// when nothing has loaded.
+				isLoading = false;
 				if (orders.isEmpty()) {
 					loadingView.showNetworkError();
 				}
@@ -204,6 +199,9 @@ public class AllOrderFragment extends SimpleFragment{
 			@Override
 			public void onClick(View v) {
 				int pos = getAdapterPosition();
+				if (pos == RecyclerView.NO_POSITION) {
+					return;
+				}
 				Order order = orders.get(pos);
 				switch (v.getId()) {
 				case R.id.tv_confirm:

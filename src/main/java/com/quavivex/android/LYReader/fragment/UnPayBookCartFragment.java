@@ -269,6 +269,9 @@ public class UnPayBookCartFragment extends SimpleFragment implements View.OnClic
 			public void onClick(View v) {
 				// The position is read when the click happens, not when the row was bound, so the
 				// item matches the row's current place.
+				if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+					return;
+				}
 				final CartItem cartItem = cartItems.get(getAdapterPosition());
 				switch (v.getId()) {
 				case R.id.rl_root:
