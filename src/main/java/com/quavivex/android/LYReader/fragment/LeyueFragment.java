@@ -212,6 +212,10 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 	 * A cluster's index in this list is its marker's z-index.
 	 */
 	private List<CopyableInfo> clusterList = new ArrayList<CopyableInfo>();
+	/**
+	 * Incremented on every reclustering; image responses from an earlier one are ignored.
+	 */
+	private int clusterGeneration;
 
 	/**
 	 * 确保只调用一次查询用户已发布位置的接口
@@ -256,6 +260,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 				// earlier clustering never stay on the map.
 				baiduMap.clear();
 				clusterList.clear();
+				clusterGeneration++;
 				clusterList.addAll(DistanceFormatter.groupIntoClusters(userList, currentMapLevel));
 				final View[] views = new View[clusterList.size()];
 				final ImageView [] photoViews = new ImageView[clusterList.size()];
@@ -304,6 +309,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 						// reads it back as the position in clusterList. Markers and clusterList
 						// must therefore be rebuilt together, in the same order.
 						final int zIndex = i;
+						final int generation = clusterGeneration;
 						ImageRequest request = new ImageRequest(url, new Response.Listener() {
 
 							public void onResponse(Object o) {
@@ -313,7 +319,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 							public void onBitmapLoaded(Bitmap large) {
 								if (large != null) {
 									avatarDisplayer.display(large, photoView);
-									if (baiduMap != null) {
+									if (baiduMap != null && generation == clusterGeneration) {
                                         try {
                                             // fromView takes a picture of the view as it is now,
                                             // so the avatar must be set on photoView before this
@@ -324,7 +330,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 									}
 								}
 							}
-						}, iconSize, iconSize, ImageView.ScaleType.CENTER, Bitmap.Config.ALPHA_8, new Response.ErrorListener() {
+						}, iconSize, iconSize, ImageView.ScaleType.CENTER, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
 
 							public void onErrorResponse(VolleyError error) {
 
@@ -390,6 +396,10 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		public void onReceiveLocation(BDLocation location) {
+			// mapView is null after onDestroy, so fixes that arrive late are ignored.
+			if (location == null || mapView == null) {
+                return;
+            }
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			city = location.getCity();
@@ -397,10 +407,6 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 			loadNearbyUsers(latitude, longitude);
 			//查询当前位置是否已发布书籍
 			checkReleasedBook(latitude, longitude);
-			// mapView is null after onDestroy, so fixes that arrive late skip the map updates.
-			if (location == null || mapView == null) {
-                return;
-            }
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(0)
 					.satellitesNum(100).direction(100).speed(100)
@@ -459,6 +465,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 		}
 		baiduMap.setMyLocationEnabled(false);
 		poiSearch.destroy();
+		geoCoder.destroy();
 		this.mapView.onDestroy();
 		mapView = null;
 		
