@@ -131,11 +131,11 @@ public class MineBookFragment extends SimpleFragment implements View.OnClickList
 							AccountCacheStore.getInstance(app).saveEBooks(list, getAccount().getId());
 							adapter.notifyDataSetChanged();
 						}else{
-							// The index is read before addAll, so it points at the position that
-							// was last before the new rows.
+							// The index is read before addAll, so it points at the footer, which is
+							// where the new rows are inserted.
 							int lastIndex = layoutManager.getItemCount() - 1;
 							books.addAll(list);
-							adapter.notifyItemChanged(lastIndex);
+							adapter.notifyItemRangeInserted(lastIndex, list.size());
 						}
 					}else{
 						// An empty or missing response shows the empty view only when nothing is
