@@ -237,8 +237,11 @@ public class MineLookBookFragment extends SimpleFragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // When books are already listed, an error changes nothing on screen.
-                if (bookAdapter.isEmpty()) {
+                // When books are already listed, an error only ends the loading state.
+                if (!bookAdapter.isEmpty()) {
+                    loadingView.hide();
+                    isLoading = false;
+                } else {
                     //如果网络访问失败尝试加载缓存
                     List<TopicStatus> cacheBooks = AccountCacheStore.getInstance(app)
                             .loadFreeBooks(getAccount().getId());
@@ -273,7 +276,7 @@ public class MineLookBookFragment extends SimpleFragment
      * @param bookId   书籍ID
      * @param position 想看的请求书索引
      */
-    private void deleteWantBook(int bookId, final int position) {
+    private void deleteWantBook(final int bookId, final int position) {
         String url = app.getBaseUrl() + "/exchangebook/want/delete";
         // 1: POST
         GsonRequest request = new GsonRequest<AddWantResult>(
@@ -287,9 +290,19 @@ public class MineLookBookFragment extends SimpleFragment
                     public void handleDeleteResult(AddWantResult result) {
                         if (result != null) {
                             if (result.getCode() == 0) {
-                                // The item removed is the one at the position captured when the
-                                // delete was sent.
-                                bookAdapter.removeBook(position);
+                                // The item removed is the one whose book ID matches the deleted
+                                // book, looked up when the response arrives.
+                                int index = -1;
+                                for (int i = 0; i < bookAdapter.getDataCount(); i++) {
+                                    Book2 book = bookAdapter.getBook(i);
+                                    if (book != null && book.getBookId() == bookId) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (index >= 0) {
+                                    bookAdapter.removeBook(index);
+                                }
                                 bookAdapter.notifyDataSetChanged();
                                 if (bookAdapter.isEmpty()) {
                                     emptyView.setVisibility(View.VISIBLE);

@@ -188,7 +188,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 		Volley.getInstance().request(loadRequest);
 	}
 
-	private void deletePublishedBook(int dataId, final int position) {
+	private void deletePublishedBook(final int dataId, final int position) {
 		String url = app.getBaseUrl() + "/exchangebook/release/delete";
 		GsonRequest deleteRequest = new GsonRequest<AddWantResult>(1, url,
 				AddWantResult.class,
@@ -201,7 +201,15 @@ public class MinePublishBookFragment extends SimpleFragment implements
 					public void handleResult(AddWantResult result) {
 						if (null != result) {
 							if (result.getCode() == 0) {
-								bookAdapter.removeBook(position);
+								// The row is looked up by its id when the response arrives, since
+								// an earlier delete may have shifted the positions.
+								for (int i = 0; i < bookAdapter.getDataCount(); i++) {
+									Book2 book = bookAdapter.getBook(i);
+									if (book != null && Integer.valueOf(dataId).equals(book.getId())) {
+										bookAdapter.removeBook(i);
+										break;
+									}
+								}
 								bookAdapter.notifyDataSetChanged();
 								// Deleting the last book switches to the empty layout.
 								if (bookAdapter.isEmpty()) {
