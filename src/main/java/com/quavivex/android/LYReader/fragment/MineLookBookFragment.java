@@ -310,13 +310,14 @@ public class MineLookBookFragment extends SimpleFragment
                                 }
                             }
                             // The server message is shown for any code, success or not. A null
-                            // result or a network error shows nothing.
+                            // result shows nothing.
                             ToastHelper.showShortToast(activity, result.getMessage());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastHelper.showShortToast(activity, "删除失败，请稍后重试");
             }
         });
         request.addParams(RequestParamsBuilder.buildBookParams(getUserId(), bookId));

@@ -160,8 +160,9 @@ public class MinePublishBookFragment extends SimpleFragment implements
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						isLoading = false;
 						// The cached list is used only when nothing is shown yet; when the adapter
-						// already holds books, an error changes nothing.
+						// already holds books, an error only ends the current load.
 						if (bookAdapter.isEmpty()) {
 							List<ContestInfo> books =
 									AccountCacheStore.getInstance(app).loadPaidBooks(getAccount().getUserId());
@@ -225,6 +226,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						ToastHelper.showShortToast(activity, "删除失败，请稍后重试");
 					}
 				});
 		deleteRequest.addParams(RequestParamsBuilder.buildIdParams(getUserId(), dataId));
