@@ -7,6 +7,7 @@ public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeCriteriaException = 62;
 	public static final int TypeNetWorkException = 63;
+	public static final int TypeOffLineLocationFail = 67;
 	public static final int TypeOffLineLocationNetworkFail = 68;
 	public static final int TypeNetWorkLocation = 161;
 	/** Failure: the server could not locate (e.g. no location permission). */

@@ -131,7 +131,7 @@ public class LocationHelper implements BDLocationListener{
 			error = "扫描整合定位依据失败。此时定位结果无效";
 		}else if(location.getLocType() == BDLocation.TypeNetWorkException){
 			error = "网络异常，没有成功向服务器发起请求。此时定位结果无效";
-		}else if(location.getLocType() == BDLocation.TypeNetWorkException){
+		}else if(location.getLocType() == BDLocation.TypeOffLineLocationFail){
 			error = "离线定位失败";
 		}else if(location.getLocType() == BDLocation.TypeOffLineLocationNetworkFail){
 			error = "网络连接失败时，查找本地离线定位时对应的返回结果";
