@@ -128,7 +128,8 @@ public class AccountManager {
 			return currentUser;
 		}else{
 			String json = preferences.getString(ACTIVE_ACCOUNT_KEY, null); 
-			return TextUtils.isEmpty(json) ? null : JsonModel.parseObject(json, User.class);
+			User stored = TextUtils.isEmpty(json) ? null : JsonModel.parseObject(json, User.class);
+			return stored != null && userId.equals(stored.getId()) ? stored : null;
 		}
 	}
 
@@ -220,6 +221,7 @@ public class AccountManager {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendUpdateBroadcast(user, 0);
 					}
                 }
             };
@@ -258,7 +260,7 @@ public class AccountManager {
                 	Debugs.d("update", response);
     				if(response != null){
     					User temp = JsonModel.parseObject(response, User.class);
-    					if(userId.equals(currentUser.getId())){
+    					if(currentUser != null && userId.equals(currentUser.getId())){
     						currentUser = null;
     						currentUser = temp;
     						sendUpdateBroadcast(temp, 1);
@@ -270,11 +272,11 @@ public class AccountManager {
         };
         }
         if (errorListener == null){
-        	new Response.ErrorListener() {
+        	errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                 	Debugs.d("update", error.toString());
-    				if(userId.equals(currentUser.getId())){
+    				if(currentUser != null && userId.equals(currentUser.getId())){
     					//加载失败
     				}
                 }
@@ -312,7 +314,7 @@ public class AccountManager {
 					Debugs.d("cqy", response);
 					if(response != null){
 						UserPhoto temp = JsonModel.parseObject(response, UserPhoto.class);
-						if(temp != null && temp.photoUrl != null){
+						if(temp != null && temp.photoUrl != null && currentUser != null){
 							currentUser.setPhotoUrl(temp.photoUrl);
 							sendUpdateBroadcast(currentUser, 1);
 						}
