@@ -107,7 +107,7 @@ public class BookGroup implements Serializable {
 		unNameNumber = cursor.getInt(cursor.getColumnIndex("number"));
 		defaultType = cursor.getInt(cursor.getColumnIndex("isDefault"));
 		createTime = cursor.getString(cursor.getColumnIndex("createTime"));
-		shelfPosition = cursor.getInt(cursor.getColumnIndex("shelfPosition"));
+		shelfPosition = cursor.getDouble(cursor.getColumnIndex("shelfPosition"));
 		userID = cursor.getString(cursor.getColumnIndex("userid"));
 
 	}
