@@ -32,4 +32,9 @@ public class Hobby implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return hobbyObjectId;
+	}
 }
