@@ -17,7 +17,7 @@ public class IntObjectPair implements Serializable{
 		boolean result = Boolean.FALSE;
 		if (o instanceof IntObjectPair) {
 			IntObjectPair objectPair = (IntObjectPair) o;
-			if (objectPair.key == key && objectPair.value.equals(value)) {
+			if (objectPair.key == key && (objectPair.value == null ? value == null : objectPair.value.equals(value))) {
 				result = Boolean.TRUE;
 			} else {
 				result = Boolean.FALSE;
@@ -26,5 +26,10 @@ public class IntObjectPair implements Serializable{
 			result = Boolean.FALSE;
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * key + (value == null ? 0 : value.hashCode());
 	}
 }
