@@ -26,6 +26,11 @@ public class StringItem implements Serializable
 	}
 	
 	@Override
+	public int hashCode() {
+		return value == null ? 0 : value.hashCode();
+	}
+	
+	@Override
 	public String toString() {
 		return value;
 	}
