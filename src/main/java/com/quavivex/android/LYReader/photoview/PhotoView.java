@@ -66,7 +66,7 @@ public class PhotoView extends ImageView {
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				float scale = getScale();
-				float target = scale < MID_SCALE ? MID_SCALE : (scale < MAX_SCALE ? MAX_SCALE : MIN_SCALE);
+				float target = scale < MID_SCALE ? MID_SCALE : MIN_SCALE;
 				float factor = target / scale;
 				suppMatrix.postScale(factor, factor, e.getX(), e.getY());
 				applyMatrix();
