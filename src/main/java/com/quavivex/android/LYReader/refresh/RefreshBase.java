@@ -116,7 +116,7 @@ public abstract class RefreshBase<T extends View> extends ViewGroup {
 			isDragging = false;
 			pullAccepted = false;
 			activePointerId = invalidPointerId;
-			if (getScrollY() != 0) {
+			if (getScrollY() != 0 && state != RefreshState.REFRESHING) {
 				resetScroll();
 			}
 			return false;
@@ -210,8 +210,12 @@ public abstract class RefreshBase<T extends View> extends ViewGroup {
 						// The refresh starts only after the settle scroll, using the same duration
 						// as its delay.
 						handler.postDelayed(refreshRunnable, duration);
+						state = RefreshState.REFRESHING;
+					} else {
+						state = RefreshState.PULL_DOWN;
+						headLayout.resetState();
+						resetScroll();
 					}
-					state = RefreshState.REFRESHING;
 				} else {
 					state = RefreshState.PULL_DOWN;
 					headLayout.resetState();
