@@ -55,13 +55,14 @@ public class RefreshSlideRecyclerView extends RefreshBase {
 		    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 		    if (layoutManager.getChildCount() > 0) {
 		        
-		        // For a non-empty list, true unless currentX is positive and the first visible
-		        // row's top is at or below zero; an empty list or a non-linear layout manager
-		        // gives false.
+		        // For a non-empty list, true unless currentX is positive and the list's first
+		        // row is visible with its top at or below zero; an empty list or a non-linear
+		        // layout manager gives false.
 		        if (currentX > 0) {
-				    View firstVisibleChild = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+				    int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+				    View firstVisibleChild = layoutManager.findViewByPosition(firstVisiblePosition);
 				    if (firstVisibleChild != null) {
-						return firstVisibleChild.getTop() < 0;
+						return firstVisiblePosition > 0 || firstVisibleChild.getTop() < 0;
 					}
 			    }
 		        return true;
