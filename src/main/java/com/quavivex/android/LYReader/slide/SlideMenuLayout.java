@@ -91,7 +91,7 @@ public class SlideMenuLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		menuWidth = getChildAt(1).getMeasuredWidth();
+		menuWidth = getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
 
 		View view = getChildAt(0);
 		int l = getPaddingLeft();
@@ -290,7 +290,7 @@ public class SlideMenuLayout extends ViewGroup {
 			} else {
 				if (scrollX < menuWidth) {
 					scroller.startScroll(scrollX, 0, menuWidth - scrollX, 0,
-							getScrollDuration(scrollX));
+							getScrollDuration(menuWidth - scrollX));
 					isOpen = true;
 					invalidate();
 				}
@@ -320,7 +320,7 @@ public class SlideMenuLayout extends ViewGroup {
 		// menuWidth 200, scrollX 100 opens and 99 closes.
 		if (scrollX >= menuWidth / 2 && isHorizontalDrag) {
 			scroller.startScroll(scrollX, 0, menuWidth - scrollX, 0,
-					getScrollDuration(scrollX));
+					getScrollDuration(menuWidth - scrollX));
 			isOpen = true;
 		} else {
 			scroller.startScroll(scrollX, 0, -scrollX, 0,
@@ -336,7 +336,7 @@ public class SlideMenuLayout extends ViewGroup {
 	 */
 	public boolean isMenuOpen() {
 		// Also counts a view resting at menuWidth even if isOpen is false.
-		return isOpen || getScrollX() == menuWidth;
+		return isOpen || (menuWidth > 0 && getScrollX() == menuWidth);
 	}
 
 	/**
