@@ -121,7 +121,7 @@ public class SpeechManage {
 		public void a(int code) {
 			// Only a nonzero code reaches the listener.
 			if(listener != null && code != 0) {
-				listener.onSpeakResumed();
+				listener.onInit(code);
 			}
 		}
 	};
