@@ -298,6 +298,9 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 				hideLoad();
 				if (!TextUtils.isEmpty(arg0)) {
 					ScoreLimitInfo localScoreLimitInfo = (ScoreLimitInfo) JsonModel.parseObject(arg0, ScoreLimitInfo.class);
+					if (localScoreLimitInfo == null) {
+						return;
+					}
 					com.quavivex.android.LYReader.manager.AccountManager.getInstance().getCurrentUser().setAllLimitScore(localScoreLimitInfo.getAllLimitScore());
 					// recordStatus 0 means points were granted, 1 means already published, and 2
 					// means the daily limit was reached. Any other value shows no dialog.

@@ -381,6 +381,9 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				dismissProgressDialog();
 				if (!TextUtils.isEmpty(result)) {
 					ScoreLimitInfo scoreLimitInfo = JsonModel.parseObject(result, ScoreLimitInfo.class);
+					if (scoreLimitInfo == null) {
+						return;
+					}
 					AccountManager.getInstance().getCurrentUser()
 							.setScore(scoreLimitInfo.getAllLimitScore());
 					ToastHelper.showShortToast(mContext, "交换成功"+"  +"+scoreLimitInfo.getThisScore()+"积分");

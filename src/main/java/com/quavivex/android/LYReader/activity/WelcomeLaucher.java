@@ -67,6 +67,9 @@ public class WelcomeLaucher extends Activity {
                             public void onResponse(String json) {
                                 Debugs.d("WelcomeLaucher", json);
                                 ScoreLimitInfo info = JsonModel.parseObject(json, ScoreLimitInfo.class);
+                                if (info == null) {
+                                    return;
+                                }
                                 AccountManager.getInstance().getCurrentUser()
                                         .setScore(info.getAllLimitScore());
                                 // A record status of 0 shows the points-earned toast; other values

@@ -119,6 +119,9 @@ public class ScoreLimitInfo implements Serializable{
 			@Override
 			public void onResponse(String response) {
 				ScoreLimitInfo scoreInfo= JsonModel.parseObject(response, ScoreLimitInfo.class);
+				if (scoreInfo == null) {
+					return;
+				}
 				AccountManager.getInstance().getCurrentUser().setScore(scoreInfo.getAllLimitScore());
 				Debugs.d("jdoe", response);
 			}

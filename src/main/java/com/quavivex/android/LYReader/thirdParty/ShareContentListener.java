@@ -59,6 +59,7 @@ public class ShareContentListener implements ShareListener {
 			public void onResponse(String response) {
 				if(!TextUtils.isEmpty(response)){
 					ScoreLimitInfo postInfo = JsonModel.parseObject(response, ScoreLimitInfo.class);
+					if(postInfo == null) return;
 					AccountManager.getInstance().getCurrentUser().setScore(postInfo.getAllLimitScore());
 					// The user's score total is set before this check; the toast only appears when
 					// getRecordStatus() is 0.
