@@ -233,7 +233,11 @@ public class DoubanBookApi {
 		String regEx = "[^0-9|.]";
 		String aa = price.replaceAll(regEx, "");
 		if (aa != null && !aa.equals("")) {
-			return Double.parseDouble(aa);
+			try {
+				return Double.parseDouble(aa);
+			} catch (NumberFormatException e) {
+				return 0.0;
+			}
 		}
 		return 0.0;
 	}
