@@ -181,8 +181,10 @@ import java.util.Random;
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File[] fileList = file.listFiles();
-				for (File f : fileList) {
-					size += getFileSize(f);
+				if (fileList != null) {
+					for (File f : fileList) {
+						size += getFileSize(f);
+					}
 				}
 			} else {
 				size = file.length();
@@ -201,9 +203,12 @@ import java.util.Random;
 			if (file.isDirectory()) {
 				// Deletes only plain files directly inside; subdirectories and their contents
 				// remain. A path naming a file deletes that file.
-				for (File f : file.listFiles()) {
-					if (!f.isDirectory()) {
-						f.delete();
+				File[] fileList = file.listFiles();
+				if (fileList != null) {
+					for (File f : fileList) {
+						if (!f.isDirectory()) {
+							f.delete();
+						}
 					}
 				}
 			} else {
@@ -408,16 +413,20 @@ import java.util.Random;
 		if (TextUtils.isEmpty(data) || TextHelper.isBlank(path)) {
 			return false;
 		}
+		FileWriter fw = null;
 		try {
 			// Creates parent folders and the file first. Its result is ignored; FileWriter then
 			// opens or creates the file itself.
 			ensureFileExists(path, true);
-			FileWriter fw = new FileWriter(path, append);
+			fw = new FileWriter(path, append);
 			fw.write(data);
 			fw.flush();
 			fw.close();
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(fw);
 		}
 		return false;
 	}
@@ -512,7 +521,7 @@ import java.util.Random;
 			appDir.mkdir();
 		}
 		// The name is the second-resolution timestamp plus ".jpg".
-		return new File(context.getCacheDir(), getTimestampName() + ".jpg");
+		return new File(appDir, getTimestampName() + ".jpg");
 	}
 	
 	/**
