@@ -84,6 +84,15 @@ public class ImageUtils {
 		if (bitmap == null) {
 			return false;
 		}
+		int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longSide > MAX_SIDE) {
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * MAX_SIDE / longSide),
+					Math.max(1, bitmap.getHeight() * MAX_SIDE / longSide), true);
+			if (scaled != bitmap) {
+				bitmap.recycle();
+			}
+			bitmap = scaled;
+		}
 		byte[] data = compressToJpeg(bitmap, maxBytes);
 		bitmap.recycle();
 		return writeFile(data, new File(dst));
