@@ -27,7 +27,7 @@ public class TextHelper {
 
     /**
      * Colors s with colorId from startIndex over max(highlightLength, startIndex)
-     * characters. Returns null when s is empty or colorId is not positive.
+     * characters, capped at the end of s. Returns null when s is empty or colorId is not positive.
      */
     public static Spannable createColoredSpan(Resources r, String s,
             int startIndex, int highlightLength, int colorId) {
@@ -35,7 +35,7 @@ public class TextHelper {
         if (TextUtils.isEmpty(s) || colorId <= 0) {
             coloredSpan = null;
         } else {
-            int length = Math.max(highlightLength, startIndex);
+            int length = Math.min(Math.max(highlightLength, startIndex), s.length() - startIndex);
             coloredSpan = new SpannableString(s);
             coloredSpan.setSpan(new ForegroundColorSpan(r.getColor(colorId)), startIndex,
                     startIndex + length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -46,7 +46,8 @@ public class TextHelper {
     public static Spannable createColoredSpanForText(Resources r, String s, String subString,
             int colorId) {
         Spannable coloredSpan;
-        if (TextUtils.isEmpty(s) || colorId <= 0 || TextUtils.isEmpty(subString)) {
+        if (TextUtils.isEmpty(s) || colorId <= 0 || TextUtils.isEmpty(subString)
+                || s.indexOf(subString) < 0) {
             coloredSpan = null;
         } else {
             coloredSpan = createColoredSpan(r, s, s.indexOf(subString),
@@ -132,7 +133,8 @@ public class TextHelper {
             params = new HashMap<String, Object>(0);
         }
         if(params.size() <= 0) {
-            url = url + "?" +key+"="+value;
+            url = url + (url == null || url.indexOf("?") < 0 ? "?"
+                    : (url.endsWith("?") || url.endsWith("&") ? "" : "&")) +key+"="+value;
         }else{
             if(params.get(key) == null) {
                 url = url + "&" +key+"="+value;
