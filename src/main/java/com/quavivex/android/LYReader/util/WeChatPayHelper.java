@@ -28,6 +28,8 @@ public class WeChatPayHelper {
     public static synchronized WeChatPayHelper getInstance(Activity mActivity) {
         if (instance == null) {
             instance = new WeChatPayHelper(mActivity);
+        } else {
+            WeChatPayHelper.activity = mActivity;
         }
         return instance;
     }
