@@ -27,8 +27,8 @@ public class AliPayHelper {
 
     private static final int PAY_RESULT_WHAT = 1;
 
-    private AliPayHelper(final Activity activity) {
-        AliPayHelper.activity = activity;
+    private AliPayHelper(Activity mActivity) {
+        AliPayHelper.activity = mActivity;
         resultHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -69,6 +69,8 @@ public class AliPayHelper {
     public static synchronized AliPayHelper getInstance(Activity mActivity) {
         if (instance == null) {
             instance = new AliPayHelper(mActivity);
+        } else {
+            AliPayHelper.activity = mActivity;
         }
         return instance;
     }
@@ -134,6 +136,7 @@ public class AliPayHelper {
                     Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     };
                     Map<String, String> params = new HashMap<String, String>();

@@ -36,6 +36,7 @@ public class AliPayHelper2 {
 		if(instance == null) {
 			instance = new AliPayHelper2(activity);
 		}
+		AliPayHelper2.activity = activity;
 		return instance;
 	}
 
@@ -81,7 +82,7 @@ public class AliPayHelper2 {
 					Response.ErrorListener errorListener = new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							
+							Toast.makeText(activity, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					};
 					HashMap<String, String> params = new HashMap<String, String>();

@@ -2,6 +2,7 @@ package com.quavivex.android.LYReader.util;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -66,6 +67,7 @@ public class WeChatPayHelper {
                     Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     };
                     Map<String, String> params = new HashMap<String, String>();

@@ -2,6 +2,7 @@ package com.quavivex.android.LYReader.util;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -28,6 +29,7 @@ public class WeChatPayHelper2 {
 		if (instance == null) {
 			instance = new WeChatPayHelper2(activity);
 		}
+		WeChatPayHelper2.activity = activity;
 		return instance;
 	}
 
@@ -68,7 +70,7 @@ public class WeChatPayHelper2 {
 					Response.ErrorListener errorListener = new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							
+							Toast.makeText(activity, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					};
 					HashMap<String, String> params = new HashMap<String, String>();
