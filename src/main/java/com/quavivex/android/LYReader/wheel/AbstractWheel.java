@@ -57,7 +57,9 @@ public abstract class AbstractWheel extends View {
 	protected abstract float getCenterPosition();
 
 	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
+		boolean wasScrolling = !scroller.isFinished();
 		scroller.forceFinished(true);
+		isJustifying = false;
 		viewAdapter = adapter;
 		scrollingOffset = 0;
 		int count = getItemsCount();
@@ -66,6 +68,9 @@ public abstract class AbstractWheel extends View {
 		}
 		requestLayout();
 		invalidate();
+		if (wasScrolling) {
+			finishScrolling();
+		}
 	}
 
 	public int getCurrentItem() {
@@ -73,8 +78,8 @@ public abstract class AbstractWheel extends View {
 	}
 
 	/**
-	 * Puts item index in the middle at once. No scrolling listener is called. An index outside the
-	 * items is ignored.
+	 * Puts item index in the middle at once. No scrolling listener is called, except that a running
+	 * scroll animation is ended. An index outside the items is ignored.
 	 */
 	public void setCurrentItem(int index) {
 		int count = getItemsCount();
@@ -82,10 +87,15 @@ public abstract class AbstractWheel extends View {
 			return;
 		}
 		if (index != currentItem || scrollingOffset != 0) {
+			boolean wasScrolling = !scroller.isFinished();
 			scroller.forceFinished(true);
+			isJustifying = false;
 			currentItem = index;
 			scrollingOffset = 0;
 			invalidate();
+			if (wasScrolling) {
+				finishScrolling();
+			}
 		}
 	}
 
@@ -124,8 +134,9 @@ public abstract class AbstractWheel extends View {
 				startScrolling();
 			}
 			if (isDragging) {
-				doScroll((int) (position - lastPosition));
-				lastPosition = position;
+				int delta = (int) (position - lastPosition);
+				doScroll(delta);
+				lastPosition += delta;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
