@@ -188,14 +188,16 @@ public class AppUpdateDialog extends AppCompatDialog implements View.OnClickList
 		if (!apkFile.exists()) {// 未下载或下载中途出错，则进行下载
 			File tempFile = new File(root, tempFileName);
 			FileOutputStream fos = null;
+			HttpURLConnection connection = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(data.versionUrl);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.connect();
 				// 获取文件大小
 				final int fileSize = connection.getContentLength();
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 				fos = new FileOutputStream(tempFile);
 				byte[] buffer = new byte[1024];
 				int length;
@@ -204,10 +206,10 @@ public class AppUpdateDialog extends AppCompatDialog implements View.OnClickList
 					downloadSize += length;
 					long currTime = System.currentTimeMillis();
 					// Progress is pushed at most once every 300 ms.
-					if (currTime - lastProgressTime >= 300) {
+					if (fileSize > 0 && currTime - lastProgressTime >= 300) {
 						lastProgressTime = currTime;
 						// Percent of the reported length, e.g. 512000 of 2048000 bytes gives 25.
-						int progress = downloadSize * 100 / fileSize;
+						int progress = (int) (downloadSize * 100L / fileSize);
 						progressBar.setActiveProgress(progress);
 					}
 				}
@@ -219,6 +221,10 @@ public class AppUpdateDialog extends AppCompatDialog implements View.OnClickList
 				handler.sendMessage(handler.obtainMessage(MSG_DOWNLOAD_FAILED));
 			} finally {
 				FileUtils.closeQuietly(fos);
+				FileUtils.closeQuietly(is);
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			if (finished) {
 				tempFile.renameTo(apkFile);
