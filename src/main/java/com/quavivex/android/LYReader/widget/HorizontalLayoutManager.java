@@ -82,11 +82,11 @@ public class HorizontalLayoutManager extends LinearLayoutManager{
 
 		if (getOrientation() == HORIZONTAL) {
 			// The main axis uses the sum (or exact spec) and the cross axis uses the first item's
-			// size.
-			setMeasuredDimension(width, measuredHeight);
+			// size (or exact spec).
+			setMeasuredDimension(width, height);
 		} else {
 
-			setMeasuredDimension(measuredWidth, height);
+			setMeasuredDimension(width, height);
 		}
 
 	}
