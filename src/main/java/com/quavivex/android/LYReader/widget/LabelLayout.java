@@ -95,7 +95,8 @@ public class LabelLayout extends ViewGroup {
                     if (row >= maxLines) { // 超过最大行数退出整个循环
                         break;
                     }
-                    totalWidth = child.getMeasuredWidth();
+                    totalWidth = getPaddingLeft() + getPaddingRight()
+                            + child.getMeasuredWidth();
                     heightSize += child.getMeasuredHeight() + verticalSpacing;
                     row++;
                     continue;
@@ -109,11 +110,11 @@ public class LabelLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Rows start at (0,0), and every row step uses the first child's height, so labels are
+        // Rows start at the top-left padding, and every row step uses the first child's height, so labels are
         // expected to share one height.
         int viewWidth = getMeasuredWidth();// 获取控件的宽度
-        int left = 0;
-        int top = 0;
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         if (getChildCount() > 0) {
             View child = getChildAt(0);
             int childHeight = child.getMeasuredHeight();
@@ -123,10 +124,10 @@ public class LabelLayout extends ViewGroup {
             for (int i = 1; i < getChildCount(); i++) {
                 child = getChildAt(i);
                 int childWidth = child.getMeasuredWidth();
-                if (left + childWidth > viewWidth) {
+                if (left + childWidth > viewWidth - getPaddingRight()) {
                     // 大于，一行容不下了，到下一行显示
                     top = top + childHeight + verticalSpacing;
-                    left = 0;
+                    left = getPaddingLeft();
                     child.layout(left, top, left + childWidth, top + childHeight);
                 } else {
                     child.layout(left, top, left + childWidth, top + childHeight);
