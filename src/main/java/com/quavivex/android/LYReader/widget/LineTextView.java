@@ -50,10 +50,10 @@ public class LineTextView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// getWidth()/getHeight() return the size from the last layout, not this measure. Both are
-		// 0 before the first layout.
-		viewWidth = getWidth();
-		viewHeight = getHeight();
+		// getMeasuredWidth()/getMeasuredHeight() return the size from this measure, so they are
+		// set before the first draw.
+		viewWidth = getMeasuredWidth();
+		viewHeight = getMeasuredHeight();
 	}
 
 	@Override
