@@ -108,6 +108,7 @@ public class RadioGroup extends LinearLayout {
 
 	public void check(int id) {
 		if (id == -1 || (id != checkedId)) {
+			ignoreCheck = true;
 			if (checkedId != -1) {
 				setChildChecked(checkedId, false);
 			}
@@ -115,6 +116,7 @@ public class RadioGroup extends LinearLayout {
 			if (id != -1) {
 				setChildChecked(id, true);
 			}
+			ignoreCheck = false;
 
 			updateCheckedId(id);
 		}
