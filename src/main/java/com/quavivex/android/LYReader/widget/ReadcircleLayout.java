@@ -446,7 +446,8 @@ public class ReadcircleLayout extends ViewGroup {
             final int scrollY = v.getScrollY();
             for (int i = count - 1; i >= 0; i--) {
                 final View child = vp.getChildAt(i);
-                if (isPointInView(child, x, y, scrollX, scrollY) && canChildScroll(child, x, y, dy)) {
+                if (isPointInView(child, x, y, scrollX, scrollY)
+                        && canChildScroll(child, x + scrollX - child.getLeft(), y + scrollY - child.getTop(), dy)) {
                     canScroll = true;
                     break;
                 }
