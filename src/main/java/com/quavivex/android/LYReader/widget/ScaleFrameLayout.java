@@ -44,7 +44,8 @@ public class ScaleFrameLayout extends FrameLayout {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// The size comes from width alone, e.g. 720 at scale 0.75 gives 540. The parent's height
 		// spec is ignored.
-		setMeasuredDimension(width, (int) (width * scale));
+		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec((int) (width * scale), MeasureSpec.EXACTLY));
 	}
 
 }
