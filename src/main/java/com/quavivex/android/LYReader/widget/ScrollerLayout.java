@@ -486,7 +486,8 @@ public class ScrollerLayout extends ViewGroup {
 			for (int i = count - 1; i >= 0; i--) {
 				final View child = group.getChildAt(i);
 				if (isPointInView(child, x, y, scrollX, scrollY)
-						&& canChildScroll(child, x, y, dy)) {
+						&& canChildScroll(child, x + scrollX - child.getLeft(),
+								y + scrollY - child.getTop(), dy)) {
 					return true;
 				}
 			}
