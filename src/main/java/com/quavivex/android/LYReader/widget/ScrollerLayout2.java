@@ -154,6 +154,7 @@ public class ScrollerLayout2 extends ViewGroup {
                 //触摸的位置
                 lastMotionX = ev.getX();
                 lastMotionY = ev.getY();
+                isBeingDragged = false;
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
@@ -188,8 +189,8 @@ public class ScrollerLayout2 extends ViewGroup {
 					//按下去位置和过渡位置距离超过系统认为的最小距离,创建移动事件
 	               if (Math.abs(dy) > touchSlop) {
 	            	   Log.i("Log","create dragged");
-	            	   // This is set even when the scroll is refused. Nothing in this class clears
-	            	   // it, so later gestures skip the slop check.
+	            	   // This is set even when the scroll is refused. It is cleared when the next
+	            	   // gesture begins.
 	            	   isBeingDragged = true;
 	            	   lastMotionY = y;
 	            	   //还能滚动时拦截事件
@@ -245,12 +246,27 @@ public class ScrollerLayout2 extends ViewGroup {
                 if(canScrollBy(realScrollY)) {
                 	//在内部自行判断是否已经滚到尽头    
                 	scrollBy(0, -realScrollY);
-                } else {
+                } else if (getChildAt(1) instanceof ViewGroup) {
                 	((ViewGroup)getChildAt(1)).requestDisallowInterceptTouchEvent(false);
                 }
                 // The reference is updated even when the move was refused, so motion at an end is
                 // not saved up and applied later.
                 lastMotionY = y;
+                break;
+            }
+            case MotionEvent.ACTION_UP: {
+                velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                fling(velocityTracker.getYVelocity(activePointerId));
+                activePointerId = INVALID_POINTER_ID;
+                isBeingDragged = false;
+                recycleVelocityTracker();
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                settleScroll(getScrollY());
+                activePointerId = INVALID_POINTER_ID;
+                isBeingDragged = false;
+                recycleVelocityTracker();
                 break;
             }
             default:
