@@ -60,7 +60,7 @@ public class SearchEditText extends RelativeLayout implements TextWatcher {
 
     public void setHintVisible(boolean show) {
         showHint = show;
-        hintLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        hintLayout.setVisibility((show && searchInput.getText().length() == 0) ? View.VISIBLE : View.GONE);
     }
 
     @Override
