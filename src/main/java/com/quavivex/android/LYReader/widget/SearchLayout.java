@@ -124,7 +124,7 @@ public class SearchLayout extends ViewGroup implements View.OnClickListener {
 		}
 		for (SearchKeyword search : lists) {
 			if (search.getKeyword() == null || search.getKeyword().length() == 0) {
-				return;
+				continue;
 			}
 			TextView txt = (TextView) inflater.inflate(
 					R.layout.activity_search_item, this, false);
@@ -133,6 +133,7 @@ public class SearchLayout extends ViewGroup implements View.OnClickListener {
 			int id = txt.hashCode();
 			txt.setId(id);
 			txt.setText(search.getKeyword());
+			txt.setTag(lists.indexOf(search));
 			txt.setOnClickListener(this);
 			addView(txt);
 		}
@@ -146,7 +147,7 @@ public class SearchLayout extends ViewGroup implements View.OnClickListener {
 		}
 		for (BookTag search : lists) {
 			if (search.getTagName() == null || search.getTagName().length() == 0) {
-				return;
+				continue;
 			}
 			TextView txt = (TextView) inflater.inflate(
 					R.layout.activity_search_item, this, false);
@@ -169,6 +170,7 @@ public class SearchLayout extends ViewGroup implements View.OnClickListener {
 			int id = txt.hashCode();
 			txt.setId(id);
 			txt.setText(search.getTagName());
+			txt.setTag(lists.indexOf(search));
 			txt.setTextColor(Color.WHITE);
 			txt.setOnClickListener(this);
 			addView(txt);
@@ -197,13 +199,13 @@ public class SearchLayout extends ViewGroup implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The index passed on is the child's position, which matches its position in the list
-		// given to the last setter.
+		// The index passed on is the entry's position in the list given to the last setter; the
+		// keyword and tag chips carry it as their tag, as empty entries get no chip.
 		for (int i = 0;i<getChildCount();i++) {
 			View child = getChildAt(i);
 			if (child.getId() == v.getId() && 
 					listener != null) {
-				listener.onItemClick(i);
+				listener.onItemClick(v.getTag() == null ? i : (Integer) v.getTag());
 			}
 		}
 	}
