@@ -22,22 +22,22 @@ public class UpdateInfo extends BaseEntity{
     @b(a = "versionIconUrl")
     private String versionIconUrl;//    String  客户端图标更新地址
 
-    @b(a = "clientName")
+    @b(a = "mustUpdate")
     private boolean mustUpdate;//    boolean  是否强制升级
 
-    @b(a = "clientName")
+    @b(a = "updateMessage")
     private String updateMessage;//    String  更新消息
 
-    @b(a = "clientName")
+    @b(a = "updateSize")
     private int updateSize;//    Integer  更新包大小
 
-    @b(a = "clientName")
+    @b(a = "updateUrl")
     private String updateUrl;//    String  客户端更新地址
 
-    @b(a = "clientName")
+    @b(a = "updateVersion")
     private String updateVersion;//    String  客户端最新版本号
 
-    @b(a = "clientName")
+    @b(a = "currentVersion")
     private String currentVersion;//    String  当前客户端版本号
 
     /**
