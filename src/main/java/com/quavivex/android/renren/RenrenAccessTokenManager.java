@@ -76,7 +76,11 @@ public class RenrenAccessTokenManager {
 			responseStr = RenrenUtil.openUrl(RENREN_RESTFUL_SERVER_URL, "POST", b);
 			try {
 				JSONObject json = new JSONObject(responseStr);
-				json.optString("error", null);
+				String error = json.optString("error", null);
+				if (error != null) {
+					clearSession();
+					return;
+				}
 				//取得session
 				sessionKey  = json.getJSONObject("renren_token").getString("session_key");
 				sessionSecret = json.getJSONObject("renren_token").getString("session_secret");
