@@ -47,7 +47,7 @@ public class BookmarkProvider extends ContentProvider {
 			return "vnd.android.cursor.dir/vnd.quavivex.hd.bookmark";
 
 		case 2:
-			return "vnd.android.cursor.item/vnd.quavivex.hd.bookmar";
+			return "vnd.android.cursor.item/vnd.quavivex.hd.bookmark";
 
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
