@@ -29,6 +29,8 @@ public class BookShelfModel extends BaseLoadDataModel<ArrayList<Bookmark>> {
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException exception) {
+			Thread.currentThread().interrupt();
+			return new ArrayList<Bookmark>();
 		}
 		ArrayList<Bookmark> tBookmarks = new ArrayList<Bookmark>();
 		for (int i = 0; i < 1000; i++) {
