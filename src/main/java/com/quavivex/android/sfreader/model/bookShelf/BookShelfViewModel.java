@@ -227,6 +227,8 @@ public class BookShelfViewModel extends BaseLoadDataViewModel {
 								MSG_WHAT_ON_STATE_CHANGE,
 								intent.getExtras()); // 下载信息
 				mHandler.sendMessage(tMessage);
+			} else if ("UPDATE_BOOKSHELF".equals(tAction)) {
+				mBookShelfModel.start();//重新加载数据
 			}
 
 		}
