@@ -78,6 +78,7 @@ public class ContentInfoViewModel extends BaseLoadNetDataViewModel implements
 	public void onRelease() {
 		super.onRelease();
 		mContentInfoModel.cancel();
+		mContentInfoCoverModel.cancel();
 	}
 
 	@Override
