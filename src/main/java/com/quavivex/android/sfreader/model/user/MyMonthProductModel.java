@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class MyMonthProductModel extends PagingLoadModel<MonthlyProduct>{
 
 	/**
-	 * The page count stays unbounded until a load returns fewer than a full page.
+	 * The page count stays unbounded until a load returns a list; the request gives the whole list.
 	 */
 	private int mPageSize = Integer.MAX_VALUE;
 	
@@ -22,9 +22,9 @@ public class MyMonthProductModel extends PagingLoadModel<MonthlyProduct>{
 	@Override
 	protected ArrayList<MonthlyProduct> onLoadCurrentPageData(int pageIndex, int pageSize, Object... params) {
 		ArrayList<MonthlyProduct> monthlyProducts = (ArrayList<MonthlyProduct>) NetApiManager.getInstance(getContext()).getMyMonthlyProducts();
-		// A null result or a full page of 20 leaves paging open; a shorter list caps the page
-		// count with getLastPage().
-		if (monthlyProducts == null || monthlyProducts.size() == getPageItemSize()) {
+		// A null result leaves paging open; the request returns the whole list, so any loaded
+		// list caps the page count with getLastPage().
+		if (monthlyProducts == null) {
 			return monthlyProducts;
 		}
 		mPageSize = getLastPage();
