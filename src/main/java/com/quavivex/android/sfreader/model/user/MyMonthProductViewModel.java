@@ -128,8 +128,8 @@ public class MyMonthProductViewModel extends PagingLoadViewModel implements Load
 				}
 			}
 			bItems.setAll(itemDataSource);
-			// Visibility is decided by the unfiltered source size, not by how many items matched.
-			if (mDataSource != null && mDataSource.size() > 0) {
+			// Visibility is decided by how many items matched, not by the unfiltered source size.
+			if (itemDataSource.size() > 0) {
 				bNoDateVisibility.set(View.GONE);
 				bListVisibility.set(View.VISIBLE);
 			}else {
