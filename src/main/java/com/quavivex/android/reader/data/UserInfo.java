@@ -56,4 +56,8 @@ public class UserInfo implements Serializable {
 	public String getSessionId() {
 		return sessionId;
 	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
 }

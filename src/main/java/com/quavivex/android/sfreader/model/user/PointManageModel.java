@@ -17,7 +17,7 @@ public class PointManageModel extends BaseLoadNetDataModel<UserInfo> {
 		UserInfo savedUserInfo= LoginPresenter.getInstance(getContext()).getUserInfo();
 		if(userInfo != null) {
 			if(savedUserInfo != null) {
-				userInfo.setUserName(savedUserInfo.getSessionId());
+				userInfo.setSessionId(savedUserInfo.getSessionId());
 			}
 			LoginPresenter.getInstance(getContext()).setUserInfo(userInfo);
 		} else {
