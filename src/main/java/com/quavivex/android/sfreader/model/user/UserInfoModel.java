@@ -18,8 +18,8 @@ public class UserInfoModel extends BaseLoadNetDataModel<UserInfo> {
 		UserInfo savedUserInfo= LoginPresenter.getInstance(getContext()).getUserInfo();
 		if(savedUserInfo == null || TextUtils.isEmpty(savedUserInfo.getUserName())) {
 			UserInfo userInfo = NetApiManager.getInstance(getContext()).fetchUserInfo();
-			if(savedUserInfo != null) {
-				userInfo.setUserName(savedUserInfo.getSessionId());
+			if(savedUserInfo != null && userInfo != null) {
+				userInfo.setSessionId(savedUserInfo.getSessionId());
 			}
 			LoginPresenter.getInstance(getContext()).setUserInfo(userInfo);
 			return userInfo;
