@@ -10,6 +10,7 @@ import com.quavivex.android.sfreader.net.news.ApiException;
 import com.quavivex.android.sfreader.net.parser.leyue.ResponseParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 在线取书的一章内容
@@ -40,7 +41,7 @@ public class ContentLoader {
 		ApiRequest request = new ApiRequest();
 		request.method = "GET";
 		request.path = "/content/" + contentId + "/chapter";
-		request.params = "&href=" + href + (seriesId.length() > 0 ? "&seriesId=" + seriesId : "");
+		request.params = "&href=" + encodeParam(href) + (seriesId.length() > 0 ? "&seriesId=" + seriesId : "");
 		request.description = "章节内容";
 		Response response = new LeyueApiHttpConnect(context).execute(request);
 		if (response == null) {
@@ -52,6 +53,14 @@ public class ContentLoader {
 			throw new ServerException(e.getError().getErrorCode(), e.getMessage());
 		} catch (UnsupportedEncodingException e) {
 			throw new NetworkException(request.path, e);
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
