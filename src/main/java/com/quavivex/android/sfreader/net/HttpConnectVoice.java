@@ -67,6 +67,7 @@ public class HttpConnectVoice extends BaseHttpConnect implements DataCallback {
 	
 	  public static Response download(String url) { 
           InputStream is = null;
+          HttpURLConnection conn = null;
           Response response =  new  Response();
         try  {     
             URL imgUrl = null; 
@@ -86,14 +87,14 @@ public class HttpConnectVoice extends BaseHttpConnect implements DataCallback {
             	   proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host,port));   
                }
 			}
-			HttpURLConnection conn = null;
+			conn = null;
 			if (proxy != null) {
 				conn = (HttpURLConnection)imgUrl.openConnection(proxy);
 			} else {
 				conn = (HttpURLConnection)imgUrl.openConnection();
 			}
 			conn.setConnectTimeout(40* 1000);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setUseCaches(true);
 			conn.setRequestMethod("GET");
@@ -117,6 +118,9 @@ public class HttpConnectVoice extends BaseHttpConnect implements DataCallback {
             	response = null;
             }      
        } catch (Exception e) {                 
+       	Logger.error(TAG, "download errs", e);
+       	response = null;
+       } finally {
        	if(is != null){
        		try{
       			   is.close();
@@ -124,6 +128,9 @@ public class HttpConnectVoice extends BaseHttpConnect implements DataCallback {
 					Logger.error("close is", e1);
 			   }           
        	   }
+       	if (conn != null) {
+       		conn.disconnect();
+       	}
        }
        return   response;
 	  }
@@ -235,6 +242,7 @@ public class HttpConnectVoice extends BaseHttpConnect implements DataCallback {
             }
         } catch (Exception e) {
             Logger.error(TAG, "connection errs", e);
+            response = null;
         } finally {
         	if(is != null){
         		try{
