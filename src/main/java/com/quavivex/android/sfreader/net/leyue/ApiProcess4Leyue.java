@@ -28,6 +28,7 @@ import com.quavivex.android.sfreader.net.parser.leyue.UserExistParser;
 import com.quavivex.android.sfreader.net.api.result.UserExistResult;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class ApiProcess4Leyue {
 		ApiRequest request = new ApiRequest();
 		if(TextUtils.isEmpty(userId)){//登陆
 			request.method = "POST";
-			request.params = "&account="+account+"&password="+CryptoUtils.encryptPassword(password);
+			request.params = "&account="+encodeParam(account)+"&password="+CryptoUtils.encryptPassword(password);
 			request.path = "/login";
 			request.description = "登录接口";
 		}else{//获取用户信息
@@ -175,12 +176,12 @@ public class ApiProcess4Leyue {
 		request.method = "POST";
 		StringBuilder strBuffer = new StringBuilder();
 		strBuffer.append("&account=");
-		strBuffer.append(account);
+		strBuffer.append(encodeParam(account));
 		strBuffer.append("&password=");
-		strBuffer.append(CryptoUtils.encryptPassword(password));
+		strBuffer.append(encodeParam(CryptoUtils.encryptPassword(password)));
 		if(!TextUtils.isEmpty(nickName)){
 			strBuffer.append("&nickname=");
-			strBuffer.append(nickName);
+			strBuffer.append(encodeParam(nickName));
 		}
 		strBuffer.append("&source=");
 		strBuffer.append(orderType);
@@ -193,6 +194,19 @@ public class ApiProcess4Leyue {
 		}
 		RegisterParser parser = new RegisterParser();
 		return parser.parse(responseData);
+	}
+	
+	/**
+	 * 对表单参数值进行UTF-8编码。
+	 * @param value 参数值
+	 * @return 编码后的参数值
+	 */
+	private static String encodeParam(String value){
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	/**
@@ -223,7 +237,7 @@ public class ApiProcess4Leyue {
 		request.path = "/user/"+userId;
 		StringBuilder strBuff = new StringBuilder();
 		strBuff.append("map:nickname=");
-		strBuff.append(nickName);
+		strBuff.append(encodeParam(nickName));
 		if(!TextUtils.isEmpty(newPassWord)){
 			strBuff.append("&map:password=");
 			strBuff.append(CryptoUtils.encryptPassword(newPassWord));
