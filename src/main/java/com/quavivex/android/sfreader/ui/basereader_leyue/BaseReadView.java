@@ -286,7 +286,7 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
     public final void requestPage(int page, boolean animation) {
         // Skips a page that is already current or already requested, and any request while
         // pagination is running.
-        if (requestPage == page || currentPage == page || layout.isLayouting()) {
+        if (requestPage == page || currentPage == page || (layout != null && layout.isLayouting())) {
             return;
         }
         if (layout != null) {
@@ -409,10 +409,11 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
         if (callback != null) {
             callback.onLayoutFinished();
         }
-        // Jumps without animation to the page holding the remembered position. targetPage is not
-        // cleared here, so later layouts seek it again.
+        // Jumps without animation to the page holding the remembered position. targetPage is
+        // cleared once used, so later layouts keep the current page.
         if (targetPage != -1) {
             requestPage(layout.findPage(targetPage), false);
+            targetPage = -1;
         }
         if (pageListener != null) {
             pageListener.onContentPrepared();
@@ -441,7 +442,7 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
                 loadingDots = 1;
             }
         }
-        background.setBounds(getLeft(), getTop(), getRight(), getBottom());
+        background.setBounds(0, 0, getWidth(), getHeight());
         background.draw(canvas);
 
         TextPaint paint = new TextPaint(textPaint);
@@ -577,7 +578,7 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
         } else if (page == Integer.MAX_VALUE) {
             drawLoading(canvas);
         } else {
-            background.setBounds(getLeft(), getTop(), getRight(), getBottom());
+            background.setBounds(0, 0, getWidth(), getHeight());
             background.draw(canvas);
 
             // The layout is connected only for the page that was requested.
