@@ -303,7 +303,9 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 	protected void onDestroy() {
 		super.onDestroy();	
 		sendUpdateBookShelfBroadcast();
-		mSyncThreadPool.shutdown();
+		if(mSyncThreadPool != null){
+			mSyncThreadPool.shutdown();
+		}
 		if(mPlugin != null && bookMark != null && mCurrentCatalogIndex >= 0 && mCurrentCatalogIndex <= mPlugin.getCatalog().size() - 1){
 			bookMark.setChapterID(mPlugin.getCatalog().get(mCurrentCatalogIndex).getId());
 			bookMark.setPosition(mReadView.getPageIndex());
@@ -685,7 +687,7 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 	}
 
 	private void setScreenLockTime(){	    	
-		int time = -1;
+		int time = systemLockScreenTime;
 		switch (mPreferencesUtil.getScreenLockOption()) {
 		case 0:
 			time = 2 * 60 * 1000;
@@ -700,7 +702,9 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 			break;
 		}
 
-		setScreenLock(time);
+		if(time > 0){
+			setScreenLock(time);
+		}
 	}
 
 	private void setScreenLock(int time){
@@ -710,6 +714,9 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if(systemLockScreenTime > 0){
+			setScreenLock(systemLockScreenTime);
+		}
 		MobclickAgent.onPageEnd(PAGE_NAME); //统计页面        
 		MobclickAgent.onPause(self); //统计时长
 	}
