@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.quavivex.android.sfreader.util.PreferenceHelper;
 
 import java.sql.SQLException;
@@ -445,7 +446,9 @@ public class BookMarkHandle {
  	 */
  	public void deleteSpecificUserBookmark(String userID) {
  		try {
- 			bookMarkDao.deleteBuilder().where().eq("userID", userID);
+ 			DeleteBuilder<BookMark, Integer> deleteBuilder = bookMarkDao.deleteBuilder();
+ 			deleteBuilder.where().eq("userID", userID);
+ 			deleteBuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
