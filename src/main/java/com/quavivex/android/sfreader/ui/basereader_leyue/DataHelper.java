@@ -29,10 +29,13 @@ public class DataHelper  extends OrmLiteSqliteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
-			// Runs only when the database file is first created. A failure is only printed.
+			// Runs only when the database file is first created. A failure is printed and rethrown.
 			TableUtils.createTable(connectionSource, BookMark.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// android.database.SQLException: the connection source turns it into a java.sql.SQLException
+			// that the bookmark calls catch, and the next open tries again.
+			throw new android.database.SQLException(e.getMessage(), e);
 		}
 	}
 
