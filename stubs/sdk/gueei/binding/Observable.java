@@ -28,6 +28,10 @@ public class Observable<T> implements IObservable<T> {
 		observers.subscribe(observer);
 	}
 
+	public void unsubscribe(Observer observer) {
+		observers.unsubscribe(observer);
+	}
+
 	protected void notifyChanged() {
 		observers.notifyChanged(this);
 	}

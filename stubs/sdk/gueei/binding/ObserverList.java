@@ -15,6 +15,10 @@ public class ObserverList {
 		}
 	}
 
+	public synchronized void unsubscribe(Observer observer) {
+		observers.remove(observer);
+	}
+
 	/** Tells every observer that source changed; observers may subscribe meanwhile. */
 	public void notifyChanged(IObservable<?> source) {
 		List<Observer> current;

@@ -28,7 +28,11 @@ import gueei.binding.observables.StringObservable;
 import gueei.binding.observables.a_2;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 把布局中的视图绑定到 ViewModel 的公有字段。视图的 tag 写字段名，多个用逗号分开：
@@ -42,6 +46,9 @@ import java.util.Collection;
  * 之后 ViewModel 字段的变化会更新视图。
  */
 final class ViewBinder {
+
+	/** 绑定列表项时收集取消订阅的操作，其余时候为 null */
+	private static List<Runnable> sUnsubscribes;
 
 	private ViewBinder() {
 	}
@@ -182,6 +189,7 @@ final class ViewBinder {
 	private static void bindList(AdapterView<?> list, final ArrayListObservable<?> items, String itemLayout) {
 		final int layoutId = list.getResources().getIdentifier(itemLayout, "layout", list.getContext().getPackageName());
 		final LayoutInflater inflater = LayoutInflater.from(list.getContext());
+		final Map<Integer, List<Runnable>> rows = new HashMap<Integer, List<Runnable>>();
 		final BaseAdapter adapter = new BaseAdapter() {
 			@Override
 			public int getCount() {
@@ -200,8 +208,21 @@ final class ViewBinder {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
+				List<Runnable> old = rows.remove(position);
+				if (old != null) {
+					for (Runnable unsubscribe : old) {
+						unsubscribe.run();
+					}
+				}
 				View item = inflater.inflate(layoutId, parent, false);
-				bind(item, items.get(position));
+				List<Runnable> previous = sUnsubscribes;
+				sUnsubscribes = new ArrayList<Runnable>();
+				try {
+					bind(item, items.get(position));
+					rows.put(position, sUnsubscribes);
+				} finally {
+					sUnsubscribes = previous;
+				}
 				return item;
 			}
 		};
@@ -215,14 +236,23 @@ final class ViewBinder {
 	}
 
 	/** 立即更新一次，之后每次变化时更新 */
-	private static void observe(Observable<?> observable, final Runnable update) {
+	private static void observe(final Observable<?> observable, final Runnable update) {
 		update.run();
-		observable.subscribe(new Observer() {
+		final Observer observer = new Observer() {
 			@Override
 			public void onPropertyChanged(IObservable<?> property, Collection<Object> initiators) {
 				update.run();
 			}
-		});
+		};
+		observable.subscribe(observer);
+		if (sUnsubscribes != null) {
+			sUnsubscribes.add(new Runnable() {
+				@Override
+				public void run() {
+					observable.unsubscribe(observer);
+				}
+			});
+		}
 	}
 
 	private static Object field(Object viewModel, String name) {
