@@ -101,6 +101,18 @@ public class RegisterByCellActivity extends BaseContextActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Only a recreation leaves the dialog open here; its listener is detached so that it does
+		// not finish this instance and, through the static mDialog, close the new one's dialog.
+		if (!isFinishing() && mDialog != null) {
+			mDialog.setOnDismissListener(null);
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void finish() {
 		// Must come before super.finish(). Otherwise isFinishing() would already be true and the
 		// dialog would not be dismissed.
