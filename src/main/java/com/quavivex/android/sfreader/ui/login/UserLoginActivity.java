@@ -139,21 +139,21 @@ public class UserLoginActivity extends BaseActivity implements com.quavivex.andr
 	}
 	
 	/**
-	 * Callbacks are cleared here, so nothing can run after closing. oldActivity is reset only when
+	 * The live instance clears the callbacks here, so nothing can run after it closes. oldActivity is reset only when
 	 * it points at this instance, so a rejected duplicate never frees the slot of the live one.
 	 */
 	@Override
 	public void finish() {
 		super.finish();
-		if(mPaterActivity != null && !mPaterActivity.isFinishing()){
-			mPaterActivity.unregisterLifeCycleListener(this);
-		}
 		if(equals(oldActivity)){
+			if(mPaterActivity != null && !mPaterActivity.isFinishing()){
+				mPaterActivity.unregisterLifeCycleListener(this);
+			}
 			oldActivity = null;
+			mPaterActivity = null;
+			mLoginSuccessRunnable = null;
+			mCancelRunnable = null;
 		}
-		mPaterActivity = null;
-		mLoginSuccessRunnable = null;
-		mCancelRunnable = null;
 	}
 	
 	@Override
@@ -181,6 +181,18 @@ public class UserLoginActivity extends BaseActivity implements com.quavivex.andr
 		if(!isFinishing()){
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Destroyed without finish (e.g. recreated): free the slot; the new instance registers again.
+		if(equals(oldActivity)){
+			if(mPaterActivity != null){
+				mPaterActivity.unregisterLifeCycleListener(this);
+			}
+			oldActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
