@@ -102,7 +102,7 @@ class UserNameTabContentFactory implements TabHost.TabContentFactory, UiHost, Us
 
 	@Override
 	public void setPswShowWay() {
-		boolean hidden = (pswET.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+		boolean hidden = (pswET.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		pswET.setInputType(InputType.TYPE_CLASS_TEXT | (hidden ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 				: InputType.TYPE_TEXT_VARIATION_PASSWORD));
 	}
