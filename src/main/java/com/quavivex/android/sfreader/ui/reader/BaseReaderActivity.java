@@ -431,9 +431,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		// Fills the book from the file's own metadata. It returns the same instance, mutated, or
 		// null if anything throws. When the metadata has no layoutType, the book comes back
 		// unchanged.
+		FormatPlugin formatPlugin = null;
 		try{
 			FormatManager.getInstance();
-			FormatPlugin formatPlugin = FormatManager.getPlugin(book.filePath);
+			formatPlugin = FormatManager.getPlugin(book.filePath);
 			BookMeta bookMeta = formatPlugin.getBookMeta();
 			// Fields are overwritten only when the metadata carries a layoutType, so a file
 			// without one keeps its caller-supplied fields.
@@ -461,12 +462,15 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 					}
 				}
 			}
-			// The plugin is opened only to read metadata, so it is released here. It is skipped
-			// when an exception jumps to the catch.
-			formatPlugin.release();
 		} catch (Exception e1) {
 			Logger.error("reBuildBook", e1);
 			book = null;
+		} finally {
+			// The plugin is opened only to read metadata, so it is released here, also when an
+			// exception jumps to the catch.
+			if(formatPlugin != null) {
+				formatPlugin.release();
+			}
 		}
 		return book;
 	}
@@ -1178,8 +1182,10 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		// metadata. This runs outside the try, so its exceptions are not caught here.
 		if(mBook.sourceType == 2 && !mBook.filePath.endsWith("txt")){
 			BookMeta bookMeta = mFormatPlugin.getBookMeta();
-			mBook.bookName = bookMeta.name;
-			mBook.author = bookMeta.author;
+			if(bookMeta != null){
+				mBook.bookName = bookMeta.name;
+				mBook.author = bookMeta.author;
+			}
 		}
 		return true;
 	}
@@ -1856,7 +1862,9 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 		getWindow().getDecorView().setBackgroundDrawable(null);
 		// User bookmarks and the progress taken in onStop are written once more before the shelf
 		// is notified.
-		BookmarkSaver.saveUserBookmarks(self, mBook.contentId, bookmarks);
+		if(mBook != null) {
+			BookmarkSaver.saveUserBookmarks(self, mBook.contentId, bookmarks);
+		}
 		BookmarkSaver.saveSystemBookmark(self, mCurrentSystemBookmark);
 		
 		// 书签改变，通知书架

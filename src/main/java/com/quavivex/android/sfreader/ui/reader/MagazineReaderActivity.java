@@ -34,6 +34,9 @@ public class MagazineReaderActivity extends SmilReaderActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		// The drawer is inflated into getReaderContentLay(), so this call stays after
 		// super.onCreate.
 		initTextSlidingDrawer();
