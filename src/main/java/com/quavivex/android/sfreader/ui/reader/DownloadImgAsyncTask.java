@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.quavivex.android.sfreader.util.AppPaths;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,9 +33,11 @@ class DownloadImgAsyncTask extends AsyncTask<String, Void, Void> {
 				continue;
 			}
 			file.getParentFile().mkdirs();
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
-				InputStream in = new URL(url).openStream();
-				FileOutputStream out = new FileOutputStream(file);
+				in = new URL(url).openStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) > 0) {
@@ -43,10 +46,22 @@ class DownloadImgAsyncTask extends AsyncTask<String, Void, Void> {
 				out.close();
 				in.close();
 			} catch (IOException e) {
+				closeQuietly(out);
+				closeQuietly(in);
 				file.delete();
 			}
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/** 图片在书中的路径：地址的最后一段 */
