@@ -209,6 +209,7 @@ public class StreamMagazineReaderActivity extends ContinuationReaderActivity {
 				// A missing or empty chapter goes through the generic catch below and is reported
 				// with showErrorTip.
 				if (c == null || c.items.size() == 0) {
+					c = null;
 					throw new Exception("当前章节没内容！");
 				}
 				curChapterName = "";
