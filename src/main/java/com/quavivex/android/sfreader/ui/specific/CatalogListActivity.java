@@ -34,6 +34,9 @@ public class CatalogListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // contentInfo and mViewModel are only assigned in newContentView.
+        if (null == mViewModel) {
+            return;
+        }
         setTitleContent(contentInfo.getBookName());
         mViewModel.onStart();
     }
