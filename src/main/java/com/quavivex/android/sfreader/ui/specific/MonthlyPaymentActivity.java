@@ -32,12 +32,14 @@ public class MonthlyPaymentActivity extends FlingExitBaseAcitity {
 				e.printStackTrace();
 			}
 			// The ASCII comma is tried first, then the full-width comma. For example, "a,b" gives
-			// ["a","b"]. A string with neither comma leaves monthlyIds null.
+			// ["a","b"]. A string with neither comma gives a single-element array.
 			String[] monthlyIds = null;
 			if (monthlyIdStr.contains(",")) {
 				monthlyIds = monthlyIdStr.split(",");
 			} else if (monthlyIdStr.contains("，")) {
 				monthlyIds = monthlyIdStr.split("，");
+			} else {
+				monthlyIds = new String[]{monthlyIdStr};
 			}
 			monthlyPaymentViewModel = new MonthlyPaymentViewModel(this,this, monthlyIds, this);
 			monthlyPaymentViewModel.onStart();
