@@ -44,6 +44,10 @@ public class ThirdUrlActivity extends FlingExitBaseAcitity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mView == null) {
+			finish();
+			return;
+		}
 		mView.setmListener(new ThirdUrlWebViewListener(this));
 		mView.onCreate();
 		// This must run before setTitleContent, because it is what fills in bookListTitleName.
