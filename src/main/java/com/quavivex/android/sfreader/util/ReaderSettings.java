@@ -39,6 +39,10 @@ public final class ReaderSettings {
 		}
 	}
 
+	public void removeListener(SettingChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	private void notifyChanged(String section) {
 		for (SettingChangeListener listener : new ArrayList<SettingChangeListener>(listeners)) {
 			listener.onSettingChanged(section);

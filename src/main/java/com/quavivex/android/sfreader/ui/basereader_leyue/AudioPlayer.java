@@ -31,6 +31,10 @@ class AudioPlayer {
 		}
 	}
 
+	void removeListener(AudioPlayListener listener) {
+		listeners.remove(listener);
+	}
+
 	private void notifyState(int state) {
 		String path = current == null ? null : current.getPath();
 		for (AudioPlayListener listener : new ArrayList<AudioPlayListener>(listeners)) {

@@ -110,6 +110,9 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        settings.addListener(this);
+        AudioPlayer.getInstance().addListener(this);
+
         // Registered once per attach. Detach unregisters and clears the field, so a later attach
         // registers again.
         if (batteryReceiver == null) {
@@ -123,6 +126,9 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+
+        settings.removeListener(this);
+        AudioPlayer.getInstance().removeListener(this);
 
         if (batteryReceiver != null) {
             getContext().unregisterReceiver(batteryReceiver);
