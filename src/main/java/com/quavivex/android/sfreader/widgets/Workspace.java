@@ -232,6 +232,7 @@ public class Workspace extends ViewGroup {
 			touchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToScreen((getScrollX() + (getWidth() / 2)) / getWidth());
 			touchState = TOUCH_STATE_REST;
 			break;
 		}
@@ -278,6 +279,8 @@ public class Workspace extends ViewGroup {
 			// adapter leaves no pages and sends no notification.
 			removeAllViews();
 			currentScreen = 0;
+			scroller.abortAnimation();
+			scrollTo(0, 0);
 			if (adapter.getCount() != 0) {
 				// Ceiling division: 7 items with 3 columns gives (7 - 1) / 3 + 1 = 3 pages, the
 				// last holding one item.
