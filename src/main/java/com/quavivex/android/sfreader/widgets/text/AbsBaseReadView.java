@@ -565,7 +565,7 @@ public abstract class AbsBaseReadView extends View implements PageView{
 				pageListener.onLastPage();
 			}
 			if (renderer instanceof ScrollRenderer) {
-				applyReader(readerType, false);
+				applyReader(readerType, true);
 			}
 		} else {
 			this.pendingPage = newPage;
