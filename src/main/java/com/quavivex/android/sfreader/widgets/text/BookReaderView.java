@@ -89,8 +89,8 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
     @Override
     protected final ReaderConfig createConfig() {
         ReaderConfig config = new ReaderConfig(this);
-        config.fontColor = ReaderStyle.getFontSize(this.context);
-        config.fontSize = this.className.getFontColor();
+        config.fontSize = ReaderStyle.getFontSize(this.context);
+        config.fontColor = this.className.getFontColor();
         config.backgroundResId = this.className.getBackgroundKey();
         String str = PreferenceHelper.getInstance(this.context).getTypefaceName();
         config.typeface = ThemeUtil.getTypeface(str);
@@ -147,6 +147,7 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
             changeBackground(resourceId);
             this.fontColor = fontColor;
             this.fontSize = fontSize;
+            this.backgroundResId = backgroundResId;
             relayout();
             // A larger font can give fewer pages, so the current page is clamped to the new last
             // page.
@@ -454,10 +455,10 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
                                     fitWidth = bitmapWidth * imageHeight / bitmapHeight;
                                     bitmapHeight = imageHeight;
                                 }
-                                // Subtraction binds tighter than >>, so this is (intrinsicHeight -
+                                // Subtraction binds tighter than >>, so this is (imageHeight -
                                 // bitmapHeight) / 2: it centres the drawn height inside the
-                                // declared height, e.g. (600 - 300) >> 1 = 150, clamped at 0.
-                                int top = intrinsicHeight - bitmapHeight >> 1;
+                                // fitted height, e.g. (600 - 300) >> 1 = 150, clamped at 0.
+                                int top = imageHeight - bitmapHeight >> 1;
                                 if (top < 0)
                                     top = 0;
                                 canvas.save();
@@ -488,7 +489,8 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
             hasPageDrawer = pageDrawer.isReady();
         if (hasPageDrawer) {
             releaseRenderer();
-            if (this.cacheBitmap == null) {
+            if (this.cacheBitmap == null || this.cacheBitmap.getWidth() != this.pageWidth
+                    || this.cacheBitmap.getHeight() != this.pageHeight) {
                 this.cacheBitmap = Bitmap.createBitmap(this.pageWidth,
                         this.pageHeight, Bitmap.Config.RGB_565);
                 this.cacheCanvas = new Canvas(this.cacheBitmap);
@@ -583,7 +585,7 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
                 i++;
             }
         }
-        if (firstLine != null) {
+        if (firstLine != null && firstLine.start >= 0) {
             StringBuilder sb = this.content.text;
             int start = firstLine.start;
             int end = firstLine.end;
