@@ -279,11 +279,8 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
         linesPerPage = contentHeight / lh;
         if (!force) {
             int index = 0;
+            // wordIndex comes from getPageStartIndex and is already a 0-based character index.
             int wi = wordIndex;
-            // wordIndex is 1-based and row ranges are 0-based.
-            if (wi > 0) {
-                wi--;
-            }
             for (; index < lines.size(); index++) {
                 LineRange line = lines.get(index);
                 if (wi <= line.end && wi >= line.start) {
@@ -424,11 +421,11 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
         }
         // If the text never broke or wrapped, it becomes a single row.
         if ((lines.size() == 0) && (len > 0)) {
-            LineRange lineRange = new LineRange(lineStart, len);
+            LineRange lineRange = new LineRange(lineStart, len - 1);
             lines.add(lineRange);
         } else {
             // Appends the unterminated tail after the last break as the final row.
-            if (lineStart < len - 1) {
+            if ((lines.size() > 0) && (lines.get(lines.size() - 1).end < len - 1)) {
                 LineRange lineRange = new LineRange(lineStart, len - 1);
                 lines.add(lineRange);
             }
@@ -557,7 +554,9 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
             if (freshFontSize != fontSize) {
                 changeBackground(freshBackgroundIndex);
                 fontColor = freshFontColor;
+                backgroundResId = freshBackgroundResId;
                 fontSize = freshFontSize;
+                textPaint.setTextSize(fontSize);
                 compose(getPageStartIndex(), true);
                 int currentPage = getPendingPage();
                 // A larger font yields fewer pages, so the current page may now be past the end.
@@ -589,8 +588,9 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
         if (useTextureForDrawing) {
             releaseRenderer();
             //创建缓存
-            if (cacheBitmap == null) {
-                // Created once at pageWidth by pageHeight and reused on every later frame.
+            if (cacheBitmap == null || cacheBitmap.getWidth() != pageWidth
+                    || cacheBitmap.getHeight() != pageHeight) {
+                // Created at pageWidth by pageHeight and reused until the page size changes.
                 cacheBitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.RGB_565);
                 cacheCanvas = new Canvas(cacheBitmap);
             }
@@ -717,7 +717,9 @@ public class BookTextView extends BaseReadView implements TextLayoutHandler {
                             (int) lineDrawY, textPaint, this.contentWidth, this);
                 } else {
                     //绘制文本
-                    canvas.drawText(pageText, lineStart, lineEnd, drawX,
+                    char lastChar = pageText.charAt(lineEnd);
+                    int drawEnd = ((lastChar == '\n') || (lastChar == '\u2029')) ? lineEnd : lineEnd + 1;
+                    canvas.drawText(pageText, lineStart, drawEnd, drawX,
                             lineDrawY, textPaint);
                 }
             } else {
