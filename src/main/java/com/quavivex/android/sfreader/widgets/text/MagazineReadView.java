@@ -235,6 +235,9 @@ public class MagazineReadView extends BaseReadView {
             }
             pageBitmap = loadBackground(BackgroundUtil.getBackgroundRes(backgroundIndex));
         } else {
+            if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                pageBitmap.recycle();
+            }
             pageBitmap = null;
         }
     }
