@@ -2,7 +2,7 @@ package com.quavivex.android.reader.data;
 
 import android.text.TextUtils;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.LYReader.util.Base64Codec;
 import com.quavivex.android.LYReader.util.CryptoUtils;
 import com.quavivex.android.LYReader.util.Md5Util;
@@ -20,10 +20,10 @@ import java.io.UnsupportedEncodingException;
  */
 public class BookDecodeInfo extends BaseEntity{
 	
-	@b(a = "secretKey")
+	@SerializedName("secretKey")
 	private String secretKey;
 
-	@b(a = "secretKeyDigest")
+	@SerializedName("secretKeyDigest")
 	private String secretKeyDigest;
 	
 	//请求的参数

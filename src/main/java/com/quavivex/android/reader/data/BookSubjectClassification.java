@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 功能描述： 书本分类基本信息
@@ -8,36 +8,36 @@ import com.a.b.a.b;
 public class BookSubjectClassification{
 	
 	/** 图书分类ID */
-	@b(a = "subjectId")
+	@SerializedName("subjectId")
 	private int subjectId;
 
 	/** 分类名称 */
-	@b(a = "subjectName")
+	@SerializedName("subjectName")
 	private String subjectName;
 
 	/** 描述 **/
-	@b(a = "subjectIntro")
+	@SerializedName("subjectIntro")
 	private String subjectIntro;
 
 	/**
 	 * Read through getType, although toString labels it subjectType.
 	 */
-	@b(a = "type")
+	@SerializedName("type")
 	private String type;
 
 	/** 一级分类类图的地址 */
-	@b(a = "subjectPic")
+	@SerializedName("subjectPic")
 	private String subjectPic;
 
 	/** 分类中的书本数量 */
-	@b(a = "bookNum")
+	@SerializedName("bookNum")
 	private int bookNum;
 
 	/** 排序 */
-	@b(a = "sequence")
+	@SerializedName("sequence")
 	private int sequence;
 	
-	@b(a = "memo")
+	@SerializedName("memo")
 	private String memo;
 	
 	/**

@@ -1,13 +1,13 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a chapter name. Nothing in this class sets it.
  */
 public class Chapter {
 	
-	@b(a = "chapter_name")
+	@SerializedName("chapter_name")
 	private String chapterName;
 	
 	public final String getChapterName() {

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,47 +8,47 @@ import java.io.Serializable;
  * checked has no annotation, unlike the other fields, and starts as false.
  */
 public class ContentInfo implements Serializable{
-	@b(a = "book_id")
+	@SerializedName("book_id")
 	private String bookId;
 	
-	@b(a = "book_name")
+	@SerializedName("book_name")
 	private String bookName;
 	
-	@b(a = "author_name")
+	@SerializedName("author_name")
 	private String authorName;
 	
-	@b(a = "long_description")
+	@SerializedName("long_description")
 	private String longDescription;
 	
 	/**
 	 * channelType is an int and reads 0 until it is set.
 	 */
-	@b(a = "channel_type")
+	@SerializedName("channel_type")
 	private int channelType;
 	
-	@b(a = "type")
+	@SerializedName("type")
 	private String type;
 	
 	/**
 	 * Counts and prices are kept as strings, so callers parse them and must handle null or
 	 * non-numeric text.
 	 */
-	@b(a = "chapter_counts")
+	@SerializedName("chapter_counts")
 	private String chapterCounts;
 	
-	@b(a = "click_counts")
+	@SerializedName("click_counts")
 	private String clickCounts;
 	
-	@b(a = "readpoint_price")
+	@SerializedName("readpoint_price")
 	private String readpointPrice;
 	
-	@b(a = "fee_price")
+	@SerializedName("fee_price")
 	private String feePrice;
 	
-	@b(a = "cover_path")
+	@SerializedName("cover_path")
 	private String coverPath;
 	
-	@b(a = "mark")
+	@SerializedName("mark")
 	private String mark;
 	
 	/**是否被选中; 默认false*/

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.sfreader.entity.BaseEntity;
 
 /**
@@ -8,60 +8,60 @@ import com.quavivex.android.sfreader.entity.BaseEntity;
  */
 public class ContentInfoLeyue extends BaseEntity{
 
-	@b(a = "bookId")
+	@SerializedName("bookId")
 	private String bookId;
-	@b(a = "bookName")
+	@SerializedName("bookName")
 	private String bookName;
-	@b(a = "author")
+	@SerializedName("author")
 	private String author;
-	@b(a = "bookType")
+	@SerializedName("bookType")
 	private String bookType;
-	@b(a = "introduce")
+	@SerializedName("introduce")
 	private String introduce;
 	/**
 	 * isFee, price, promotionPrice and feeStart are strings, so callers parse them and must handle
 	 * null or non-numeric text.
 	 */
-	@b(a = "isFee")
+	@SerializedName("isFee")
 	private String isFee;
-	@b(a = "coverPath")
+	@SerializedName("coverPath")
 	private String coverPath;
-	@b(a = "price")
+	@SerializedName("price")
 	private String price;
-	@b(a = "promotionPrice")
+	@SerializedName("promotionPrice")
 	private String promotionPrice;
-	@b(a = "feeType")
+	@SerializedName("feeType")
 	private String feeType;
-	@b(a = "feeStart")
+	@SerializedName("feeStart")
 	private String feeStart;
 	/**
 	 * fileSize and tryFileSize are longs and read 0 until set, so 0 cannot be told apart from a
 	 * missing size.
 	 */
-	@b(a = "fileSize")
+	@SerializedName("fileSize")
 	private long fileSize;
-	@b(a = "fileName")
+	@SerializedName("fileName")
 	private String fileName;
-	@b(a = "filePath")
+	@SerializedName("filePath")
 	private String filePath;
-	@b(a = "tryFileSize")
+	@SerializedName("tryFileSize")
 	private long tryFileSize;
-	@b(a = "tryFileName")
+	@SerializedName("tryFileName")
 	private String tryFileName;
-	@b(a = "tryFilePath")
+	@SerializedName("tryFilePath")
 	private String tryFilePath;
 	/**
 	 * wordNum and updateStatus have no accessors. They are only visible through toString.
 	 */
-	@b(a = "wordNum")
+	@SerializedName("wordNum")
 	private String wordNum;
 	/**
 	 * The getter is isOrder() and the setter is setOrder(), so the is prefix stays only on the
 	 * field and getter.
 	 */
-	@b(a = "isOrder")
+	@SerializedName("isOrder")
 	private boolean isOrder;
-	@b(a = "updateStatus")
+	@SerializedName("updateStatus")
 	private String updateStatus;
 
 	public final String getBookId() {

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class MonthlyInfo {
 	/**
 	 * response stays null until filled, so callers check it before calling getProductList.
 	 */
-	@b(a = "response")
+	@SerializedName("response")
 	private Response response;
 
 	public final Response getResponse() {
@@ -25,7 +25,7 @@ public class MonthlyInfo {
 		/**
 		 * May be null or empty, and callers must handle both before iterating.
 		 */
-		@b(a = "product_list")
+		@SerializedName("product_list")
 		private List<MonthlyProduct> productList;
 
 		public final List<MonthlyProduct> getProductList() {

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,34 +12,34 @@ public class MonthlyProduct implements Serializable {
 	/**
 	 * Serializable, so renaming or retyping fields affects stored or passed instances.
 	 */
-	@b(a = "month_product_id")
+	@SerializedName("month_product_id")
 	private String monthProductId;
 
-	@b(a = "month_product_name")
+	@SerializedName("month_product_name")
 	private String monthProductName;
 
-	@b(a = "month_product_description")
+	@SerializedName("month_product_description")
 	private String description;
 
 	/**
 	 * price and readpointPrice are strings that callers must parse.
 	 */
-	@b(a = "price")
+	@SerializedName("price")
 	private String price;
 	
-	@b(a = "readpoint_price")
+	@SerializedName("readpoint_price")
 	private String readpointPrice;
 
-	@b(a = "cover_path")
+	@SerializedName("cover_path")
 	private String coverPath;
 
 	/**
 	 * wapUrl has no getter. It appears only in toString.
 	 */
-	@b(a = "wap_url")
+	@SerializedName("wap_url")
 	private String wapUrl;
 
-	@b(a = "status")
+	@SerializedName("status")
 	private String status;
 
 	public final String getMonthProductId() {

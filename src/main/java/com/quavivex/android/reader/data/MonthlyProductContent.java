@@ -1,42 +1,42 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class MonthlyProductContent {
 
-	@b(a = "description")
+	@SerializedName("description")
 	private String description;
 
 	/** 内容ID */
-	@b(a = "content_id")
+	@SerializedName("content_id")
 	private String contentId;
 
-	@b(a = "content_name")
+	@SerializedName("content_name")
 	private String contentName;
 
-	@b(a = "online_date")
+	@SerializedName("online_date")
 	private String onlineDate;
 
 	/**
 	 * onlineDate, catalogId, catalogName, isSerial and wapUrl have no getters. They appear only in
 	 * toString.
 	 */
-	@b(a = "catalog_id")
+	@SerializedName("catalog_id")
 	private String catalogId;
 
-	@b(a = "catalog_name")
+	@SerializedName("catalog_name")
 	private String catalogName;
 
 	/**
 	 * isSerial is kept as a string, not a boolean.
 	 */
-	@b(a = "is_serial")
+	@SerializedName("is_serial")
 	private String isSerial;
 
-	@b(a = "cover_path")
+	@SerializedName("cover_path")
 	private String coverPath;
 
-	@b(a = "wap_url")
+	@SerializedName("wap_url")
 	private String wapUrl;
 	
 	public final String getDescription() {

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.sfreader.entity.BaseEntity;
 
 /**
@@ -10,22 +10,22 @@ import com.quavivex.android.sfreader.entity.BaseEntity;
  */
 public class OrderInfo extends BaseEntity {
 
-	@b(a = "orderId")
+	@SerializedName("orderId")
 	private String orderId;
 
 	/**
 	 * deductionAmount and isPayed have no getters. Amounts are strings that callers must parse.
 	 */
-	@b(a = "deductionAmount")
+	@SerializedName("deductionAmount")
 	private String deductionAmount;
 
-	@b(a = "payAmount")
+	@SerializedName("payAmount")
 	private String payAmount;
 
-	@b(a = "notifyURL")
+	@SerializedName("notifyURL")
 	private String notifyUrl;
 
-	@b(a = "isPayed")
+	@SerializedName("isPayed")
 	private boolean isPayed;
 
 	public final String getOrderId() {

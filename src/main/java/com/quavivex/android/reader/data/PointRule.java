@@ -1,15 +1,15 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are strings. Callers parse them and handle null.
  */
 public class PointRule {
-	@b(a = "readpoint")
+	@SerializedName("readpoint")
 	private String readpoint;
 	
-	@b(a = "convert_point")
+	@SerializedName("convert_point")
 	private String convertPoint;
 
 	public final String getReadpoint() {

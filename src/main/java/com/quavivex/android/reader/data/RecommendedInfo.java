@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class RecommendedInfo {
 
-	@b(a = "firstBookSubjects")
+	@SerializedName("firstBookSubjects")
 	private List<BookSubjectClassification> firstBookSubjects;
 
-	@b(a = "bjtjBookRecommends")
+	@SerializedName("bjtjBookRecommends")
 	private List<BookInfo> recommendedBooks;
 
 	@Override
@@ -26,34 +26,34 @@ public class RecommendedInfo {
 		 * bookId is an int here but a String in ContentInfoLeyue, so convert it when moving ids
 		 * between the two.
 		 */
-		@b(a = "bookId")
+		@SerializedName("bookId")
 		private int bookId;
 
-		@b(a = "bookName")
+		@SerializedName("bookName")
 		private String bookName;
 
-		@b(a = "author")
+		@SerializedName("author")
 		private String author;
 
-		@b(a = "bookType")
+		@SerializedName("bookType")
 		private String bookType;
 
-		@b(a = "coverPath")
+		@SerializedName("coverPath")
 		private String coverPath;
 
 		/**
 		 * price is a double while promotionPrice and isFee are ints.
 		 */
-		@b(a = "price")
+		@SerializedName("price")
 		private double price;
 
-		@b(a = "feeType")
+		@SerializedName("feeType")
 		private String feeType;
 
-		@b(a = "promotionPrice")
+		@SerializedName("promotionPrice")
 		private int promotionPrice;
 
-		@b(a = "isFee")
+		@SerializedName("isFee")
 		private int isFee;
 
 		@Override

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.sfreader.entity.BaseEntity;
 
 /**
@@ -9,10 +9,10 @@ import com.quavivex.android.sfreader.entity.BaseEntity;
  */
 public class ResponsePlayStatusInfo extends BaseEntity{
 	
-	@b(a = "code")
+	@SerializedName("code")
 	private String code;
 	
-	@b(a = "desc")
+	@SerializedName("desc")
 	private String description;
 
 	@Override

@@ -1,43 +1,43 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.sfreader.entity.BaseEntity;
 
 /**
  * @theme 客户端更新信息
  */
 public class UpdateInfo extends BaseEntity{
-    @b(a = "clientName")
+    @SerializedName("clientName")
     private String clientName;//    String  客户端名称
 
     /**
      * Only versionCode is numeric. updateVersion and currentVersion are text.
      */
-    @b(a = "versionCode")
+    @SerializedName("versionCode")
     private int versionCode;//    Integer  客户端版本号
 
-    @b(a = "deviceType")
+    @SerializedName("deviceType")
     private String deviceType;//    String  设备型号
 
-    @b(a = "versionIconUrl")
+    @SerializedName("versionIconUrl")
     private String versionIconUrl;//    String  客户端图标更新地址
 
-    @b(a = "mustUpdate")
+    @SerializedName("mustUpdate")
     private boolean mustUpdate;//    boolean  是否强制升级
 
-    @b(a = "updateMessage")
+    @SerializedName("updateMessage")
     private String updateMessage;//    String  更新消息
 
-    @b(a = "updateSize")
+    @SerializedName("updateSize")
     private int updateSize;//    Integer  更新包大小
 
-    @b(a = "updateUrl")
+    @SerializedName("updateUrl")
     private String updateUrl;//    String  客户端更新地址
 
-    @b(a = "updateVersion")
+    @SerializedName("updateVersion")
     private String updateVersion;//    String  客户端最新版本号
 
-    @b(a = "currentVersion")
+    @SerializedName("currentVersion")
     private String currentVersion;//    String  当前客户端版本号
 
     /**

@@ -1,6 +1,6 @@
 package com.quavivex.android.reader.data;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,19 +11,19 @@ public class UserInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	@b(a = "account")
+	@SerializedName("account")
 	private String account;
 
-	@b(a = "user_name")
+	@SerializedName("user_name")
 	private String userName;
 
-	@b(a = "nick_name")
+	@SerializedName("nick_name")
 	private String nickName;
 
-	@b(a = "read_point")
+	@SerializedName("read_point")
 	private String readPoint;
 
-	@b(a = "convert_point")
+	@SerializedName("convert_point")
 	private String convertPoint;
 
 	/** 本地会话标识，不从接口读取 */

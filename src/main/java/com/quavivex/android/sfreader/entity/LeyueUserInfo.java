@@ -1,6 +1,6 @@
 package com.quavivex.android.sfreader.entity;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 乐阅用户信息（登录、取用户信息接口返回）
@@ -9,20 +9,20 @@ public class LeyueUserInfo extends BaseEntity {
 
 	private static final long serialVersionUID = 1L;
 
-	@b(a = "userId")
+	@SerializedName("userId")
 	private String userId;
 
-	@b(a = "account")
+	@SerializedName("account")
 	private String account;
 
-	@b(a = "userName")
+	@SerializedName("userName")
 	private String userName;
 
-	@b(a = "nickname")
+	@SerializedName("nickname")
 	private String nickName;
 
 	/** 帐号来源："11" 邮箱注册，"21"、"22" 第三方帐号 */
-	@b(a = "accountType")
+	@SerializedName("accountType")
 	private String accountType;
 
 	/** 本地会话标识，不从接口读取 */

@@ -3,7 +3,7 @@ package com.quavivex.android.sfreader.net.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.reader.data.Chapter;
 import com.quavivex.android.reader.data.ContentInfo;
 import com.quavivex.android.reader.data.MonthlyProduct;
@@ -47,7 +47,7 @@ public class NetApiManager {
 
 	/** 封面地址 */
 	static class Cover {
-		@b(a = "cover_path")
+		@SerializedName("cover_path")
 		String coverPath;
 	}
 

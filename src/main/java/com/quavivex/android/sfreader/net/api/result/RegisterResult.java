@@ -1,13 +1,13 @@
 package com.quavivex.android.sfreader.net.api.result;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 注册结果：新用户的id
  */
 public class RegisterResult {
 
-	@b(a = "userId")
+	@SerializedName("userId")
 	private String userId;
 
 	public String getUserId() {

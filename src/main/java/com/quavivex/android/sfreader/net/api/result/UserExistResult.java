@@ -1,13 +1,13 @@
 package com.quavivex.android.sfreader.net.api.result;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 帐号是否已存在
  */
 public class UserExistResult {
 
-	@b(a = "isExist")
+	@SerializedName("isExist")
 	private boolean exist;
 
 	public boolean isExist() {

@@ -1,6 +1,6 @@
 package com.quavivex.android.sfreader.net.parser.leyue;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.quavivex.android.reader.data.ContentInfoLeyue;
 import com.quavivex.android.sfreader.net.news.ApiException;
 
@@ -13,7 +13,7 @@ public class OrderedBooksParser extends ResponseParser {
 
 	/** 已订购书籍列表 */
 	public static class OrderedBooks {
-		@b(a = "books")
+		@SerializedName("books")
 		public ArrayList<ContentInfoLeyue> books;
 	}
 

@@ -1,9 +1,6 @@
 package com.quavivex.android.sfreader.net.parser.leyue;
 
-import com.a.b.a.b;
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +10,6 @@ import com.quavivex.android.LYReader.model.ErrorResponse;
 import com.quavivex.android.sfreader.net.news.ApiException;
 import com.quavivex.android.sfreader.net.news.ApiExceptionType;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -22,13 +18,7 @@ import java.util.ArrayList;
  */
 public class ResponseParser {
 
-	static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-		@Override
-		public String translateName(Field field) {
-			b key = field.getAnnotation(b.class);
-			return key != null ? key.a() : field.getName();
-		}
-	}).create();
+	static final Gson GSON = new Gson();
 
 	public <T> T parseObject(String json, Class<T> cls) throws ApiException {
 		return GSON.fromJson(checkError(json), cls);

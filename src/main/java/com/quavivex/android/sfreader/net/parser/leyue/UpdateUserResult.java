@@ -1,13 +1,13 @@
 package com.quavivex.android.sfreader.net.parser.leyue;
 
-import com.a.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 修改用户信息的结果："true" 或 "false"
  */
 public class UpdateUserResult {
 
-	@b(a = "result")
+	@SerializedName("result")
 	private String result;
 
 	public String getResult() {
