@@ -26,7 +26,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.android.volley.display.BitmapDisplayer;
 import com.android.volley.display.CornerDisplayer;
@@ -627,7 +629,7 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 	 * and the text params, and held in memory until sent.
 	 */
 	private class UploadRequest extends Request<String> {
-		g entityBuilder = new g();
+		MultipartEntity entityBuilder = new MultipartEntity();
 		protected Response.Listener<String> listener;
 
 		@Override
@@ -648,14 +650,14 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 			// name "picFiles", then each param as UTF-8 text.
 			try {
 				// 封面
-				entityBuilder.a("topicPic", new b.a.a.a.a.a.e(cover));
+				entityBuilder.addPart("topicPic", new FileBody(cover));
 				// 图片
 				for (File file : pictures) {
-					entityBuilder.a("picFiles", new b.a.a.a.a.a.e(file));
+					entityBuilder.addPart("picFiles", new FileBody(file));
 				}
 				// 参数
 				for (Map.Entry<String, String> entry : params.entrySet()) {
-					entityBuilder.a(entry.getKey(), new b.a.a.a.a.a.g(entry.getValue(), Charset.forName("UTF-8")));
+					entityBuilder.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -27,7 +27,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.android.volley.display.BitmapDisplayer;
 import com.android.volley.display.RoundedDisplayer;
@@ -766,7 +768,7 @@ public class ArticleReleaseActivity2 extends BaseActivity implements
 	 */
 	private class PhotoUploadRequest extends Request<String> {
 		private Response.Listener<String> responseListener;
-		g multipartEntity = new g();
+		MultipartEntity multipartEntity = new MultipartEntity();
 
 		@SuppressWarnings("deprecation")
 		private PhotoUploadRequest(String url, Response.Listener<String> listener,
@@ -781,16 +783,16 @@ public class ArticleReleaseActivity2 extends BaseActivity implements
 		@SuppressWarnings("deprecation")
 		private void addParts(File cover, List<File> files, Map<String, String> map) {
 			try {
-				b.a.a.a.a.a.e fileBody = new b.a.a.a.a.a.e(cover);
-				multipartEntity.a("topicPic", fileBody);
+				FileBody fileBody = new FileBody(cover);
+				multipartEntity.addPart("topicPic", fileBody);
 				for (File file : files) {
-					fileBody = new b.a.a.a.a.a.e(file);
-					multipartEntity.a("picFiles", fileBody);
+					fileBody = new FileBody(file);
+					multipartEntity.addPart("picFiles", fileBody);
 				}
-				b.a.a.a.a.a.g sb;
+				StringBody sb;
 				for (Map.Entry<String, String> entry : map.entrySet()) {
-					sb = new b.a.a.a.a.a.g(entry.getValue(), Charset.forName("UTF-8"));
-					multipartEntity.a(entry.getKey(), sb);
+					sb = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
+					multipartEntity.addPart(entry.getKey(), sb);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
