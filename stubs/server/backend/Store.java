@@ -232,7 +232,7 @@ public class Store {
 		public boolean isForce;
 	}
 
-	/* ---- account and settings (issue 10): SMS codes, passwords set through the app, feedback ---- */
+	/* ---- account and settings: SMS codes, passwords set through the app, feedback ---- */
 
 	/** An SMS code the stand-in would have sent (it prints it to its log instead). type: 1 register, 2 find password, 3 bind phone. */
 	public static class SmsCode extends Row {
@@ -259,7 +259,7 @@ public class Store {
 	/** passwords set through the app (registration, reset): user id -> the MD5 hex it sent; they replace the seed's */
 	public Map<Integer, String> passwordHashes = new HashMap<Integer, String>();
 
-	/* ---- book exchanges, paper-book cart and orders (issue 13) ---- */
+	/* ---- book exchanges, paper-book cart and orders ---- */
 
 	/**
 	 * A book-exchange request (model BookExchange, BookExchangeRecord). wantBookIds are the
@@ -343,7 +343,7 @@ public class Store {
 	public List<CartRow> cart = new ArrayList<CartRow>();
 	public List<Order> orders = new ArrayList<Order>();
 
-	/* ---- account, pay, VIP, monthly packages, score mall, addresses (issue 15) ---- */
+	/* ---- account, pay, VIP, monthly packages, score mall, addresses ---- */
 
 	/** A recharge package of /pay/recharge/code/{group}: name "乐豆" or "乐豆+赠豆", price in yuan. */
 	public static class RechargeCode {
@@ -637,7 +637,7 @@ public class Store {
 	public List<Book> doubanBooks = new ArrayList<Book>();
 	public List<BookCommentZan> bookCommentZans = new ArrayList<BookCommentZan>();
 
-	/* ---- the other version's calls (issue 17, LeyueApi) ---- */
+	/* ---- the other version's calls (LeyueApi) ---- */
 
 	/** An order of a charged book that waits for its payment (model OrderInfo); paying never reaches the stand-in. */
 	public static class LeyueOrder extends Row {
@@ -781,7 +781,7 @@ public class Store {
 		return u.id + ":" + md5Hex("im" + u.id + u.account).substring(0, 16);
 	}
 
-	/* ---- look-ups of issue 13 ---- */
+	/* ---- look-ups of the book exchanges and orders ---- */
 
 	public Exchange exchange(String id) {
 		for (Exchange e : exchanges) {
