@@ -323,7 +323,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 				// for album images, and that copy is what gets uploaded.
 				String cameraCompressPath = createFile().getPath();
 				boolean isCameraSave = ImageUtils.compressImage(savePath,
-						cameraCompressPath, (int) (100 * 1024));
+						cameraCompressPath, 100 * 1024);
 				if (isCameraSave) {
 					if (!cameraCompressPath.equals(savePath)) {
 						FileUtils.clearDirectory(savePath);
@@ -342,7 +342,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 					// gets uploaded.
 					String compressPath = createFile().getPath();
 					boolean isSave = ImageUtils.compressImage(realPath,
-							compressPath, (int) (100 * 1024));
+							compressPath, 100 * 1024);
 					if (isSave) {
 						uploadPhoto(compressPath);
 					} else {

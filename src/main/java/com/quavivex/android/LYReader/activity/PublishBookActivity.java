@@ -297,7 +297,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 			public void onResponse(String arg0) {
 				hideLoad();
 				if (!TextUtils.isEmpty(arg0)) {
-					ScoreLimitInfo localScoreLimitInfo = (ScoreLimitInfo) JsonModel.parseObject(arg0, ScoreLimitInfo.class);
+					ScoreLimitInfo localScoreLimitInfo = JsonModel.parseObject(arg0, ScoreLimitInfo.class);
 					if (localScoreLimitInfo == null) {
 						return;
 					}
