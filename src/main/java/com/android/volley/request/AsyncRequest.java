@@ -10,7 +10,7 @@ import com.android.volley.work.Response;
 public abstract class AsyncRequest<T> extends Request<T> {
 
     public AsyncRequest() {
-        super(0, null, null, null);
+        super(Method.GET, null, null, null);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.OperationResult;
 import com.quavivex.android.LYReader.model.ScoreMallAddress;
@@ -134,7 +135,7 @@ public class AddAddressActivity extends BaseActivity implements
 				showToast("添加地址失败，请重试");
 			}
 		};
-		StringRequest stringRequest = new StringRequest(1, url, params, listener, errorListener);
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 		Volley.getInstance().request(stringRequest);
 	}
 	
@@ -173,7 +174,7 @@ public class AddAddressActivity extends BaseActivity implements
 				Debugs.d("cqy", error.toString());
 			}
 		};
-		StringRequest stringRequest = new StringRequest(1, ScoreMallAddress.updateAddressUrl + mAddressData.getId(), params, listener, errorListener);
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, ScoreMallAddress.updateAddressUrl + mAddressData.getId(), params, listener, errorListener);
 		Volley.getInstance().request(stringRequest);
 	}
 	

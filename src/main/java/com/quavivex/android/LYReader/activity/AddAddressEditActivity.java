@@ -20,6 +20,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.base.BaseActivity;
 import com.quavivex.android.LYReader.model.OperationResult;
@@ -328,8 +329,7 @@ public class AddAddressEditActivity extends BaseActivity implements View.OnClick
 			}
 		};
 		showProgressDialog();
-		// 1: POST
-		StringRequest request = new StringRequest(1, url, params, listener, errorListener);
+		StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 		Volley.getInstance().request(request);
 	}
 
@@ -385,8 +385,7 @@ public class AddAddressEditActivity extends BaseActivity implements View.OnClick
 					dismissProgressDialog();
 				}
 			};
-			// 1: POST
-			StringRequest request = new StringRequest(1, ScoreMallAddress.updateAddressUrl + this.address.getId(),
+			StringRequest request = new StringRequest(Request.Method.POST, ScoreMallAddress.updateAddressUrl + this.address.getId(),
 					params, listener, errorListener);
 			showProgressDialog();
 			Volley.getInstance().request(request);

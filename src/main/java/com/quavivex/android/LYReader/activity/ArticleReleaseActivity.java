@@ -639,7 +639,7 @@ public class ArticleReleaseActivity extends BaseActivity implements View.OnClick
 
 		private UploadRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, Map<String, String> params, File cover,
 				List<File> pictures) {
-			super(1, url, errorListener); // POST
+			super(Method.POST, url, errorListener);
 			this.listener = listener;
 			addParts(cover, pictures, params);
 			setRetryPolicy(new UploadRetryPolicy());

@@ -10,6 +10,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.adapter.MyArticlesAdapter;
@@ -119,8 +120,7 @@ public class ArticlesReleasedActivity extends SimpleActivity implements View.OnC
 						showToast("删除失败");
 					}
 				};
-				// 1 = POST
-				StringRequest request = new StringRequest(1, url, params, listener, errorListener);
+				StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 				showProgressDialog();
 				Volley.getInstance().request(request);
 			}

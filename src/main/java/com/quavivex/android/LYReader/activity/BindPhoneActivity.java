@@ -17,6 +17,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.base.BaseActivity;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -130,8 +131,7 @@ public class BindPhoneActivity extends BaseActivity implements
 				"authorcator",
 				CryptoUtils.encrypt(phoneNum + "3" + "YOUR_SECRET_KEY",
 						"YOUR_SECRET_KEY"));
-		// 1 = POST
-		StringRequest req = new StringRequest(1, SmsVerify.sendUrl,
+		StringRequest req = new StringRequest(Request.Method.POST, SmsVerify.sendUrl,
 				param, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -17,6 +17,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -109,8 +110,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 		paramMap.put("phoneNum", phone);
 		paramMap.put("type", "3");
 		paramMap.put("authorcator", CryptoUtils.encrypt(phone + 3 + "YOUR_SECRET_KEY", "YOUR_SECRET_KEY"));
-		// 1 = POST
-		StringRequest stringRequest = new StringRequest(1,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				SmsVerify.sendUrl, paramMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
@@ -190,8 +190,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
 		paramMap.put("type", "3");
 		paramMap.put("smsCode", code);
 		paramMap.put("userId", this.getAccount().getUserId());
-		// 1 = POST
-		StringRequest stringRequest = new StringRequest(1,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				SmsVerify.checkUrl, paramMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {

@@ -19,6 +19,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.reader.Book;
 import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
@@ -334,8 +335,8 @@ public class BookCatalogActivity extends SimpleActivity {
                 showToast("购买失败");
             }
         };
-        // Method 1 is POST in Volley's numbering. The parameters go in the body via addParams.
-        GsonRequest<OrderPayResult> gsonRequest = new GsonRequest<OrderPayResult>(1,
+        // The parameters go in the body via addParams.
+        GsonRequest<OrderPayResult> gsonRequest = new GsonRequest<OrderPayResult>(Request.Method.POST,
                 PayOrder2.payBuyUrl, OrderPayResult.class, rListener, erListener1) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -438,7 +439,7 @@ public class BookCatalogActivity extends SimpleActivity {
                     showToast("购买失败");
                 }
             };
-            GsonRequest<OrderPayResult> gsonRequest = new GsonRequest<OrderPayResult>(1,
+            GsonRequest<OrderPayResult> gsonRequest = new GsonRequest<OrderPayResult>(Request.Method.POST,
                     App.getInstance().getBaseUrl() + "/pay/leCoin/buyChapters", OrderPayResult.class, rListener, erListener1) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {

@@ -24,6 +24,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.manager.AccountManager;
@@ -562,7 +563,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 			}
 		};
 		// 1 为 POST 请求
-		StringRequest stringRequest = new StringRequest(1, url, paramsMap, sucListener, errLisenter);
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, paramsMap, sucListener, errLisenter);
 		Volley.getInstance().request(stringRequest);
 	}
 
@@ -627,7 +628,7 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 			}
 		};
 		// 1 为 POST 请求
-		StringRequest stringRequest = new StringRequest(1, url, paramsMap, sucListener, errLisenter);
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, paramsMap, sucListener, errLisenter);
 		// Shown before the request is queued. Both the success and error paths dismiss it.
 		showProgressDialog();
 		Volley.getInstance().request(stringRequest);

@@ -14,6 +14,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.manager.AccountManager;
@@ -176,7 +177,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestServerBookInfoData(int bookId){
 		showBgLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/info/queryBookDetailsVo/"+bookId;
-		GsonRequest<Book2> templeteListReq = new GsonRequest<Book2>(0,
+		GsonRequest<Book2> templeteListReq = new GsonRequest<Book2>(Request.Method.GET,
 				requestUrl, Book2.class,
 				new Response.Listener<Book2>() {
 					@Override
@@ -199,7 +200,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/info/save";
 		
-		GsonRequest<IdResult> templeteListReq = new GsonRequest<IdResult>(1,
+		GsonRequest<IdResult> templeteListReq = new GsonRequest<IdResult>(Request.Method.POST,
 				requestUrl, IdResult.class,
 				new Response.Listener<IdResult>() {
 					@Override
@@ -229,7 +230,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestBookIsUpload(String isbn){
 		showBgLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/info/outBookId/"+isbn+"?userId="+getAccount().getUserId();
-		GsonRequest<BookStatusResponse> templeteListReq = new GsonRequest<BookStatusResponse>(0,
+		GsonRequest<BookStatusResponse> templeteListReq = new GsonRequest<BookStatusResponse>(Request.Method.GET,
 				requestUrl, BookStatusResponse.class,
 				new Response.Listener<BookStatusResponse>() {
 					@Override
@@ -275,7 +276,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestPublishBook(){
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/release/save";
-		GsonRequest<PublishBookResponse> templeteListReq = new GsonRequest<PublishBookResponse>(1,
+		GsonRequest<PublishBookResponse> templeteListReq = new GsonRequest<PublishBookResponse>(Request.Method.POST,
 				requestUrl, PublishBookResponse.class,
 				new Response.Listener<PublishBookResponse>() {
 					@Override
@@ -328,7 +329,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestAddWantLook(){
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/want/save";
-		GsonRequest<AddWantResult> templeteListReq = new GsonRequest<AddWantResult>(1,
+		GsonRequest<AddWantResult> templeteListReq = new GsonRequest<AddWantResult>(Request.Method.POST,
 				requestUrl, AddWantResult.class,
 				new Response.Listener<AddWantResult>() {
 					@Override
@@ -377,7 +378,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		if(isBookUpload()){
 			showLoad();
 			String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/release/getReleaseUsersByBookId";
-			GsonRequest<MatchUser[]> templeteListReq = new GsonRequest<MatchUser[]>(0,
+			GsonRequest<MatchUser[]> templeteListReq = new GsonRequest<MatchUser[]>(Request.Method.GET,
 					requestUrl, MatchUser[].class,
 					new Response.Listener<MatchUser[]>() {
 						@Override
@@ -412,7 +413,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 		if(isBookUpload()){
 			showLoad();
 			String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/want/getWantUsersByBookId";
-			GsonRequest<MatchUser[]> templeteListReq = new GsonRequest<MatchUser[]>(0,
+			GsonRequest<MatchUser[]> templeteListReq = new GsonRequest<MatchUser[]>(Request.Method.GET,
 					requestUrl, MatchUser[].class,
 					new Response.Listener<MatchUser[]>() {
 						@Override
@@ -444,7 +445,7 @@ public class BookInfoActivity extends SimpleActivity implements View.OnClickList
 	private void requestRecommendBook(final int rule){
 		showLoad();
 		String requestUrl = "http://api.bookapp.example:8081/bookapp/exchangebook/release/queryBooksRecommend";
-		GsonRequest<Book2[]> templeteListReq = new GsonRequest<Book2[]>(0,
+		GsonRequest<Book2[]> templeteListReq = new GsonRequest<Book2[]>(Request.Method.GET,
 				requestUrl, Book2[].class,
 				new Response.Listener<Book2[]>() {
 					@Override

@@ -31,6 +31,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
@@ -424,8 +425,8 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 				showToast("评论失败");
 			}
 		};
-		// Method 1 is POST in Volley's numbering, and the params map is sent as form fields.
-		StringRequest request = new StringRequest(1, url, params, listener, errorListener);
+		// The params map is sent as form fields.
+		StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 		showProgressDialog();
 		Volley.getInstance().request(request);
 	}
@@ -1068,7 +1069,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 				Debugs.d("dev", error.toString());
 			}
 		};
-		StringRequest request = new StringRequest(1, url, params, listener, errorListener);
+		StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 		Volley.getInstance().request(request);
 	}
 
@@ -1092,7 +1093,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	private void requestAddWantLook(String content) {
 		showLoad();// 弹出等待框
 		String url = mApp.getBaseUrl() + "/exchangebook/want/save";
-		GsonRequest<AddWantResult> mAddWantRequest = new GsonRequest<AddWantResult>(1, url, AddWantResult.class,
+		GsonRequest<AddWantResult> mAddWantRequest = new GsonRequest<AddWantResult>(Request.Method.POST, url, AddWantResult.class,
 				new Response.Listener<AddWantResult>() {
 					@Override
 					public void onResponse(AddWantResult response) {
@@ -1127,7 +1128,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	private void requestServerBookInfoData(int mBookId) {
 		showBgLoad();
 		String url = mApp.getBaseUrl() + "/exchangebook/info/queryBookDetailsVo/" + mBookId;
-		GsonRequest<Book2> bookReq = new GsonRequest<Book2>(0, url, Book2.class, new Response.Listener<Book2>() {
+		GsonRequest<Book2> bookReq = new GsonRequest<Book2>(Request.Method.GET, url, Book2.class, new Response.Listener<Book2>() {
 			@Override
 			public void onResponse(Book2 response) {
 				hideBgLoad();
@@ -1186,7 +1187,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	private void requestBookIsUpload(String iSbn) {
 		showBgLoad();// 弹出等待框
 		String url = mApp.getBaseUrl() + "/exchangebook/info/outBookId/" + iSbn + "?userId=" + getAccount().getUserId();
-		GsonRequest<BookStatusResponse> request = new GsonRequest<BookStatusResponse>(0, url,
+		GsonRequest<BookStatusResponse> request = new GsonRequest<BookStatusResponse>(Request.Method.GET, url,
 				BookStatusResponse.class, new Response.Listener<BookStatusResponse>() {
 					@Override
 					public void onResponse(BookStatusResponse response) {
@@ -1234,7 +1235,7 @@ public class BookInfoActivity2 extends SimpleActivity implements OnClickListener
 	private void requestUploadBookData() {
 		showLoad();
 		String url = mApp.getBaseUrl() + "/exchangebook/info/save";
-		GsonRequest<IdResult> request = new GsonRequest<IdResult>(1, url, IdResult.class,
+		GsonRequest<IdResult> request = new GsonRequest<IdResult>(Request.Method.POST, url, IdResult.class,
 				new Response.Listener<IdResult>() {
 					@Override
 					public void onResponse(IdResult response) {

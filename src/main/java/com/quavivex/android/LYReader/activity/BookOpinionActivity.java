@@ -29,6 +29,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
@@ -586,8 +587,7 @@ public class BookOpinionActivity extends SimpleActivity implements
 
 			}
 		};
-		// 1: POST
-		StringRequest request = new StringRequest(1, url, mParams,
+		StringRequest request = new StringRequest(Request.Method.POST, url, mParams,
 				listener, errorListener);
 		Volley.getInstance().request(request);
 
@@ -702,8 +702,7 @@ public class BookOpinionActivity extends SimpleActivity implements
 
 			}
 		};
-		// 1: POST
-		StringRequest request = new StringRequest(1, url, mParams,
+		StringRequest request = new StringRequest(Request.Method.POST, url, mParams,
 				listener, errorListener);
 		showProgressDialog();
 		Volley.getInstance().request(request);

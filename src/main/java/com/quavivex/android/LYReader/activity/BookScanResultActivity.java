@@ -21,6 +21,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.IdResult;
 import com.quavivex.android.LYReader.model.Book2;
@@ -322,8 +323,7 @@ public class BookScanResultActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        // 1: POST
-        GsonRequest<IdResult> request = new GsonRequest<IdResult>(1, url, IdResult.class, listener, errorListener);
+        GsonRequest<IdResult> request = new GsonRequest<IdResult>(Request.Method.POST, url, IdResult.class, listener, errorListener);
         request.addParams(RequestParamsBuilder.buildBookParams(book2));
         Volley.getInstance().request(request);
     }

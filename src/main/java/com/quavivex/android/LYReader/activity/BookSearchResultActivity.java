@@ -26,6 +26,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.adapter.BookSelectAdapter;
@@ -295,8 +296,7 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
 
     private void requestUploadBookData(final Book2 book) {
         String url = mApp.getBaseUrl() + "/exchangebook/info/save";
-        // 1 = POST
-        GsonRequest<IdResult> request = new GsonRequest<>(1, url, IdResult.class, new Response.Listener<IdResult>() {
+        GsonRequest<IdResult> request = new GsonRequest<>(Request.Method.POST, url, IdResult.class, new Response.Listener<IdResult>() {
             @Override
             public void onResponse(IdResult result) {
                 dismissProgressDialog();

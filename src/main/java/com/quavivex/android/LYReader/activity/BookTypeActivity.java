@@ -24,6 +24,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.model.Hobby;
@@ -303,7 +304,7 @@ public class BookTypeActivity extends SimpleActivity implements OnClickListener{
 			if(!hobbys.isEmpty()){
 				addParams.put("deleteHobbyObjectId",createParams(hobbys));
 			}
-			request = new StringRequest(1,App.getInstance().getBaseUrl()+"/exchangebook/userHobby/save", addParams, listener,errorListener);
+			request = new StringRequest(Request.Method.POST,App.getInstance().getBaseUrl()+"/exchangebook/userHobby/save", addParams, listener,errorListener);
 			Debugs.i("Log", "addParams "+addParams);
 			Volley.getInstance().request(request);
 		}else{

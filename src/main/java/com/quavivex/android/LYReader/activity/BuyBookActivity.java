@@ -15,6 +15,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.reader.Book;
 import com.quavivex.android.LYReader.activity.reader.ReaderActivity;
@@ -163,7 +164,7 @@ public class BuyBookActivity extends BaseActivity implements OnClickListener{
 				Debugs.d("xyz", error.toString());
 			}
 		};
-		StringRequest request = new StringRequest(1, PayOrder2.payBuyUrl, params, listener,errorListener){
+		StringRequest request = new StringRequest(Request.Method.POST, PayOrder2.payBuyUrl, params, listener,errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String,String> header = new HashMap<String,String>();

@@ -27,6 +27,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.fragment.RoundHeadDisplayer;
@@ -270,8 +271,7 @@ public class CommentDetailActivity extends SimpleActivity implements View.OnClic
 			}
 		};
 		
-		// 1 = POST
-		StringRequest request = new StringRequest(1, url, params, listener, errorListener){
+		StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
@@ -335,8 +335,7 @@ public class CommentDetailActivity extends SimpleActivity implements View.OnClic
 				}
 			};
 			
-			// 1 = POST
-			GsonRequest<BookComment2> request = new GsonRequest<BookComment2>(1, url, BookComment2.class,listener, errorListener);
+			GsonRequest<BookComment2> request = new GsonRequest<BookComment2>(Request.Method.POST, url, BookComment2.class,listener, errorListener);
 			request.addParams(params);
 			Volley.getInstance().request(request);
 		}

@@ -20,6 +20,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.model.AddCommentResult;
@@ -273,8 +274,7 @@ public class CommentListActivity extends SimpleActivity implements View.OnClickL
             }
         };
 
-        // method 1 = POST
-        StringRequest request = new StringRequest(1, AddCommentResult.addCommentUrl, map, listener,errorListener){
+        StringRequest request = new StringRequest(Request.Method.POST, AddCommentResult.addCommentUrl, map, listener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String,String>();
@@ -394,8 +394,7 @@ public class CommentListActivity extends SimpleActivity implements View.OnClickL
                             }
                         };
 
-                        // method 1 = POST
-                        GsonRequest request = new GsonRequest(1,url,BookComment2.class,listener,errorListener);
+                        GsonRequest request = new GsonRequest(Request.Method.POST,url,BookComment2.class,listener,errorListener);
                         request.addParams(parmas);
                         Volley.getInstance().request(request);
 

@@ -16,6 +16,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.BookComment2;
 import com.quavivex.android.LYReader.base.BaseActivity;
@@ -137,8 +138,7 @@ public class CommentReplyActivity extends BaseActivity implements
             }
         };
 
-        // method 1 = POST
-        StringRequest request = new StringRequest(1,url,params,listener,errorListener){
+        StringRequest request = new StringRequest(Request.Method.POST,url,params,listener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> headers = new HashMap<String,String>();

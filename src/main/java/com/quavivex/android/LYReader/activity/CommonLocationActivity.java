@@ -17,6 +17,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.manager.AccountManager;
@@ -145,8 +146,7 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 		map.put("location", location);
 		map.put("latitude", latitude);
 		map.put("longitude", longitude);
-		// 1 = POST
-		StringRequest sr = new StringRequest(1, UserLocationResult.SAVE_URL, map, new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(Request.Method.POST, UserLocationResult.SAVE_URL, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Debugs.d("response", response);
@@ -168,8 +168,7 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 	}
 	
 	public void getUserLocation(String userId){
-		// 0 = GET
-		StringRequest sr = new StringRequest(0, UserLocation.locationQueryUrl + userId, null, new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(Request.Method.GET, UserLocation.locationQueryUrl + userId, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Debugs.d("response", response);
@@ -193,7 +192,7 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 		map.put("userId", userId);
 		map.put("id", id);
 		map.put("authorcator", CryptoUtils.sign(id + userId + "YOUR_SECRET_KEY", "YOUR_SECRET_KEY"));
-		StringRequest sr = new StringRequest(1, UserLocationResult.DELETE_URL, map, new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(Request.Method.POST, UserLocationResult.DELETE_URL, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Debugs.d("response", response);

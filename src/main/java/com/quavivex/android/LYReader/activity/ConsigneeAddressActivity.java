@@ -15,6 +15,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.model.ScoreMallSaveResult;
@@ -322,8 +323,7 @@ public class ConsigneeAddressActivity extends SimpleActivity implements View.OnC
 			}
 		};
 		
-		// 1 = POST
-		StringRequest request = new StringRequest(1, ScoreMallSaveResult.saveUrl, map, listener, errorListener);
+		StringRequest request = new StringRequest(Request.Method.POST, ScoreMallSaveResult.saveUrl, map, listener, errorListener);
 		Volley.getInstance().request(request);
 	}
 	
@@ -358,7 +358,7 @@ public class ConsigneeAddressActivity extends SimpleActivity implements View.OnC
 			}
 		};
 		
-		StringRequest request = new StringRequest(1, ScoreMallAddress.deleteAddressUrl, map, listener, errorListener);
+		StringRequest request = new StringRequest(Request.Method.POST, ScoreMallAddress.deleteAddressUrl, map, listener, errorListener);
 		Volley.getInstance().request(request);
 	}
 }

@@ -32,6 +32,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.activity.reader.Book;
@@ -664,9 +665,9 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 				Debugs.d("cqy", arg0.toString());
 			}
 		};
-		// Method 1 is a POST. Free books post to orderAddUrl and paid books to payBuyUrl, chosen
+		// Free books post to orderAddUrl and paid books to payBuyUrl, chosen
 		// by the same isFee test as the signature branch above.
-		StringRequest stringRequest = new StringRequest(1,"0".equals(info.getIsFee()) ? PayOrder2.orderAddUrl: PayOrder2.payBuyUrl, params,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,"0".equals(info.getIsFee()) ? PayOrder2.orderAddUrl: PayOrder2.payBuyUrl, params,
 				listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -1073,7 +1074,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 			public void onErrorResponse(VolleyError arg0) {
 			}
 		};
-		StringRequest stringRequest = new StringRequest(1, strUrl,params, listener,errorListener);
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,params, listener,errorListener);
 		Volley.getInstance().request(stringRequest);
 	}
 	public void getRecommendBook(String id){
@@ -1168,7 +1169,7 @@ public class EBookInfoActivity extends BaseActivity implements View.OnClickListe
 				Debugs.d("cqy", arg0.toString());
 			}
 		};
-		StringRequest stringRequest = new StringRequest(1,DeductionResult.deductionUrl, params,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,DeductionResult.deductionUrl, params,
 				listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {

@@ -31,6 +31,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.activity.reader.Book;
@@ -461,8 +462,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 		paramsMap.put("bookId", ebookId); // 书籍id
 		paramsMap.put("commentSource", "0"); // 评论人来源
 
-		// 1 = POST
-		final GsonRequest<BookComment2> request = new GsonRequest<BookComment2>(1, url, BookComment2.class,
+		final GsonRequest<BookComment2> request = new GsonRequest<BookComment2>(Request.Method.POST, url, BookComment2.class,
 				new Response.Listener<BookComment2>() {
 
 					@Override
@@ -829,8 +829,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		// 1 = POST
-		final StringRequest request = new StringRequest(1, AddCommentResult.addCommentUrl, paramsMap, listener, errorListener) {
+		final StringRequest request = new StringRequest(Request.Method.POST, AddCommentResult.addCommentUrl, paramsMap, listener, errorListener) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -915,8 +914,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		// 1 = POST
-		final GsonRequest<OrderPayResult> request = new GsonRequest<OrderPayResult>(1, PayOrder2.payBuyUrl, OrderPayResult.class,
+		final GsonRequest<OrderPayResult> request = new GsonRequest<OrderPayResult>(Request.Method.POST, PayOrder2.payBuyUrl, OrderPayResult.class,
 				listener, errorListener) {
 
 			@Override
@@ -1001,8 +999,7 @@ public class EBookInfoActivity2 extends BaseActivity implements View.OnClickList
 			};
 
 			String url = App.getInstance().getBaseUrl() + "/pay/leCoin/buyChapters";
-			// 1 = POST
-			final GsonRequest<OrderPayResult> request = new GsonRequest<OrderPayResult>(1, url, OrderPayResult.class, listener,
+			final GsonRequest<OrderPayResult> request = new GsonRequest<OrderPayResult>(Request.Method.POST, url, OrderPayResult.class, listener,
 					errorListener) {
 
 				@Override

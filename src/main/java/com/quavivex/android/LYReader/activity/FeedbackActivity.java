@@ -26,6 +26,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.FeedbackResult;
@@ -203,8 +204,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				stringParams.put("contentType", "1");
 				stringParams.put("contactInformation", contactInformation);
 				
-				// 1: POST
-				StringRequest request = new StringRequest(1, FeedbackResult.addUrl, stringParams, listener, errorListener);
+				StringRequest request = new StringRequest(Request.Method.POST, FeedbackResult.addUrl, stringParams, listener, errorListener);
 				Volley.getInstance().request(request);
 			}
 			break;

@@ -25,6 +25,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.apply.AlipayResult;
@@ -379,8 +380,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 				dismissProgressDialog();
 			}
 		};
-		// 1 = POST
-		GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(1, url, BaseResponse.class, listener, errorListener);
+		GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(Request.Method.POST, url, BaseResponse.class, listener, errorListener);
 		request.addParams(params);
 		showProgressDialog();
 		Volley.getInstance().request(request);
@@ -460,8 +460,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 				showToast("预支付失败");
 			}
 		};
-		// 1 = POST
-		StringRequest request = new StringRequest(1, url, params, listener, errorListener);
+		StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 		Volley.getInstance().request(request);
 	}
 
@@ -730,8 +729,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 						showToast("修改失败");
 					}
 				};
-				// 1 = POST
-				StringRequest request = new StringRequest(1, url, map, listener, errorListener);
+				StringRequest request = new StringRequest(Request.Method.POST, url, map, listener, errorListener);
 				showProgressDialog();
 				Volley.getInstance().request(request);
 			} else {

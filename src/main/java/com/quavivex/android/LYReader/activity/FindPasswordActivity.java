@@ -20,6 +20,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.SmsVerify;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -152,8 +153,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		// request value without changing this string makes them disagree.
 		String authorcator = CryptoUtils.sign(phone + "2" + "YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
 		params.put("authorcator", authorcator);
-		// 1 = POST
-		StringRequest r = new StringRequest(1, SmsVerify.sendUrl, params, new Response.Listener<String>() {
+		StringRequest r = new StringRequest(Request.Method.POST, SmsVerify.sendUrl, params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

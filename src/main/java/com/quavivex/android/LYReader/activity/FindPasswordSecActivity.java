@@ -23,6 +23,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.SmsVerify;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -247,8 +248,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 		String source = phone + "2" + code + CryptoUtils.hash(password) + "YOUR_SECRET_KEY";
 		String authorcator = CryptoUtils.sign(source, "YOUR_SECRET_KEY");
 		params.put("authorcator", authorcator);
-		// 1 = POST
-		StringRequest r = new StringRequest(1, SmsVerify.findPwdUrl, params,
+		StringRequest r = new StringRequest(Request.Method.POST, SmsVerify.findPwdUrl, params,
 				new Response.Listener<String>() {
 
 					@Override
@@ -303,8 +303,7 @@ public class FindPasswordSecActivity extends BaseActivity implements View.OnClic
 		params.put("type", "2");
 		String authorcator = CryptoUtils.sign(phone + "2" + "YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
 		params.put("authorcator", authorcator);
-		// 1 = POST
-		StringRequest r = new StringRequest(1, SmsVerify.sendUrl, params, new Response.Listener<String>() {
+		StringRequest r = new StringRequest(Request.Method.POST, SmsVerify.sendUrl, params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -25,6 +25,7 @@ import com.android.volley.work.Debugs;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.SimpleActivity;
@@ -480,8 +481,7 @@ public class IntergralShoppingActivity extends SimpleActivity implements OnClick
 						showToast("兑换失败");
 					}
 				};
-				// method 1: POST
-	            GsonRequest<ApiResult> request = new GsonRequest<ApiResult>(1,
+	            GsonRequest<ApiResult> request = new GsonRequest<ApiResult>(Request.Method.POST,
 	            		ScoreMallGoods.scoreOrderUrl, ApiResult.class, listener,errorListener); 
 	            request.addParams(params);
 				showProgressDialog();

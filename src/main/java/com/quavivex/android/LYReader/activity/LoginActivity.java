@@ -23,6 +23,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -269,8 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		};
 
 		Map<String, String> map = getBody(loginName, pwd);
-		// method 1 = POST
-		StringRequest request = new StringRequest(1, User.LOGIN_URL, map, listener, errorListener) {
+		StringRequest request = new StringRequest(Request.Method.POST, User.LOGIN_URL, map, listener, errorListener) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {

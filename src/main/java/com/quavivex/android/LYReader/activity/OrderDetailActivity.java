@@ -21,6 +21,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.model.BaseResponse;
@@ -330,8 +331,7 @@ public class OrderDetailActivity extends SimpleActivity implements View.OnClickL
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("userId", getAccount().getUserId());
 		param.put("id", String.valueOf(orderDetail.id));
-		// method 1: POST
-		GsonRequest<BaseResponse> mRequest = new GsonRequest<BaseResponse>(1, App.getInstance().getBaseUrl() + "/readcircle/order/receipt", BaseResponse.class, listener, errorListener);
+		GsonRequest<BaseResponse> mRequest = new GsonRequest<BaseResponse>(Request.Method.POST, App.getInstance().getBaseUrl() + "/readcircle/order/receipt", BaseResponse.class, listener, errorListener);
 		mRequest.addParams(param);
 		// The progress dialog is shown before the request is queued; both the success and the
 		// error listener dismiss it.

@@ -21,6 +21,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.ErrorInfo;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -240,7 +241,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 		// type field alone makes the two disagree.
 		String code = CryptoUtils.encrypt(str, "SECRET_KEY_PLACEHOLDER");
 		map.put("authorcator", code);
-		final StringRequest request = new StringRequest(1,
+		final StringRequest request = new StringRequest(Request.Method.POST,
 				SmsVerify.sendUrl, map, new Response.Listener<String>() {
 
 					@Override
@@ -287,7 +288,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 		map.put("phoneNum", phoneNum);
 		map.put("type", "4");
 		map.put("smsCode", smsCode);
-		final StringRequest request = new StringRequest(1,
+		final StringRequest request = new StringRequest(Request.Method.POST,
 				SmsVerify.checkUrl, map, new Response.Listener<String>() {
 
 					@Override
@@ -427,7 +428,7 @@ public class OrderWoFreeActivity extends BaseActivity implements
 		parms.put("phoneNum", phoneNum);
 		parms.put("imsi", DeviceUtils.getImsi(mContext));
 		String url = mApp.getBaseUrl() + "/order/woreadMonthRecord/save";
-		final StringRequest request = new StringRequest(1,
+		final StringRequest request = new StringRequest(Request.Method.POST,
 				url, parms, new Response.Listener<String>() {
 
 					@Override

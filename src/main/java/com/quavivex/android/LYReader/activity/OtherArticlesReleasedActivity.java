@@ -14,6 +14,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.adapter.MyArticlesAdapter;
@@ -300,8 +301,7 @@ public class OtherArticlesReleasedActivity extends SimpleActivity implements Vie
 					}
 				}
 			};
-			// 1 = POST
-			StringRequest params = new StringRequest(1, UserAttentionResult.userAttentionUrl + getAccount().getId(), reqParams,
+			StringRequest params = new StringRequest(Request.Method.POST, UserAttentionResult.userAttentionUrl + getAccount().getId(), reqParams,
 					listener, errorListener);
 			showProgressDialog();
 			Volley.getInstance().request(params);

@@ -27,6 +27,7 @@ import com.android.volley.work.Debugs;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.BaseActivity;
@@ -445,8 +446,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("attentionUserId", attentionUserId);
 		map.put("type", type);
-		// 1: POST
-		StringRequest stringRequest = new StringRequest(1, UserAttentionResult.userAttentionUrl
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, UserAttentionResult.userAttentionUrl
 				+ AccountManager.getInstance().getActiveUserId(), map, listener, errorListener);
 		Volley.getInstance().request(stringRequest);
 	}
@@ -498,8 +498,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 	public void getMoreReleaseBooks(final int start, final int count, String userId) {
 		String url = ExchangeBook.releaseUrl + userId + "/releaseBooks?fromUserId=" + getAccount().getUserId() + "&start=" + start
 				+ "&count=" + count;
-		// 0: GET
-		GsonRequest<ExchangeBook[]> request = new GsonRequest<ExchangeBook[]>(0, url, ExchangeBook[].class,
+		GsonRequest<ExchangeBook[]> request = new GsonRequest<ExchangeBook[]>(Request.Method.GET, url, ExchangeBook[].class,
 				new Response.Listener<ExchangeBook[]>() {
 					@Override
 					public void onResponse(ExchangeBook[] arg0) {
@@ -538,8 +537,7 @@ public class OtherBookShelfActivity extends BaseActivity implements View.OnClick
 	public void getMoreWantBooks(final int start, final int count, String userId) {
 		String url = ExchangeBook.wantUrl + userId + "/wantBooks?fromUserId=" + getAccount().getUserId() + "&start=" + start
 				+ "&count=" + count;
-		// 0: GET
-		GsonRequest<ExchangeBook[]> request = new GsonRequest<ExchangeBook[]>(0, url, ExchangeBook[].class,
+		GsonRequest<ExchangeBook[]> request = new GsonRequest<ExchangeBook[]>(Request.Method.GET, url, ExchangeBook[].class,
 				new Response.Listener<ExchangeBook[]>() {
 					@Override
 					public void onResponse(ExchangeBook[] arg0) {

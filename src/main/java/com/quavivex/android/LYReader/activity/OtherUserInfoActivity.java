@@ -23,6 +23,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.BookListResult;
@@ -684,7 +685,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 
 		String url = UserAttentionResult.userAttentionUrl + getAccount().getId();
 		// 1 为 POST 请求
-		GsonRequest<UserAttentionResult> request = new GsonRequest<UserAttentionResult>(1, url,
+		GsonRequest<UserAttentionResult> request = new GsonRequest<UserAttentionResult>(Request.Method.POST, url,
 				UserAttentionResult.class, listener, errorListener);
 
 		request.addParams(map);

@@ -18,6 +18,7 @@ import com.android.volley.request.ImagesListener;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.DataPage;
@@ -142,8 +143,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("photoId", photo.photoId);
 		String utl = App.getInstance().getBaseUrl() +  "/exchangebook/photoAlbum/delete";
-		// 1: POST
-		StringRequest request = new StringRequest(1, utl, params, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, utl, params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -24,6 +24,7 @@ import com.android.volley.work.ImageLoader;
 import com.android.volley.work.MultipartRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.model.DataPage;
@@ -440,7 +441,7 @@ public class PhotosActivity extends SimpleActivity implements View.OnClickListen
 			String url = App.getInstance().getBaseUrl()
 					+ "/exchangebook/photoAlbum/delete";
 			GsonRequest<OperationResult> request = new GsonRequest<OperationResult>(
-					1, url, OperationResult.class, mListener,
+					Request.Method.POST, url, OperationResult.class, mListener,
 					errorListener);
 			request.addParams(params);
 			Volley.getInstance().request(request);

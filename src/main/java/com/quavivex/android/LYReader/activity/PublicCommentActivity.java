@@ -17,6 +17,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.AddCommentResult;
 import com.quavivex.android.LYReader.base.BaseActivity;
@@ -139,8 +140,8 @@ public class PublicCommentActivity extends BaseActivity implements View.OnClickL
 				Debugs.d("PublicComment", error.toString());
 			}
 		};
-		// Method 1 is Volley's POST. The params map is sent as the form body.
-		StringRequest stringRequest = new StringRequest(1,
+		// The params map is sent as the form body.
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				AddCommentResult.addCommentUrl, params, listener,
 				errorListener) {
 

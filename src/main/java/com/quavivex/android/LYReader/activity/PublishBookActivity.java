@@ -30,6 +30,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.base.BaseActivity;
@@ -233,8 +234,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 	private void requestBookIsUpload(String outBookId) {
 		showBgLoad();
 		String UrlString = mApp.getBaseUrl() + "/exchangebook/info/outBookId/" + outBookId + "?userId=" + getAccount().getUserId();
-		// 0: GET
-		GsonRequest<BookStatusResponse> request = new GsonRequest<BookStatusResponse>(0, UrlString, BookStatusResponse.class, new Response.Listener<BookStatusResponse>() {
+		GsonRequest<BookStatusResponse> request = new GsonRequest<BookStatusResponse>(Request.Method.GET, UrlString, BookStatusResponse.class, new Response.Listener<BookStatusResponse>() {
 			@Override
 			public void onResponse(BookStatusResponse paramT) {
 				hideBgLoad();
@@ -332,8 +332,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 
 		String urlString = mApp.getBaseUrl() + "/exchangebook/release/save";
 
-		// 1: POST
-		GsonRequest<PrizeResult> localGsonRequest = new GsonRequest<PrizeResult>(1, urlString, PrizeResult.class, new Response.Listener<PrizeResult>() {
+		GsonRequest<PrizeResult> localGsonRequest = new GsonRequest<PrizeResult>(Request.Method.POST, urlString, PrizeResult.class, new Response.Listener<PrizeResult>() {
 
 			@Override
 			public void onResponse(PrizeResult prizeResult) {
@@ -408,8 +407,7 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 	private void requestUploadBookData() {
 		showLoad();
 		String urlString = mApp.getBaseUrl() + "/exchangebook/info/save";
-		// 1: POST
-		GsonRequest<IdResult> localGsonRequest = new GsonRequest<IdResult>(1, urlString, IdResult.class, new Response.Listener<IdResult>() {
+		GsonRequest<IdResult> localGsonRequest = new GsonRequest<IdResult>(Request.Method.POST, urlString, IdResult.class, new Response.Listener<IdResult>() {
 			@Override
 			public void onResponse(IdResult idResult) {
 

@@ -26,6 +26,7 @@ import com.android.volley.work.Response;
 import com.android.volley.work.Response.ErrorListener;
 import com.android.volley.work.Response.Listener;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.App;
@@ -408,8 +409,7 @@ public class ReadcircleListActivity extends SimpleActivity implements OnClickLis
 							isPraising = false;
 						}
 					};
-					// 1 = POST
-					StringRequest request = new StringRequest(1, App.getInstance().getBaseUrl()+"/readcircle/zan/save", params, listener, errorListener);
+					StringRequest request = new StringRequest(Request.Method.POST, App.getInstance().getBaseUrl()+"/readcircle/zan/save", params, listener, errorListener);
 					Volley.getInstance().request(request);
 				}
 			}else if(v.getId() == R.id.tv_from){

@@ -25,6 +25,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.App;
@@ -512,8 +513,7 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 		// The endpoint follows the current state: save joins and delete quits.
 		String url = readcircle.position == 0 ? App.getInstance().getBaseUrl()+"/readcircle/add/save"
 				: App.getInstance().getBaseUrl()+"/readcircle/add/delete";
-		// method 1: POST
-		StringRequest request = new StringRequest(1, url, params,
+		StringRequest request = new StringRequest(Request.Method.POST, url, params,
 				linstener, linstenerError);
 		Volley.getInstance().request(request);
 	}
@@ -738,8 +738,7 @@ public class ReadingCircleActivity extends SimpleActivity implements View.OnClic
 									isPraising = false;
 								}
 							};
-							// method 1: POST
-							StringRequest req = new StringRequest(1, 
+							StringRequest req = new StringRequest(Request.Method.POST, 
 									App.getInstance().getBaseUrl()+"/readcircle/zan/save", params,
 									listener, errorListener);
 							Volley.getInstance().request(req);

@@ -14,6 +14,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
 import com.quavivex.android.LYReader.base.App;
@@ -344,7 +345,7 @@ public class ReceiptAddressActivity extends SimpleActivity implements View.OnCli
             params.put("id", a.getId());
             params.put("userId", getAccount().getUserId());
             params.put("authorcator", RequestParamsBuilder.buildAuthorcator(getAccount().getUserId(), a.getId()));
-            final StringRequest stringRequest = new StringRequest(1, ScoreMallAddress.deleteAddressUrl, params,
+            final StringRequest stringRequest = new StringRequest(Request.Method.POST, ScoreMallAddress.deleteAddressUrl, params,
                     new com.android.volley.work.Response.Listener<String>() {
                         @Override
                         public void onResponse(String data) {
@@ -387,7 +388,7 @@ public class ReceiptAddressActivity extends SimpleActivity implements View.OnCli
             Map<String, String> params = new HashMap<String, String>();
             params.put("userId", getAccount().getUserId());
             // The address id is appended to the URL; the user id goes in the form parameters.
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     ScoreMallAddress.setDefaultAddressUrl + a.id,
                     params, new com.android.volley.work.Response.Listener<String>() {
 

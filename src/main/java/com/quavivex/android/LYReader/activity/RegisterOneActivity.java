@@ -24,6 +24,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.base.BaseActivity;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -158,7 +159,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 		params.put("authorcator",
 				CryptoUtils.sign(phone + "1" + "YOUR_SECRET_KEY",
 						"YOUR_SECRET_KEY"));
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				SmsVerify.sendUrl, params,
 				new Response.Listener<String>() {
 

@@ -22,6 +22,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.ErrorResponse;
 import com.quavivex.android.LYReader.model.SmsVerify;
@@ -171,7 +172,7 @@ public class RegisterSecondActivity extends BaseActivity implements
 		params.put("phoneNum", phoneNum);
 		params.put("type", "1");
 		params.put("smsCode", code);
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				SmsVerify.checkUrl, params,
 				new Response.Listener<String>() {
 
@@ -239,7 +240,7 @@ public class RegisterSecondActivity extends BaseActivity implements
 		String authencator = CryptoUtils.encrypt(phoneNum + "1"
 				+ "YOUR_SECRET_KEY", "YOUR_SECRET_KEY");
 		params.put("authorcator", authencator);
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				SmsVerify.sendUrl, params,
 				new Response.Listener<String>() {
 

@@ -24,6 +24,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.ErrorResponse;
@@ -296,7 +297,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
 		params.put("sourceType", "0");
 		params.put("clientName", "leyuereader");
 		params.put("cvId", AppConfig.channelType);
-		StringRequest request = new StringRequest(1,UserAccount.exchangeUserUrl, params,
+		StringRequest request = new StringRequest(Request.Method.POST,UserAccount.exchangeUserUrl, params,
 				new Response.Listener<String>() {
 
 					@Override

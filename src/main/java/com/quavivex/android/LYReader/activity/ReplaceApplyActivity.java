@@ -22,6 +22,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.base.App;
@@ -185,7 +186,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	}
 	
 	private void getApplyInfo(String applyId){
-		GsonRequest<BookExchangeRecord> saveRequest = new GsonRequest<BookExchangeRecord>(0, App.getInstance().getBaseUrl()+"/exchangebook/exchange/detail/"+applyId, BookExchangeRecord.class,new Response.Listener<BookExchangeRecord>() {
+		GsonRequest<BookExchangeRecord> saveRequest = new GsonRequest<BookExchangeRecord>(Request.Method.GET, App.getInstance().getBaseUrl()+"/exchangebook/exchange/detail/"+applyId, BookExchangeRecord.class,new Response.Listener<BookExchangeRecord>() {
 
 			@Override
 			public void onResponse(BookExchangeRecord response) {
@@ -341,7 +342,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	
 	private void updateApplyState(String applyId){
 		showProgressDialog();
-		GsonRequest<ExchangeInfo> request = new GsonRequest<ExchangeInfo>(1, App.getInstance().getBaseUrl()+"/exchangebook/exchange/update/"+applyId, ExchangeInfo.class,new Response.Listener<ExchangeInfo>() {
+		GsonRequest<ExchangeInfo> request = new GsonRequest<ExchangeInfo>(Request.Method.POST, App.getInstance().getBaseUrl()+"/exchangebook/exchange/update/"+applyId, ExchangeInfo.class,new Response.Listener<ExchangeInfo>() {
 
 			@Override
 			public void onResponse(ExchangeInfo response) {
@@ -405,7 +406,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	
 	private void updateShareState(){
 		showProgressDialog();
-		GsonRequest<UserAttentionResult> request = new GsonRequest<UserAttentionResult>(1, App.getInstance().getBaseUrl()+"/exchangebook/exchange/updateShare/"+mApplyId, UserAttentionResult.class,new Response.Listener<UserAttentionResult>() {
+		GsonRequest<UserAttentionResult> request = new GsonRequest<UserAttentionResult>(Request.Method.POST, App.getInstance().getBaseUrl()+"/exchangebook/exchange/updateShare/"+mApplyId, UserAttentionResult.class,new Response.Listener<UserAttentionResult>() {
 
 			@Override
 			public void onResponse(UserAttentionResult response) {
@@ -464,7 +465,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 	
 	private void refuseApply(){
 		showProgressDialog();
-		GsonRequest<UserAttentionResult> request = new GsonRequest<UserAttentionResult>(1, App.getInstance().getBaseUrl()+"/exchangebook/exchange/refuse/"+mApplyId, UserAttentionResult.class,new Response.Listener<UserAttentionResult>() {
+		GsonRequest<UserAttentionResult> request = new GsonRequest<UserAttentionResult>(Request.Method.POST, App.getInstance().getBaseUrl()+"/exchangebook/exchange/refuse/"+mApplyId, UserAttentionResult.class,new Response.Listener<UserAttentionResult>() {
 
 			@Override
 			public void onResponse(UserAttentionResult response) {
@@ -670,7 +671,7 @@ public class ReplaceApplyActivity extends BaseActivity implements OnClickListene
 				ToastHelper.showShortToast(mContext, "请求失败");
 			}
 		};
-		StringRequest stringRequest = new StringRequest(1, App.getInstance().getBaseUrl()+"/exchangebook/exchange/save", map,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, App.getInstance().getBaseUrl()+"/exchangebook/exchange/save", map,
 				listener, errorListener);
 		Volley.getInstance().request(stringRequest);
 

@@ -17,6 +17,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.model.BookDetail;
 import com.quavivex.android.LYReader.model.BaseResponse;
@@ -296,9 +297,8 @@ public class SaleBookDetailActivity extends BaseActivity implements
 				showToast("添加失败");
 			}
 		};
-		// method 1 is POST
 		GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(
-				1, url, BaseResponse.class, l, e);
+				Request.Method.POST, url, BaseResponse.class, l, e);
 		request.addParams(data);
 		// Every path through both listeners below dismisses this dialog; keep show and dismiss
 		// paired when adding outcomes.

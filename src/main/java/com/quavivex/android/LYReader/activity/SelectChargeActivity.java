@@ -22,6 +22,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.EbankChargeActivity;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.apply.AlipayOrder;
@@ -289,8 +290,7 @@ public class SelectChargeActivity extends BaseActivity implements View.OnClickLi
         		Debugs.d("",volleyError.toString());
             }
         };
-        // 1 = POST
-        StringRequest stringRequest = new StringRequest(1,RechargeOrderResponse.rechargeOrderUrl+payType,mParams,listener,errorListener);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,RechargeOrderResponse.rechargeOrderUrl+payType,mParams,listener,errorListener);
         Volley.getInstance().request(stringRequest);
 	}
 	public void weChatPay(WxPayParams wxPayParams) {

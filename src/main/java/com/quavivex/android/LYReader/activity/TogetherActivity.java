@@ -24,6 +24,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.fragment.MineFragment2;
 import com.quavivex.android.LYReader.adapter.HeaderFooterAdapter;
@@ -188,7 +189,7 @@ public class TogetherActivity extends SimpleActivity implements View.OnClickList
 				mLoadingView.showNetworkError();
 			}
 		};
-		Volley.getInstance().request(new StringRequest(1, AddressFriend.syncFriendsUrl + account.getUserId(),
+		Volley.getInstance().request(new StringRequest(Request.Method.POST, AddressFriend.syncFriendsUrl + account.getUserId(),
 				params, listener, errorListener));
 	}
 
@@ -261,7 +262,7 @@ public class TogetherActivity extends SimpleActivity implements View.OnClickList
 		params.put(UserAttentionResult.attentionUserIdKey, friend.getUserSimple().getUserId());
 		params.put(UserAttentionResult.typeKey, "add");
 		showProgressDialog();
-		Volley.getInstance().request(new StringRequest(1, UserAttentionResult.userAttentionUrl + account.getUserId(), params,
+		Volley.getInstance().request(new StringRequest(Request.Method.POST, UserAttentionResult.userAttentionUrl + account.getUserId(), params,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

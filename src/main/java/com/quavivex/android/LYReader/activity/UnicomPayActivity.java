@@ -16,6 +16,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.reader.Book;
 import com.quavivex.android.LYReader.data.response.AccessTokenResponse;
@@ -458,8 +459,7 @@ public class UnicomPayActivity extends BaseWebViewActivity implements View.OnCli
 		String url = builder.toString();
 
 
-		// 1: POST
-		GsonRequest<CommonResultInfo> request = new GsonRequest<CommonResultInfo>(1,
+		GsonRequest<CommonResultInfo> request = new GsonRequest<CommonResultInfo>(Request.Method.POST,
 				url, CommonResultInfo.class, new Response.Listener<CommonResultInfo>() {
 			@Override
 			public void onResponse(CommonResultInfo _response) {

@@ -10,6 +10,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.model.BookDigest;
 import com.quavivex.android.LYReader.model.CommonResultInfo;
 import com.quavivex.android.LYReader.model.Note;
@@ -516,7 +517,7 @@ public class BookDigestManager {
 			return;
 		}
 		final String url = App.getInstance().getBaseUrl()+"/note/add";
-		GsonRequest<Note> request = new GsonRequest<Note>(1, url,
+		GsonRequest<Note> request = new GsonRequest<Note>(Request.Method.POST, url,
 				Note.class, new Response.Listener<Note>() {
 					@Override
 					public void onResponse(Note note) {
@@ -556,7 +557,7 @@ public class BookDigestManager {
 		final String url = App.getInstance().getBaseUrl()+"/note/delete"
 				+ "/" + nid;
 		GsonRequest<CommonResultInfo> request = new GsonRequest<CommonResultInfo>(
-				1, url, CommonResultInfo.class,
+				Request.Method.POST, url, CommonResultInfo.class,
 				new Response.Listener<CommonResultInfo>() {
 					@Override
 					public void onResponse(CommonResultInfo result) {
@@ -585,7 +586,7 @@ public class BookDigestManager {
 		}
 		final String url = App.getInstance().getBaseUrl()+"/note/update";
 		GsonRequest<CommonResultInfo> request = new GsonRequest<CommonResultInfo>(
-				1, url, CommonResultInfo.class,
+				Request.Method.POST, url, CommonResultInfo.class,
 				new Response.Listener<CommonResultInfo>() {
 					@Override
 					public void onResponse(CommonResultInfo note) {
@@ -620,7 +621,7 @@ public class BookDigestManager {
 		}
 		final String url = App.getInstance().getBaseUrl()+"/note/search";
 		GsonRequest<NoteSyncItem[]> request = new GsonRequest<NoteSyncItem[]>(
-				1, url, NoteSyncItem[].class,
+				Request.Method.POST, url, NoteSyncItem[].class,
 				new Response.Listener<NoteSyncItem[]>() {
 					@Override
 					public void onResponse(NoteSyncItem[] items) {
@@ -677,7 +678,7 @@ public class BookDigestManager {
 			}
 			final String url = App.getInstance().getBaseUrl()+"/note/sync";
 			GsonRequest<ServiceAction[]> request = new GsonRequest<ServiceAction[]>(
-					1, url, ServiceAction[].class,
+					Request.Method.POST, url, ServiceAction[].class,
 					new Response.Listener<ServiceAction[]>() {
 						@Override
 						public void onResponse(ServiceAction[] serviceActions) {

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.model.BookGroup;
 import com.quavivex.android.LYReader.model.BookGroup2;
 import com.quavivex.android.LYReader.model.BookMarkResult;
@@ -70,8 +71,7 @@ public class SyncBookMarkModel {
 		if (bookMark != null){
 			String urlString = App.getInstance().getBaseUrl() + "/userBookTag";
 			
-			// 1 = POST
-			GsonRequest<BookMarkWrapper> request = new GsonRequest<BookMarkWrapper>(1, 
+			GsonRequest<BookMarkWrapper> request = new GsonRequest<BookMarkWrapper>(Request.Method.POST, 
 				urlString, BookMarkWrapper.class, new Response.Listener<BookMarkWrapper>(){
 					@Override
 					public void onResponse(BookMarkWrapper response) {
@@ -141,9 +141,8 @@ public class SyncBookMarkModel {
 			// bookMark may be reassigned above, so the anonymous listener captures this final copy
 			// instead.
 			final ShelfBook deleteTarget = bookMark;
-			// 1 = POST
 			GsonRequest<CommonResultInfo> request = 
-				new GsonRequest<CommonResultInfo>(1, urlString, 
+				new GsonRequest<CommonResultInfo>(Request.Method.POST, urlString, 
 				CommonResultInfo.class, new Response.Listener<CommonResultInfo>() {
 					
 					@Override
@@ -195,8 +194,7 @@ public class SyncBookMarkModel {
 			params = RequestParamsBuilder.buildTagQueryParams(userId, null, "0", "2147483647");
 		}
 		
-		// 0 = GET
-		GsonRequest<BookMarkWrapper[]> request = new GsonRequest<BookMarkWrapper[]>(0, urlString, BookMarkWrapper[].class, new Response.Listener<BookMarkWrapper[]>() {
+		GsonRequest<BookMarkWrapper[]> request = new GsonRequest<BookMarkWrapper[]>(Request.Method.GET, urlString, BookMarkWrapper[].class, new Response.Listener<BookMarkWrapper[]>() {
 
 			@Override
 			public void onResponse(BookMarkWrapper[] response) {
@@ -296,9 +294,8 @@ public class SyncBookMarkModel {
 			}
 			
 			String urlString = App.getInstance().getBaseUrl() + "/userBookTag/sync";
-			// 1 = POST
 			GsonRequest<BookMarkWrapper[]> request = new GsonRequest<BookMarkWrapper[]>(
-				1, urlString, BookMarkWrapper[].class,
+				Request.Method.POST, urlString, BookMarkWrapper[].class,
 				new Response.Listener<BookMarkWrapper[]>() {
 
 					@Override
@@ -393,8 +390,7 @@ public class SyncBookMarkModel {
 							
 							RequestFuture<String> future = RequestFuture.newFuture();
 							
-							// 1 = POST
-							StringRequest httpReq = new StringRequest(1, url, RequestParamsBuilder.buildGroupParams(userId, g.groupName), future, future);
+							StringRequest httpReq = new StringRequest(Request.Method.POST, url, RequestParamsBuilder.buildGroupParams(userId, g.groupName), future, future);
 							
 							Volley.getInstance().request(httpReq);
 							
@@ -513,8 +509,7 @@ public class SyncBookMarkModel {
 						String urlString = App.getInstance().getBaseUrl() + "/systemMark/addOrUpdate";
 						
 						RequestFuture<String> future = RequestFuture.newFuture();
-						// 1 = POST
-						StringRequest httpReq = new StringRequest(1, urlString, 
+						StringRequest httpReq = new StringRequest(Request.Method.POST, urlString, 
 								RequestParamsBuilder.buildSystemMarkParams(b.getUserID()+"", b, b.groupId, "1"), future, future);
 						
 						Volley.getInstance().request(httpReq);

@@ -16,6 +16,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.activity.OtherInfoActivity;
 import com.quavivex.android.LYReader.activity.PhotoActivity;
 import com.quavivex.android.LYReader.activity.UserLocationActivity;
@@ -228,7 +229,7 @@ public final class RongChatManager implements RongIM.ConversationBehaviorListene
             Map<String, String> params = new HashMap<String, String>();
         params.put("userIds", stringBuffer.toString());
 
-        StringRequest userListRequest = new StringRequest(1, UserSimpleInfo.listUrl, params,
+        StringRequest userListRequest = new StringRequest(Request.Method.POST, UserSimpleInfo.listUrl, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -18,6 +18,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.LogisticActivity;
 import com.quavivex.android.LYReader.activity.OrderDetailActivity;
@@ -273,7 +274,7 @@ public class AllOrderFragment extends SimpleFragment{
 					showToast("删除订单失败");
 				}
 			};
-			GsonRequest<AddWantResult> request = new GsonRequest<AddWantResult>(1,
+			GsonRequest<AddWantResult> request = new GsonRequest<AddWantResult>(Request.Method.POST,
 					App.getInstance().getBaseUrl()+"/readcircle/order/delete", AddWantResult.class, listener, errorListener);
 			request.addParams(paramsMap);
 			showProgressDialog();
@@ -364,7 +365,7 @@ public class AllOrderFragment extends SimpleFragment{
 					showToast("预支付失败");
 				}
 			};
-			StringRequest request = new StringRequest(1, url, params, listener, errorListener);
+			StringRequest request = new StringRequest(Request.Method.POST, url, params, listener, errorListener);
 			showProgressDialog();
 			Volley.getInstance().request(request);
 		}
@@ -527,7 +528,7 @@ public class AllOrderFragment extends SimpleFragment{
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("userId", getAccount().getUserId());
 		paramsMap.put("id", String.valueOf(order.id));
-		GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(1, App.getInstance().getBaseUrl()+"/readcircle/order/receipt", BaseResponse.class, listener, errorListener);
+		GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(Request.Method.POST, App.getInstance().getBaseUrl()+"/readcircle/order/receipt", BaseResponse.class, listener, errorListener);
 		request.addParams(paramsMap);
 		showProgressDialog();
 		Volley.getInstance().request(request);

@@ -28,6 +28,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -622,8 +623,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 		map.put("longitude", String.valueOf(longitude));
 		// The current time is sent with every nearby-user query.
 		map.put("newDate", DateUtils.formatNow((String) null));
-		// 0: GET
-		StringRequest request = new StringRequest(0,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				NearUserInfo.nearbyUserUrl+CommonUtils.buildQueryString(map, null), null,
 				new Response.Listener() {
 
@@ -660,8 +660,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 	    map.put("latitude", latitude);
 	    map.put("longitude", longitude);
 	    
-		// 1: POST
-		StringRequest request = new StringRequest(1,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				UserLocationResult.SAVE_URL, map, new Response.Listener() {
 
 					public void onResponse(Object o) {
@@ -683,8 +682,7 @@ public class LeyueFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	public void loadReleasedBooks(String userId){
-		// 0: GET
-		StringRequest request = new StringRequest(0, UserLocation.locationQueryUrl+userId, null, new Response.Listener() {
+		StringRequest request = new StringRequest(Request.Method.GET, UserLocation.locationQueryUrl+userId, null, new Response.Listener() {
 
 			public void onResponse(Object o) {
 				handleResponse((String)o);

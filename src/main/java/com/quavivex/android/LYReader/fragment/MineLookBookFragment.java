@@ -14,6 +14,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.BookInfoActivity2;
 import com.quavivex.android.LYReader.activity.FindBooksActivity;
@@ -193,9 +194,8 @@ public class MineLookBookFragment extends SimpleFragment
      */
     private void loadWantBooks(final int currentPage, final int defaultNumPerPager) {
         String url = app.getBaseUrl() + "/exchangebook/want/getWantBooksByUserId";
-        // 0: GET
         GsonRequest request = new GsonRequest<TopicStatus[]>(
-                0, url, TopicStatus[].class,
+                Request.Method.GET, url, TopicStatus[].class,
                 new Response.Listener<TopicStatus[]>() {
                     @Override
                     public void onResponse(TopicStatus[] obj) {
@@ -278,9 +278,8 @@ public class MineLookBookFragment extends SimpleFragment
      */
     private void deleteWantBook(final int bookId, final int position) {
         String url = app.getBaseUrl() + "/exchangebook/want/delete";
-        // 1: POST
         GsonRequest request = new GsonRequest<AddWantResult>(
-                1, url, AddWantResult.class,
+                Request.Method.POST, url, AddWantResult.class,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object obj) {

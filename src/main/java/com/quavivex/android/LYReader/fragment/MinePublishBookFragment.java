@@ -14,6 +14,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.BookInfoActivity2;
 import com.quavivex.android.LYReader.activity.ReplaceApplyActivity;
@@ -122,7 +123,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 
 	private void requestPublishedBooks(final int page, final int pageSize) {
 		String url = app.getBaseUrl() + "/exchangebook/release/getReleaseBooksByUserId";
-		GsonRequest loadRequest = new GsonRequest<ContestInfo[]>(0, url,
+		GsonRequest loadRequest = new GsonRequest<ContestInfo[]>(Request.Method.GET, url,
 				ContestInfo[].class,
 				new Response.Listener() {
 					@Override
@@ -191,7 +192,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 
 	private void deletePublishedBook(final int dataId, final int position) {
 		String url = app.getBaseUrl() + "/exchangebook/release/delete";
-		GsonRequest deleteRequest = new GsonRequest<AddWantResult>(1, url,
+		GsonRequest deleteRequest = new GsonRequest<AddWantResult>(Request.Method.POST, url,
 				AddWantResult.class,
 				new Response.Listener() {
 					@Override

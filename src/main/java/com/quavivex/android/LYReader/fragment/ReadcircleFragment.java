@@ -19,6 +19,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.ArticleDetailActivity;
 import com.quavivex.android.LYReader.activity.ArticleReleaseActivity2;
@@ -407,7 +408,7 @@ public class ReadcircleFragment extends SimpleFragment implements View.OnClickLi
 					params.put("resourceId", String.valueOf(topic.id));
 					
 					StringRequest zanRequest = new StringRequest(
-							1,
+							Request.Method.POST,
 							App.getInstance().getBaseUrl() + "/readcircle/zan/save",
 							params, zanSuccessListener, zanErrorListener);
 					

@@ -19,6 +19,7 @@ import com.android.volley.work.Debugs;
 import com.android.volley.work.ImageLoader;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.activity.ArticleDetailActivity;
 import com.quavivex.android.LYReader.activity.ArticlesReleasedActivity;
@@ -694,8 +695,7 @@ public class ReadingCircleFragment extends SimpleRefreshFragment {
 							showToast("加入失败");
 						}
 					};
-					// method 1: POST
-					StringRequest request = new StringRequest(1, address, params, listener, errorListener);
+					StringRequest request = new StringRequest(Request.Method.POST, address, params, listener, errorListener);
 					showProgressDialog();
 					Volley.getInstance().request(request);
 					break;

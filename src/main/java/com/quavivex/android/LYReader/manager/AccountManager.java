@@ -12,6 +12,7 @@ import com.android.volley.work.Debugs;
 import com.android.volley.work.MultipartRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.google.gson.annotations.Expose;
 import com.quavivex.android.LYReader.base.App;
 import com.quavivex.android.LYReader.chat.RongChatManager;
@@ -67,7 +68,7 @@ public class AccountManager {
     public void loadUser(final String userId, final String password){
         Map<String, String> fetchFriendsParams = new HashMap<String, String>();
         fetchFriendsParams.put("fromUserId", userId);
-        StringRequest fetchFriends = new StringRequest(0, User.USER_INFO_URL + userId + CommonUtils.buildQueryString(fetchFriendsParams, null), null,
+        StringRequest fetchFriends = new StringRequest(Request.Method.GET, User.USER_INFO_URL + userId + CommonUtils.buildQueryString(fetchFriendsParams, null), null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -235,7 +236,7 @@ public class AccountManager {
                 }
             };
         }
-		StringRequest updateUser = new StringRequest(1, User.USER_URL + user.getId(),params, listener, errorListener){
+		StringRequest updateUser = new StringRequest(Request.Method.POST, User.USER_URL + user.getId(),params, listener, errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
@@ -282,7 +283,7 @@ public class AccountManager {
                 }
             };
         }
-        StringRequest updateUser = new StringRequest(0, User.USER_INFO_URL + userId + CommonUtils.buildQueryString(loadUserParams, null), null,
+        StringRequest updateUser = new StringRequest(Request.Method.GET, User.USER_INFO_URL + userId + CommonUtils.buildQueryString(loadUserParams, null), null,
         		listener,errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -6,6 +6,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.google.gson.annotations.Expose;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.base.App;
@@ -134,8 +135,7 @@ public class ScoreLimitInfo implements Serializable{
 				
 			}
 		};
-		// 1: POST
-		StringRequest request = new StringRequest(1, url, params, responseListener, errorResponseListener)
+		StringRequest request = new StringRequest(Request.Method.POST, url, params, responseListener, errorResponseListener)
 				{
 					// Replaces the request headers with a single fixed value. The per-user value
 					// travels in the authorcator form field.

@@ -10,6 +10,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.manager.AccountManager;
 import com.quavivex.android.LYReader.model.User;
 import com.quavivex.android.LYReader.model.UserAccount;
@@ -151,7 +152,7 @@ public class ThirdLogin extends ThirdLoginActivity{
 				};
 				
 				// POST request
-				Volley.getInstance().request(new StringRequest(1, User.THIRD_USER_URL, params, loginCallBacklistener,loginErrorListener){
+				Volley.getInstance().request(new StringRequest(Request.Method.POST, User.THIRD_USER_URL, params, loginCallBacklistener,loginErrorListener){
 						
 					@Override
 					public Map<String, String> getHeaders() throws AuthFailureError {

@@ -11,6 +11,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.model.PayOrderResponse;
 import com.quavivex.android.LYReader.base.App;
 import com.quavivex.android.LYReader.apply.AlipayResult;
@@ -149,8 +150,7 @@ public class AliPayHelper {
                     params.put("version", AppConfig.deviceId);
                     params.put("salesChannel", AppConfig.deviceModel);
                     params.put("authorcator", CryptoUtils.encrypt(signString, "PAY_SECRET_PLACEHOLDER"));
-                    // 1 is POST
-                    StringRequest request = new StringRequest(1, URL, params, listener, errorListener);
+                    StringRequest request = new StringRequest(Request.Method.POST, URL, params, listener, errorListener);
                     Volley.getInstance().request(request);
                 } catch (Exception e) {
                     e.printStackTrace();

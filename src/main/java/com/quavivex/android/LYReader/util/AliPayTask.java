@@ -9,6 +9,7 @@ import com.android.volley.request.AsyncRequest;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.apply.AlipayOrder;
 import com.quavivex.android.LYReader.model.CartItem;
 import com.quavivex.android.LYReader.model.RechargeOrderResponse;
@@ -104,8 +105,7 @@ public class AliPayTask
         map.put("releaseChannel", AppConfig.channelName);
         //销售渠道
         map.put("salesChannel", AppConfig.deviceModel);
-        // 1: POST
-        StringRequest request = new StringRequest(1, RechargeOrderResponse.rechargeOrderUrl + payType,
+        StringRequest request = new StringRequest(Request.Method.POST, RechargeOrderResponse.rechargeOrderUrl + payType,
                 map, listener, errorListener);
         Volley.getInstance().request(request);
     }

@@ -2,6 +2,7 @@ package com.quavivex.android.LYReader.util;
 
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonRequest;
+import com.android.volley.work.Request;
 import com.android.volley.work.Debugs;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
@@ -79,7 +80,7 @@ public class DoubanBookApi {
 		sb.append(CommonUtils.buildQueryString(header, null));
 		Debugs.v("devlog", sb.toString());
 
-		JsonRequest jsonRequest = new JsonRequest(0,
+		JsonRequest jsonRequest = new JsonRequest(Request.Method.GET,
 				sb.toString(), null,
 				new Response.Listener<List<Book2>>() {
 					@Override
@@ -133,7 +134,7 @@ public class DoubanBookApi {
 				"https://api.douban.com/v2/book/isbn/").append(isbn);
 		Debugs.v("devlog", sb.toString());
 
-		JsonRequest jsonRequest = new JsonRequest(0,
+		JsonRequest jsonRequest = new JsonRequest(Request.Method.GET,
 				sb.toString(), null, new Response.Listener<Book2>() {
 					@Override
 					public void onResponse(Book2 book) {

@@ -8,6 +8,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.model.PayOrderResponse;
 import com.quavivex.android.LYReader.base.App;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -80,8 +81,7 @@ public class WeChatPayHelper {
                     params.put("version", AppConfig.deviceId);
                     params.put("salesChannel", AppConfig.deviceModel);
                     params.put("authorcator", CryptoUtils.encrypt(signString, "PAY_SECRET_PLACEHOLDER"));
-                    // 1 is POST
-                    StringRequest request = new StringRequest(1, URL, params, listener, errorListener);
+                    StringRequest request = new StringRequest(Request.Method.POST, URL, params, listener, errorListener);
                     Volley.getInstance().request(request);
                 } catch (Exception e) {
                     e.printStackTrace();

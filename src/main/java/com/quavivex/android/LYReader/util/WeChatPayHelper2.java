@@ -8,6 +8,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.model.PayOrderResponse;
 import com.quavivex.android.LYReader.base.App;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -94,8 +95,7 @@ public class WeChatPayHelper2 {
 					params.put("sequences", "");
 					params.put("salesChannel", AppConfig.deviceModel);
 					params.put("authorcator", CryptoUtils.sign(str, "YOUR_SECRET_KEY"));
-					// 1 = POST
-					StringRequest request = new StringRequest(1, url, params,listener, errorListener);
+					StringRequest request = new StringRequest(Request.Method.POST, url, params,listener, errorListener);
 					Volley.getInstance().request(request);
 				} catch (Exception e) {
 					e.printStackTrace();

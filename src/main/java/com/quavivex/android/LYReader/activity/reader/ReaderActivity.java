@@ -28,6 +28,7 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.work.Response;
 import com.android.volley.work.Volley;
+import com.android.volley.work.Request;
 import com.quavivex.android.LYReader.R;
 import com.quavivex.android.LYReader.ThirdShareActivity;
 import com.quavivex.android.LYReader.activity.UnicomPayActivity;
@@ -799,7 +800,7 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 				}
 			}
 		};
-		GsonRequest<OrderPayResult> mRequest = new GsonRequest<OrderPayResult>(1, App.getInstance().getBaseUrl() + "/pay/leCoin/buyChapters",
+		GsonRequest<OrderPayResult> mRequest = new GsonRequest<OrderPayResult>(Request.Method.POST, App.getInstance().getBaseUrl() + "/pay/leCoin/buyChapters",
 				OrderPayResult.class, mListener, mErrorListener) {
 
 			@Override
@@ -911,7 +912,7 @@ public class ReaderActivity extends Activity implements AbsTextSelectHandler.ITo
 				Toast.makeText(ReaderActivity.this, "购买失败", Toast.LENGTH_SHORT).show();
 			}
 		};
-		GsonRequest<OrderPayResult> mRequest = new GsonRequest<OrderPayResult>(1, PayOrder2.payBuyUrl, OrderPayResult.class, mListener, mErrorListener) {
+		GsonRequest<OrderPayResult> mRequest = new GsonRequest<OrderPayResult>(Request.Method.POST, PayOrder2.payBuyUrl, OrderPayResult.class, mListener, mErrorListener) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
