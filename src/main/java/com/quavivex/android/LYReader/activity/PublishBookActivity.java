@@ -297,18 +297,18 @@ public class PublishBookActivity extends BaseActivity implements OnClickListener
 			public void onResponse(String arg0) {
 				hideLoad();
 				if (!TextUtils.isEmpty(arg0)) {
-					ScoreLimitInfo localScoreLimitInfo = JsonModel.parseObject(arg0, ScoreLimitInfo.class);
-					if (localScoreLimitInfo == null) {
+					ScoreLimitInfo scoreLimitInfo = JsonModel.parseObject(arg0, ScoreLimitInfo.class);
+					if (scoreLimitInfo == null) {
 						return;
 					}
-					com.quavivex.android.LYReader.manager.AccountManager.getInstance().getCurrentUser().setAllLimitScore(localScoreLimitInfo.getAllLimitScore());
+					com.quavivex.android.LYReader.manager.AccountManager.getInstance().getCurrentUser().setAllLimitScore(scoreLimitInfo.getAllLimitScore());
 					// recordStatus 0 means points were granted, 1 means already published, and 2
 					// means the daily limit was reached. Any other value shows no dialog.
-					if (localScoreLimitInfo.getRecordStatus() == 0) {
+					if (scoreLimitInfo.getRecordStatus() == 0) {
 						showReleaseDialog(DIALOG_GET_SCORE);
-					} else if (localScoreLimitInfo.getRecordStatus() == 1) {
+					} else if (scoreLimitInfo.getRecordStatus() == 1) {
 						showReleaseDialog(DIALOG_ALREADY_RELEASE);
-					} else if (localScoreLimitInfo.getRecordStatus() == 2) {
+					} else if (scoreLimitInfo.getRecordStatus() == 2) {
 						showReleaseDialog(DIALOG_SCORE_LIMIT);
 					}
 

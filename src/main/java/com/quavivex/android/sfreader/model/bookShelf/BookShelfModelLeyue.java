@@ -24,9 +24,9 @@ public class BookShelfModelLeyue extends BaseLoadDataModel<ArrayList<DownloadInf
 	@Override
 	protected ArrayList<DownloadInfo> onLoad(Object... params) {
 		LinkedList<DownloadInfo> tList = new LinkedList<DownloadInfo>();
-		ContentResolver localContentResolver =
+		ContentResolver contentResolver =
 			MyAndroidApplication.getInstance().getContentResolver();
-		Cursor localCursor = localContentResolver.query(
+		Cursor localCursor = contentResolver.query(
 		DownloadTable.CONTENT_URI, null, null, null, "times_tamp DESC");
 		if (localCursor != null) {
 			if (localCursor.getCount() > 0) {

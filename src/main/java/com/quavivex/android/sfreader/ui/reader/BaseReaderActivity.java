@@ -813,14 +813,14 @@ public abstract class BaseReaderActivity extends BaseContextActivity {
 	 * @param progress 需要设置的屏幕亮度
 	 */
 	final void setScreenBrightess(int progress) {
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		// Progress is a percentage mapped to window brightness 0..1. It has a floor of 0.17:
 		// progress 10 gives 0.10, which is raised to 0.17.
-		localLayoutParams.screenBrightness = (progress * 1.0F / 100);
-		if (localLayoutParams.screenBrightness < 0.17) {
-			localLayoutParams.screenBrightness = 0.17F;
+		layoutParams.screenBrightness = (progress * 1.0F / 100);
+		if (layoutParams.screenBrightness < 0.17) {
+			layoutParams.screenBrightness = 0.17F;
 		}
-		getWindow().setAttributes(localLayoutParams);
+		getWindow().setAttributes(layoutParams);
 	}
 	
 	protected void showBookmark() {

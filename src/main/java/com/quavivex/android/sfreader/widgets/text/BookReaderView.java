@@ -349,15 +349,15 @@ public class BookReaderView extends BaseReadView implements LayoutCallback {
         this.textPaint.setTextSize(this.headerHeight);
         this.textPaint.setColor(this.fontColor);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
-        Paint.FontMetricsInt localFontMetricsInt1 = this.textPaint.getFontMetricsInt();
-        int boldHeight = localFontMetricsInt1.bottom - localFontMetricsInt1.top;
+        Paint.FontMetricsInt fontMetrics = this.textPaint.getFontMetricsInt();
+        int boldHeight = fontMetrics.bottom - fontMetrics.top;
         int currentY = this.topBarHeight + boldHeight;
         int topBarTop = this.topBarHeight - this.horizontalPadding;
         // Page 1 draws the chapter title in its body, so the running header is skipped there.
         if (pageIndex != 1) {
             canvas.drawText(ellipsize(this.textPaint, this.title2), pagePadding, topBarTop, this.textPaint);
         }
-        int footerOffset = pageHeight - pagePadding - localFontMetricsInt1.bottom;
+        int footerOffset = pageHeight - pagePadding - fontMetrics.bottom;
         int pageTotal = this.pageCount;
         this.textPaint.setTextSize(DensityUtil.dip2px(14.0F));
         this.textPaint.setTextAlign(Paint.Align.LEFT);
