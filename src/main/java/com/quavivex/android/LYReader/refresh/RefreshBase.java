@@ -109,8 +109,8 @@ public abstract class RefreshBase<T extends View> extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		final int action = MotionEventCompat.getActionMasked(ev);
 		final int index = MotionEventCompat.getActionIndex(ev);
-		// Up or cancel ends the gesture: flags are cleared, any visible pull springs back, and the
-		// event is never intercepted.
+		// Up or cancel ends the gesture: flags are cleared, any visible pull springs back unless a
+		// refresh is running, and the event is never intercepted.
 		if (action == MotionEvent.ACTION_CANCEL
 				|| action == MotionEvent.ACTION_UP) {
 			isDragging = false;
