@@ -32,8 +32,6 @@ public class HorizontalLayoutManager extends LinearLayoutManager{
 
 		int width = 0;
 		int height = 0;
-		int measuredWidth = 0;
-		int measuredHeight = 0;
 
 		for (int i = 0; i < state.getItemCount(); i++) {
 			measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
@@ -46,14 +44,12 @@ public class HorizontalLayoutManager extends LinearLayoutManager{
 				// reported height.
 				if (i == 0) {
 					height = this.childSize[1];
-					measuredHeight = Math.max(measuredHeight, this.childSize[1]);
 				}
 			} else {
 
 				height = height + this.childSize[1];
 				if (i == 0) {
 					width = this.childSize[0];
-					measuredWidth = Math.max(measuredWidth, this.childSize[0]);
 				}
 
 			}
@@ -80,14 +76,9 @@ public class HorizontalLayoutManager extends LinearLayoutManager{
 		// If user specified exact value to the Recyclerview then Measure spec
 		// Mode is EXACTLY else it is specified otherwise
 
-		if (getOrientation() == HORIZONTAL) {
-			// The main axis uses the sum (or exact spec) and the cross axis uses the first item's
-			// size (or exact spec).
-			setMeasuredDimension(width, height);
-		} else {
-
-			setMeasuredDimension(width, height);
-		}
+		// The main axis uses the sum (or exact spec) and the cross axis uses the first item's size
+		// (or exact spec).
+		setMeasuredDimension(width, height);
 
 	}
 
