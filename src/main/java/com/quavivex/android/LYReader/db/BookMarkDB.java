@@ -667,14 +667,22 @@ public class BookMarkDB {
 	}
 
 	/**
+	 * The shelf rows of the bookmark's content that belong to its user or to no user; every user's
+	 * rows when the bookmark has no user.
+	 */
+	private List<ShelfBook> findShelfRows(ShelfBook bookmark) {
+		return TextUtils.isEmpty(bookmark.getUserID())
+				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
+				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
+						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
+	}
+
+	/**
 	 * 保存书签，不存在，有默认值
 	 */
 	public void upsertWithDefaults(ShelfBook bookmark) {
 		// 删除重复
-		List<ShelfBook> list = TextUtils.isEmpty(bookmark.getUserID())
-				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
-				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
-						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
+		List<ShelfBook> list = findShelfRows(bookmark);
 		// Extra shelf rows of this user (or without a user) for this content are deleted; the
 		// first row returned is kept. Other users' rows are left alone.
 		if (list.size() > 1) {
@@ -739,10 +747,7 @@ public class BookMarkDB {
 	 */
 	public void mergeBookmarkIfNotDeleted(ShelfBook bookmark) {
 		// 删除重复
-		List<ShelfBook> list = TextUtils.isEmpty(bookmark.getUserID())
-				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
-				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
-						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
+		List<ShelfBook> list = findShelfRows(bookmark);
 		// As in upsertWithDefaults, duplicates of this user's row are removed, keeping the first
 		// row.
 		if (list.size() > 1) {
@@ -806,10 +811,7 @@ public class BookMarkDB {
 	 */
 	public void mergeBookmark(ShelfBook bookmark) {
 		// 删除重复
-		List<ShelfBook> list = TextUtils.isEmpty(bookmark.getUserID())
-				? findBookmarks(null, "bookmarkType", 0, "contentID", bookmark.contentID)
-				: findBookmarks(null, String.format("bookmarkType='%s' AND contentID=%s AND (userID=%s OR userID='' OR userID is null)",
-						0, quote(bookmark.contentID), quote(bookmark.getUserID())));
+		List<ShelfBook> list = findShelfRows(bookmark);
 		if (list.size() > 1) {
 			for (int i = 1; i < list.size(); i++) {
 				deleteBookmarks("id=" + list.get(i).id);
