@@ -65,7 +65,6 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 	private String shareType;
 	private BookInfo4 bookInfo;
 
-	private boolean isRefresh = false;
 	private View rl_content;
 	private List<ReplyComment> commentList = new ArrayList<ReplyComment>();
 	private CommentReplyList replyBean;
@@ -321,7 +320,6 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 						// After a new reply is posted, the list was cleared and reloaded from 0,
 						// so only a full refresh keeps the rows in step with commentList.
 						mAdapter.notifyDataSetChanged();
-						isRefresh = false;
 						isLoading = false;
 						// Only a full page signals that more may follow. With count "10", 10 rows
 						// keep paging on and 7 rows end it.
@@ -602,9 +600,6 @@ public class BookCommentActivity extends SimpleActivity implements View.OnClickL
 						// dialog and leaves the input untouched.
 						if (addWantResult.getCode().intValue() == 0) {
 							Debugs.d("jdoe", addWantResult.getMessage());
-							// Must be set before the reload so that its response calls
-							// notifyDataSetChanged on the rebuilt list.
-							isRefresh = true;
 							getCommentReplyList("0", "10", false);
 							// Notifies any receiver registered for "add_book_comment" that a reply
 							// was added.

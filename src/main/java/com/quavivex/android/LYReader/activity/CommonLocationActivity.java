@@ -187,7 +187,7 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 		Volley.getInstance().request(sr);
 	}
 	
-	public void deleteLocation(final int position, final String id, String userId){
+	public void deleteLocation(final String id, String userId){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
 		map.put("id", id);
@@ -276,7 +276,7 @@ public class CommonLocationActivity extends SimpleActivity implements View.OnCli
 					if(data.size() == 1){
 						showToast("不可删除，至少需要保存一条常用地址。");
 					}else if(data.size() > 1){
-						deleteLocation(position, String.valueOf(data.get(position).getId()), AccountManager.getInstance().getActiveUserId());
+						deleteLocation(String.valueOf(data.get(position).getId()), AccountManager.getInstance().getActiveUserId());
 					}
 				default:
 					break;

@@ -428,11 +428,6 @@ public class SyncBookMarkModel {
 				
 				List<ShelfBook> pendingBookMarks = BookMarkDB.getInstance(App.getInstance()).findPendingByUser(userId);
 				
-				if (pendingBookMarks == null || pendingBookMarks.size() == 0){
-					pullSystemMarks(userId);
-					return;
-				}
-				
 				List<ShelfBook> pendingAdd = new ArrayList<ShelfBook>();
 				List<ShelfBook> pendingDelete = new ArrayList<ShelfBook>();
 				

@@ -69,7 +69,7 @@ public class MineLookBookFragment extends SimpleFragment
                 } else if ("2".equals(String.valueOf(status.getState()))) {
                     ToastHelper.showShortToastRes(getActivity(), R.string.swap_state_not_delete);
                 } else {
-                    deleteWantBook(status.getBookId(), position);
+                    deleteWantBook(status.getBookId());
                 }
             }
         }
@@ -274,9 +274,8 @@ public class MineLookBookFragment extends SimpleFragment
      * 删除想看的请求书
      *
      * @param bookId   书籍ID
-     * @param position 想看的请求书索引
      */
-    private void deleteWantBook(final int bookId, final int position) {
+    private void deleteWantBook(final int bookId) {
         String url = app.getBaseUrl() + "/exchangebook/want/delete";
         GsonRequest request = new GsonRequest<AddWantResult>(
                 Request.Method.POST, url, AddWantResult.class,

@@ -169,7 +169,6 @@ public class MinePublishBookFragment extends SimpleFragment implements
 									AccountCacheStore.getInstance(app).loadPaidBooks(getAccount().getUserId());
 							if (null != books && !books.isEmpty()) {
 								loadingView.hide();
-								isLoading = false;
 								recyclerView.setVisibility(View.VISIBLE);
 								emptyLayout.setVisibility(View.GONE);
 								hasNextPage = books.size() >= pageSize;
@@ -190,7 +189,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 		Volley.getInstance().request(loadRequest);
 	}
 
-	private void deletePublishedBook(final int dataId, final int position) {
+	private void deletePublishedBook(final int dataId) {
 		String url = app.getBaseUrl() + "/exchangebook/release/delete";
 		GsonRequest deleteRequest = new GsonRequest<AddWantResult>(Request.Method.POST, url,
 				AddWantResult.class,
@@ -277,7 +276,7 @@ public class MinePublishBookFragment extends SimpleFragment implements
 				} else if (String.valueOf(2).equals(String.valueOf(book.getState()))) {
 					ToastHelper.showShortToastRes(getActivity(), R.string.swap_state_not_delete);
 				} else {
-					deletePublishedBook(book.getId(), position);
+					deletePublishedBook(book.getId());
 				}
 			}
 		}

@@ -201,21 +201,16 @@ public abstract class RefreshBase<T extends View> extends ViewGroup {
 					resetScroll();
 				}
 			} else if (state == RefreshState.RELEASE_UP) {
-				if (-scrollY >= headLayout.getHeadHeight()) {
+				// Without a listener nothing would end a refresh, so the pull springs back instead.
+				if (-scrollY >= headLayout.getHeadHeight() && refreshListener != null) {
 					int delat = -scrollY - headLayout.getHeadHeight();
 					int duration = getScrollDuration(delat);
 					scroller.startScroll(0, scrollY, 0, delat, duration);
 					invalidate();
-					if (refreshListener != null) {
-						// The refresh starts only after the settle scroll, using the same duration
-						// as its delay.
-						handler.postDelayed(refreshRunnable, duration);
-						state = RefreshState.REFRESHING;
-					} else {
-						state = RefreshState.PULL_DOWN;
-						headLayout.resetState();
-						resetScroll();
-					}
+					// The refresh starts only after the settle scroll, using the same duration
+					// as its delay.
+					handler.postDelayed(refreshRunnable, duration);
+					state = RefreshState.REFRESHING;
 				} else {
 					state = RefreshState.PULL_DOWN;
 					headLayout.resetState();

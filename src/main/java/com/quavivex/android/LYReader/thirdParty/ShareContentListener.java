@@ -63,7 +63,7 @@ public class ShareContentListener implements ShareListener {
 					AccountManager.getInstance().getCurrentUser().setScore(postInfo.getAllLimitScore());
 					// The user's score total is set before this check; the toast only appears when
 					// getRecordStatus() is 0.
-					if(postInfo != null && postInfo.getRecordStatus() == 0){
+					if(postInfo.getRecordStatus() == 0){
 						ToastHelper.showLongToast(App.getInstance().getApplicationContext(), "恭喜您获得" + postInfo.getThisScore() + "积分");
 					}
 				}
