@@ -268,13 +268,7 @@ public class Volley {
 				// copy failed: no database is opened
 				return db1;
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils.closeQuietly(in);
 				if (fos != null) {
 					try {
 						fos.close();

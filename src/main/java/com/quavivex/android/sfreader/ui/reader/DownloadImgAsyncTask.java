@@ -2,9 +2,9 @@ package com.quavivex.android.sfreader.ui.reader;
 
 import android.os.AsyncTask;
 
+import com.quavivex.android.LYReader.util.FileUtils;
 import com.quavivex.android.sfreader.util.AppPaths;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,22 +46,12 @@ class DownloadImgAsyncTask extends AsyncTask<String, Void, Void> {
 				out.close();
 				in.close();
 			} catch (IOException e) {
-				closeQuietly(out);
-				closeQuietly(in);
+				FileUtils.closeQuietly(out);
+				FileUtils.closeQuietly(in);
 				file.delete();
 			}
 		}
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 
 	/** 图片在书中的路径：地址的最后一段 */
