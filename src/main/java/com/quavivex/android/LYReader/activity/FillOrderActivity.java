@@ -280,6 +280,13 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 		setBottomState();
 	}
 
+	/** The subtotal less the red packet, at least 0.01: what free shipping is decided on. */
+	private double payableBeforeFreight() {
+		double money = bag == null ? 0.0 : bag.getMoney();
+		double temp = cart.getTotalPrice() - money;
+		return temp <= 0 ? 0.01 : temp;
+	}
+
 	/**
 	 * The payable amount is the subtotal minus the red packet, floored at 0.01. Freight is added
 	 * unless that amount reaches baoyou. Example with baoyou 39 and yunfei 6: subtotal 30 with a 5
@@ -287,11 +294,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 	 */
 	private void setBottomState() {
 		if (yunFei != null) {
-			double money = bag == null ? 0.0 : bag.getMoney();
-			double temp = cart.getTotalPrice() - money;
-			if (temp <= 0) {
-				temp = 0.01;
-			}
+			double temp = payableBeforeFreight();
 			if (temp >= yunFei.baoyou) {
 				totalPrice = temp;
 				tv_freight.setText("(包邮)");
@@ -333,9 +336,7 @@ public class FillOrderActivity extends SimpleActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", getAccount().getUserId());
 		params.put("addressId", defAddress.id);
-		double money = bag == null ? 0.0 : bag.getMoney();
-		double temp = cart.getTotalPrice() - money;
-		if ((temp <= 0 ? 0.01 : temp) >= yunFei.baoyou) {
+		if (payableBeforeFreight() >= yunFei.baoyou) {
 			params.put("freight", "0");
 			params.put("totalMoney", String.valueOf(cart.getTotalPrice()));
 		} else {
