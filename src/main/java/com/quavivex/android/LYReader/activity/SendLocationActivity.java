@@ -259,9 +259,6 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 		 */
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null) {
-				return;
-			}
 			if (location == null || mMapView == null) {
 				return;
 			}
@@ -282,7 +279,7 @@ public class SendLocationActivity extends SimpleActivity implements View.OnClick
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 				isSearch = false;
-				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
+				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 			}
 		}
 
