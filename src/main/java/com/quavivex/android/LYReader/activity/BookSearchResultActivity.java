@@ -184,13 +184,8 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
                         list.add(DoubanBookApi.getInstance().parseBook(result.getString(i)));
                     }
                 } catch (JSONException e) {
-                    hideLoad();
                     showToast("搜索失败");
-                    if (searchBooks.isEmpty()) {
-                        tv_search.setText(buildString("0"));
-                        rl_content.setVisibility(View.VISIBLE);
-                        hasNextPage = false;
-                    }
+                    onSearchFailed();
                     return;
                 }
                 hideLoad();
@@ -199,44 +194,35 @@ public class BookSearchResultActivity extends SimpleActivity implements View.OnC
                 if (searchBooks.isEmpty()) {
                     tv_search.setText(buildString(total + ""));
                     rl_content.setVisibility(View.VISIBLE);
-                    // A non-empty body clears isLoading and appends the parsed books.
-                    if (response != null && !response.isEmpty()) {
-                        isLoading = false;
-                        searchBooks.addAll(list);
-                        // A full page means more may follow: 15 of 15 keeps paging, and 9 of 15
-                        // stops it.
-                        hasNextPage = list.size() >= pageCount;
-                        mAdapter.notifyDataSetChanged();
-                    } else {
-                        hasNextPage = false;
-                    }
-                } else {
-                    if (response != null && !response.isEmpty()) {
-                        isLoading = false;
-                        searchBooks.addAll(list);
-                        hasNextPage = list.size() >= pageCount;
-                        mAdapter.notifyDataSetChanged();
-                    } else {
-                        hasNextPage = false;
-                    }
                 }
+                isLoading = false;
+                searchBooks.addAll(list);
+                // A full page means more may follow: 15 of 15 keeps paging, and 9 of 15 stops it.
+                hasNextPage = list.size() >= pageCount;
+                mAdapter.notifyDataSetChanged();
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoad();
-                // A failed first page shows a count of 0. A failed later page changes nothing, and
-                // isLoading stays as it was.
-                if (searchBooks.isEmpty()) {
-                    tv_search.setText(buildString("0"));
-                    rl_content.setVisibility(View.VISIBLE);
-                    hasNextPage = false;
-                }
+                onSearchFailed();
             }
         };
         StringRequest request = new StringRequest(url, listener, errorListener);
         Volley.getInstance().request(request);
+    }
+
+    /**
+     * A failed first page shows a count of 0. A failed later page changes nothing, and isLoading
+     * stays as it was.
+     */
+    private void onSearchFailed() {
+        hideLoad();
+        if (searchBooks.isEmpty()) {
+            tv_search.setText(buildString("0"));
+            rl_content.setVisibility(View.VISIBLE);
+            hasNextPage = false;
+        }
     }
 
     @Override
