@@ -55,12 +55,12 @@ public class BookShelfViewModel extends BaseLoadDataViewModel {
 		mBookShelfModel= new BookShelfModel();
 		mBookShelfModel.addCallBack(this);
 		IntentFilter tIntentFilter=new IntentFilter(ACTION_SYSTEM_BOOKMARK_UPDATE);
+		tIntentFilter.addAction("UPDATE_BOOKSHELF");
 		// Unregistered in finish. Registering it anywhere else would break that pairing.
 		this.getContext().registerReceiver(mBookMarkReceiver, tIntentFilter);
 		IntentFilter tDownloadFilter = new IntentFilter();
 		tDownloadFilter.addAction("com.quavivex.action.downloadProgressChange");
 		tDownloadFilter.addAction("com.quavivex.action.downloadStateChange");
-		tDownloadFilter.addAction("UPDATE_BOOKSHELF");
 		if (mDonwloadListener == null) {
 			mDonwloadListener = new DownloadProgressReceiver();
 			getContext().registerReceiver(mDonwloadListener, tDownloadFilter);
@@ -227,8 +227,6 @@ public class BookShelfViewModel extends BaseLoadDataViewModel {
 								MSG_WHAT_ON_STATE_CHANGE,
 								intent.getExtras()); // 下载信息
 				mHandler.sendMessage(tMessage);
-			} else if ("UPDATE_BOOKSHELF".equals(tAction)) {
-				mBookShelfModel.start();//重新加载数据
 			}
 
 		}
