@@ -165,7 +165,6 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
         infoPaint.setAntiAlias(true);
 
         settings = ReaderSettings.getInstance(getContext());
-        settings.addListener(this);
         applySettings(true);
         PageRenderer anim = PageRenderer.create(getContext(), 1);
 
@@ -173,7 +172,6 @@ public class BaseReadView extends View implements AudioPlayListener, SettingChan
             this.pageAnimator = anim;
         }
 
-        AudioPlayer.getInstance().addListener(this);
         clockDrawable = new ReaderClockDrawable(getContext());
         clockDrawable.setCallback(this);
     }

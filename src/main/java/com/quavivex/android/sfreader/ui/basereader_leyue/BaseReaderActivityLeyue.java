@@ -702,21 +702,21 @@ public class BaseReaderActivityLeyue extends BaseContextActivity implements Read
 			break;
 		}
 
-		if(time > 0){
-			setScreenLock(time);
-		}
+		setScreenLock(time);
 	}
 
+	/** Sets the system screen timeout; a time that is not positive changes nothing. */
 	private void setScreenLock(int time){
+		if(time <= 0){
+			return;
+		}
 		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, time);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(systemLockScreenTime > 0){
-			setScreenLock(systemLockScreenTime);
-		}
+		setScreenLock(systemLockScreenTime);
 		MobclickAgent.onPageEnd(PAGE_NAME); //统计页面        
 		MobclickAgent.onPause(self); //统计时长
 	}
