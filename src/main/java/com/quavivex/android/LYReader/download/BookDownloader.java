@@ -49,7 +49,7 @@ public class BookDownloader {
         public void onReceive(Context context, Intent intent) {
             Debugs.d("intent", intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + "");
             context.unregisterReceiver(completeReceiver);
-            context.getContentResolver().unregisterContentObserver(observer);
+            unregisterObserver();
         }
     };
 
@@ -122,12 +122,7 @@ public class BookDownloader {
         // The id is stored before the observer is registered, because checkProgress looks it up by
         // bookId from preferences.
         appPreferences.setDownloadValue(bookId, downloadId);
-        unregisterObserver();
-        completedCount = 0;
-        observer = new DownloadObserver(null);
-        // With descendants included, a change to any download row triggers onChange. checkProgress
-        // filters by this book's id.
-        context.getContentResolver().registerContentObserver(downloadsUri, true, observer);
+        registerObserver();
 
     }
 
@@ -139,10 +134,7 @@ public class BookDownloader {
         // For a download that is already enqueued. Each call replaces the observer registered
         // earlier.
         this.bookId = bookId;
-        unregisterObserver();
-        completedCount = 0;
-        observer = new DownloadObserver(null);
-        context.getContentResolver().registerContentObserver(downloadsUri, true, observer);
+        registerObserver();
     }
 
     public String encodeUrl(String url) {
@@ -230,6 +222,16 @@ public class BookDownloader {
             }
         }
         cursor.close();
+    }
+
+    /** Replaces any earlier observer and starts the completion count again. */
+    private void registerObserver() {
+        unregisterObserver();
+        completedCount = 0;
+        observer = new DownloadObserver(null);
+        // With descendants included, a change to any download row triggers onChange. checkProgress
+        // filters by this book's id.
+        context.getContentResolver().registerContentObserver(downloadsUri, true, observer);
     }
 
     private void unregisterObserver() {
