@@ -62,10 +62,12 @@ public abstract class BackendTestCase {
 			"com.quavivex.android.sfreader.ui.basereader_leyue.BookMarkHandle", "com.j256.ormlite.android.apptools.OpenHelperManager" };
 
 	protected BackendServer backend;
+	/** The same, for the static helpers. */
+	private static BackendServer running;
 
 	@Before
 	public void startBackend() throws Exception {
-		backend = BackendServer.start();
+		backend = running = BackendServer.start();
 		backend.setProxyProperties();
 	}
 
@@ -140,7 +142,12 @@ public abstract class BackendTestCase {
 
 	/** Logs a seed user in through LoginActivity and waits for the main screen to be started. */
 	public static User login(String phone, String password) throws Exception {
+		long scored = running.getServed().stream().filter(line -> line.contains("/score/postscore")).count();
 		nextStarted(typeLogin(phone, password));
+		// the login's score reply may show a toast: it is handled here, before the toasts a test waits for
+		waitFor(() -> running.getServed().stream().filter(line -> line.contains("/score/postscore")).count() > scored
+				&& AccountManager.getInstance().getCurrentUser().getScore()
+				== running.getStore().user(AccountManager.getInstance().getCurrentUser().getId()).score);
 		return AccountManager.getInstance().getCurrentUser();
 	}
 
