@@ -77,12 +77,13 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		tap(reader, reader.getResources().getDisplayMetrics().widthPixels - 20, reader.getResources().getDisplayMetrics().heightPixels / 2);
 	}
 
-	/** A tap on the right of the page turns to the next one. */
+	/** A tap on the right of the page turns to the next one, which may load a chapter first. */
 	private static void nextPage(BaseReaderActivity reader) throws Exception {
 		int page = reader.getCurPage();
 		int chapter = reader.getCurrentIndex();
 		tapRight(reader);
-		waitFor(() -> reader.getCurPage() != page || reader.getCurrentIndex() != chapter);
+		waitFor(() -> (reader.getCurPage() != page || reader.getCurrentIndex() != chapter)
+				&& reader.findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
 	}
 
 	/** Taps the middle of the page and then the menu's item. */
@@ -194,7 +195,7 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		// the oldest left was made on chapter 3's second page; it opens there
 		int oldest = marks.getCount() - 1;
 		marks.performItemClick(marks.getChildAt(0), oldest, oldest);
-		waitFor(() -> reader.getCurrentIndex() == 2);
+		waitFor(() -> reader.getCurrentIndex() == 2 && reader.findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
 		marks = overlay(reader, R.id.radio_bookmarks);
 		marks.getOnItemLongClickListener().onItemLongClick(marks, null, 0, 0);
 		withText(reader.findViewById(R.id.delete_bookmark_ll), "删除").performClick();
@@ -251,7 +252,8 @@ public class OtherReaderTest extends OtherVersionTestCase {
 		ListView catalogue = overlay(reader, R.id.radio_catalogs);
 		assertTrue(catalogue.getCount() >= 2);
 		catalogue.performItemClick(catalogue.getChildAt(0), 1, 1);
-		waitFor(() -> reader.getCurrentIndex() == 1 && !first.equals(reader.bookReaderView.getText().toString()));
+		waitFor(() -> reader.getCurrentIndex() == 1 && !first.equals(reader.bookReaderView.getText().toString())
+				&& reader.findViewById(R.id.waiting_view).getVisibility() != View.VISIBLE);
 		menu(reader, "书签");
 		assertEquals("书签已保存", toast());
 		menu(reader, "字号+");
