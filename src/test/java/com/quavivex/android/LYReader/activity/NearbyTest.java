@@ -54,13 +54,13 @@ public class NearbyTest extends PeopleTestCase {
 		backend.getStore().users.forEach(u -> u.latitude = null);
 		login();
 		Robolectric.buildActivity(NearBookFriendsActivity.class).setup();
-		waitFor(() -> ShadowToast.showedToast(nobody) || nearbyRequests() > 2);
+		waitFor(() -> nobody.equals(ShadowToast.getTextOfLatestToast()) || nearbyRequests() > 2);
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("nearbyUser served " + nearbyRequests() + " times", nearbyRequests() <= 2);
-		assertTrue(ShadowToast.showedToast(nobody));
+		assertEquals(nobody, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
