@@ -142,13 +142,13 @@ public abstract class BackendTestCase {
 
 	/** Logs a seed user in through LoginActivity and waits for the main screen to be started. */
 	public static User login(String phone, String password) throws Exception {
-		long scored = running.getServed().stream().filter(line -> line.contains("/score/postscore")).count();
+		Callable<Long> scoreRequests = () -> running.getServed().stream().filter(line -> line.contains("/score/postscore")).count();
+		long before = scoreRequests.call();
 		nextStarted(typeLogin(phone, password));
+		User user = AccountManager.getInstance().getCurrentUser();
 		// the login's score reply may show a toast: it is handled here, before the toasts a test waits for
-		waitFor(() -> running.getServed().stream().filter(line -> line.contains("/score/postscore")).count() > scored
-				&& AccountManager.getInstance().getCurrentUser().getScore()
-				== running.getStore().user(AccountManager.getInstance().getCurrentUser().getId()).score);
-		return AccountManager.getInstance().getCurrentUser();
+		waitFor(() -> scoreRequests.call() > before && user.getScore() == running.getStore().user(user.getId()).score);
+		return user;
 	}
 
 	/** Seed user 1 (stubs/server/seed.json). */
