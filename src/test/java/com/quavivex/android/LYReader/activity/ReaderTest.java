@@ -224,6 +224,38 @@ public class ReaderTest extends EBookTestCase {
 	}
 
 	@Test
+	public void aChapterPickedWhileAnotherLoadsKeepsItsPagesOnceTheQueuedChaptersHaveLoaded() throws Exception {
+		for (int order = 3; order <= 5; order++) {
+			Store.EbookChapter chapter = new Store.EbookChapter();
+			chapter.bookId = 1001;
+			chapter.order = order;
+			chapter.title = "第" + order + "章";
+			chapter.content = "第" + order + "章的正文。";
+			backend.getStore().ebookChapters.add(chapter);
+		}
+		login();
+		ReaderActivity reader = openFromCatalogue().get();
+		shownPage(reader);
+		IReaderView view = readView(reader);
+		waitFor(() -> view.getLayoutChapterProgress() == 5);
+
+		// While the server is held, the fifth chapter is picked and, as it loads, the fourth: the
+		// fourth is fetched at once while it also waits in the preload queue.
+		synchronized (backend.getStore()) {
+			for (int index = 4; index >= 3; index--) {
+				press(reader, KeyEvent.KEYCODE_MENU);
+				find(shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView(), "目录").performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+				shadowOf(chapters).performItemClick(index);
+				draw(view.getContentView());
+			}
+		}
+		waitFor(() -> view.getLayoutChapterProgress() == 5);
+		assertTrue(shownPage(reader).startsWith("第4章的正文"));
+	}
+
+	@Test
 	public void chargedChaptersAreBoughtFromTheBalanceAskedOrAutomaticallyAndTheBookReopensThere() throws Exception {
 		backend.getStore().user(1).balance = 5;
 		login();

@@ -885,6 +885,10 @@ public class NetTxtPlugin {
 		 * 加载章节的文本内容
 		 */
 		private void load() {
+			// A queued neighbour that runTask has meanwhile loaded directly keeps its pages.
+			if (!isContentEmpty()) {
+				return;
+			}
 			// currentTask is set before the runnable is queued, so onDraw does not start another
 			// preload meanwhile.
 			pending = true;
@@ -948,7 +952,8 @@ public class NetTxtPlugin {
 				byteIndex = positions[0];	
 				textIndex = positions[1];
 			}
-			laidOut = true;
+			// A pass ended by reset or clearPageCache is not laid out.
+			laidOut = !stopped;
 		}
 
 		/**
@@ -1334,8 +1339,8 @@ public class NetTxtPlugin {
 						continue;
 					}
 					split = string.split("_");
-					startIndex = Integer.parseInt(split[1]);
-					endIndex = Integer.parseInt(split[2]);
+					startIndex = Integer.parseInt(split[3]);
+					endIndex = Integer.parseInt(split[4]);
 					if (startIndex <= textIndex && endIndex >= textIndex) {
 						return i;
 					}
