@@ -137,6 +137,13 @@ public abstract class BaseActivity extends BaseContextActivity implements UiHost
 		tip.addView(mTipImageView);
 		mOprBtn = new Button(this);
 		mOprBtn.setText(R.string.you_retry);
+		mOprBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mTipView.setVisibility(View.GONE);
+				onClickOprBtn();
+			}
+		});
 		tip.addView(mOprBtn);
 		tip.setVisibility(View.GONE);
 		mTipView = tip;
@@ -219,6 +226,10 @@ public abstract class BaseActivity extends BaseContextActivity implements UiHost
 			}
 		}, null);
 		return false;
+	}
+
+	/** 失败提示中的操作按钮 (重试)：提示已隐藏，子类在此重新加载 */
+	protected void onClickOprBtn() {
 	}
 
 	/** 失败提示中不显示操作按钮 */

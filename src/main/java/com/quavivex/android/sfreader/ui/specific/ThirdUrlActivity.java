@@ -82,6 +82,11 @@ public class ThirdUrlActivity extends FlingExitBaseAcitity {
 	}
 	
 	@Override
+	protected void onClickOprBtn() {
+		mView.retry();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the web history first and only falls through to default handling once
 		// the page can't go back.

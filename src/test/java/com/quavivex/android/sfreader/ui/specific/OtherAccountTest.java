@@ -202,10 +202,10 @@ public class OtherAccountTest extends OtherVersionTestCase {
 		WebView web = third.mView.webView;
 		assertEquals("http://www.reader.example/api/views/app/readcircle/topic.html?userId=1&topicId=3", shadowOf(web).getLastLoadedUrl());
 		assertTrue(withText(third.getWindow().getDecorView(), "书友话题") != null);
-		// a page that fails shows the retry tip, whose tap loads it again
+		// a page that fails shows the retry tip over it, whose retry button loads it again
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.INVISIBLE, web.getVisibility());
-		withText(third.mView, third.getString(R.string.webapp_retry_text)).performClick();
+		withText(third.getWindow().getDecorView(), third.getString(R.string.you_retry)).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, web.getVisibility());
 	}
