@@ -84,9 +84,19 @@ public abstract class HeaderFooterAdapter extends
 		}
 	}
 
+	/**
+	 * Notifies the header row at position 0 as inserted, removed or, when unchanged, changed.
+	 */
 	public void setHeaderShown(boolean shown) {
+		boolean toggled = hasHeader != shown;
 		hasHeader = shown;
-		notifyItemChanged(0);
+		if (!toggled) {
+			notifyItemChanged(0);
+		} else if (shown) {
+			notifyItemInserted(0);
+		} else {
+			notifyItemRemoved(0);
+		}
 	}
 
 	public void setFooterEnabled(boolean enabled) {
@@ -95,9 +105,20 @@ public abstract class HeaderFooterAdapter extends
 		}
 	}
 
+	/**
+	 * A footer that stays is notified as changed at position; one that comes or goes is notified
+	 * as inserted or removed after the data rows.
+	 */
 	public void setFooterEnabledAt(boolean enabled, int position) {
+		boolean toggled = hasFooter != enabled;
 		hasFooter = enabled;
-		notifyItemChanged(position);
+		if (!toggled) {
+			notifyItemChanged(position);
+		} else if (enabled) {
+			notifyItemInserted(getHeaderCount() + getDataCount());
+		} else {
+			notifyItemRemoved(getHeaderCount() + getDataCount());
+		}
 	}
 
 	// The header, when shown, takes adapter position 0.
