@@ -81,36 +81,47 @@ public class ShoppingMallAdapter extends HeaderFooterAdapter {
 	}
 	
 	public void addRecommendBooks(List<BookInfo> books){
-		// The section shares this accumulated list by reference. Each call that leaves the list
-		// non-empty appends one more section, and a list that is still empty adds none.
+		// The section shares this accumulated list by reference. The first call that leaves the
+		// list non-empty inserts the section; a later batch only refreshes its row.
 		this.recommendBooks.addAll(books);
 		if(this.recommendBooks.size()>0){
+			if(recommendSection != null){
+				notifyItemChanged(toAdapterPosition(sections.indexOf(recommendSection)));
+				return;
+			}
 			recommendSection = new SectionData("重磅推荐", "更多");
 			recommendSection.setRecommendBooks(recommendBooks);
 			this.sections.add(recommendSection);
-			notifyItemChanged(1);
+			notifyItemInserted(toAdapterPosition(sections.size() - 1));
 		}
 	}
 	
 	public void addNewBooks(List<BookInfo> books){
-		// The same rule as addRecommendBooks: every call with a non-empty accumulated list appends
-		// another section.
+		// The same rule as addRecommendBooks.
 		this.newBooks.addAll(books);
 		if(newBooks.size() > 0){
+			if(newBookSection != null){
+				notifyItemChanged(toAdapterPosition(sections.indexOf(newBookSection)));
+				return;
+			}
 			newBookSection = new SectionData("新书推荐", "更多");
 			newBookSection.setNewBooks(newBooks);
 			this.sections.add(newBookSection);
-			notifyItemChanged(2);
+			notifyItemInserted(toAdapterPosition(sections.size() - 1));
 		}
 	}
 	
 	public void addUnionBooks(List<BookInfo> books){
 		this.unionBooks.addAll(books);
 		if(unionBooks.size() > 0){
+			if(unionSection != null){
+				notifyItemChanged(toAdapterPosition(sections.indexOf(unionSection)));
+				return;
+			}
 			unionSection = new SectionData("联通用户专区", "更多");
 			unionSection.setUnionBooks(unionBooks);
 			this.sections.add(unionSection);
-			notifyItemChanged(2);
+			notifyItemInserted(toAdapterPosition(sections.size() - 1));
 		}
 	}
 	
