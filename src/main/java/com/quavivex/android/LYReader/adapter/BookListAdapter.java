@@ -127,7 +127,10 @@ public class BookListAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type gets the book list row layout.
+        // The footer gets the loading row; every other view type gets the book list row layout.
+        if (viewType == TYPE_FOOTER) {
+            return new LoadingViewHolder(inflater.inflate(R.layout.base_loading_footer, parent, false));
+        }
         View v = inflater.inflate(R.layout.activity_booklist_item, parent, false);
         BookListViewHolder holder = new BookListViewHolder(v);
         return holder;
