@@ -80,9 +80,9 @@ public class SpeakerAdapter extends BaseAdapter {
 	}
 
 	public void setSpeakers(ArrayList<SpeechTask> speakers) {
-		// Replaces the list only when the current one is non-empty. A list handed in while the
-		// adapter is empty or null is ignored.
-		if (null != this.speakers && this.speakers.size() > 0) {
+		// Replaces the list only when the one handed in is non-empty. A null or empty list is
+		// ignored.
+		if (null != speakers && speakers.size() > 0) {
 			this.speakers = null;
 			this.speakers = speakers;
 			notifyDataSetChanged();
