@@ -70,7 +70,7 @@ public class TextHelper {
     public static SpannableString highlightMatches(int originColor,
             String text, String keyWords) {
         SpannableString newString = new SpannableString(text);
-        Pattern matchPattern = Pattern.compile(keyWords);
+        Pattern matchPattern = Pattern.compile(Pattern.quote(keyWords));
         Matcher matcher = matchPattern.matcher(newString);
         while (matcher.find()) {
             int startPosition = matcher.start();
