@@ -121,7 +121,7 @@ public class ExpandableTextView extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		measureChildren(widthMeasureSpec, widthMeasureSpec);
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		// Once an animation has started, the height comes from LayoutParams.height driven by
 		// ExpandAnimator; only setText returns to the measured collapsed height.
 		if (layoutExpanded) {
