@@ -213,7 +213,7 @@ public abstract class BaseReadView extends AbsReadView implements IReaderView{
         textPaint.setColor(readSetting.getThemeDecorateTextColor());
         FontMetricsInt fi = textPaint.getFontMetricsInt();
         int x = marginLeft;
-        int y = marginTop - fi.top;
+        int y = getHeight() - marginTop - fi.bottom;
         int textWidth = (int) textPaint.measureText(content);
         int maxWidth = (getWidth() - (marginLeft + marginRight)) * 8 /10;
         if(textWidth > maxWidth){
