@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,6 +25,7 @@ import com.quavivex.android.LYReader.base.AppPreferences;
 import com.quavivex.android.LYReader.model.BookInfo;
 import com.quavivex.android.LYReader.widget.BuyLedouDialog;
 import com.quavivex.android.LYReader.widget.CatalogDialog;
+import com.quavivex.android.LYReader.widget.ExpandableTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import backend.Store;
@@ -143,6 +146,22 @@ public class EBookInfoTest extends EBookTestCase {
 		waitFor(() -> "2".equals(zan.getText().toString()));
 		assertTrue(zan.isSelected());
 		assertEquals(Arrays.asList(3, 1), backend.getStore().ebookComment(1).supports);
+	}
+
+	@Test
+	public void aLongIntroductionOpensToItsWholeHeight() throws Exception {
+		StringBuilder introduction = new StringBuilder();
+		for (int line = 1; line <= 60; line++) {
+			introduction.append("第").append(line).append("行。\n");
+		}
+		backend.getStore().ebook(1003).introduce = introduction.toString();
+		login();
+		EBookInfoActivity2 info = openBook("1003");
+		ExpandableTextView text = (ExpandableTextView) info.findViewById(R.id.etv_descriptinfo);
+		waitFor(() -> text.getTextView().getLineCount() > 60);
+		((ViewGroup) text).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(text.getHeight() + " px", text.getHeight() >= text.getTextView().getLayout().getHeight());
 	}
 
 	@Test
