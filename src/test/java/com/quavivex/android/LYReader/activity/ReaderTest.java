@@ -69,6 +69,22 @@ public class ReaderTest extends EBookTestCase {
 		return openReader(catalog);
 	}
 
+	/** 浮生六记 with chapters 3 to last added, opened at its first page. */
+	private ReaderActivity openWithChapters(int last) throws Exception {
+		for (int order = 3; order <= last; order++) {
+			Store.EbookChapter chapter = new Store.EbookChapter();
+			chapter.bookId = 1001;
+			chapter.order = order;
+			chapter.title = "第" + order + "章";
+			chapter.content = "第" + order + "章的正文。";
+			backend.getStore().ebookChapters.add(chapter);
+		}
+		login();
+		ReaderActivity reader = openFromCatalogue().get();
+		shownPage(reader);
+		return reader;
+	}
+
 	/** The reader view once the book is open. */
 	static IReaderView readView(ReaderActivity reader) throws Exception {
 		ViewGroup lay = (ViewGroup) reader.findViewById(R.id.read_view);
@@ -189,17 +205,7 @@ public class ReaderTest extends EBookTestCase {
 
 	@Test
 	public void anOpenMenuCountsUpTheChaptersLaidOutAndHidesTheCountWhenAllAre() throws Exception {
-		for (int order = 3; order <= 4; order++) {
-			Store.EbookChapter chapter = new Store.EbookChapter();
-			chapter.bookId = 1001;
-			chapter.order = order;
-			chapter.title = "第" + order + "章";
-			chapter.content = "第" + order + "章的正文。";
-			backend.getStore().ebookChapters.add(chapter);
-		}
-		login();
-		ReaderActivity reader = openFromCatalogue().get();
-		shownPage(reader);
+		ReaderActivity reader = openWithChapters(4);
 		IReaderView view = readView(reader);
 		waitFor(() -> view.getLayoutChapterProgress() == 4);
 
@@ -225,17 +231,7 @@ public class ReaderTest extends EBookTestCase {
 
 	@Test
 	public void aChapterPickedWhileAnotherLoadsKeepsItsPagesOnceTheQueuedChaptersHaveLoaded() throws Exception {
-		for (int order = 3; order <= 5; order++) {
-			Store.EbookChapter chapter = new Store.EbookChapter();
-			chapter.bookId = 1001;
-			chapter.order = order;
-			chapter.title = "第" + order + "章";
-			chapter.content = "第" + order + "章的正文。";
-			backend.getStore().ebookChapters.add(chapter);
-		}
-		login();
-		ReaderActivity reader = openFromCatalogue().get();
-		shownPage(reader);
+		ReaderActivity reader = openWithChapters(5);
 		IReaderView view = readView(reader);
 		waitFor(() -> view.getLayoutChapterProgress() == 5);
 
