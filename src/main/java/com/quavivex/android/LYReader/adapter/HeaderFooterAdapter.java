@@ -115,9 +115,9 @@ public abstract class HeaderFooterAdapter extends
 		if (!toggled) {
 			notifyItemChanged(position);
 		} else if (enabled) {
-			notifyItemInserted(getHeaderCount() + getDataCount());
+			notifyItemInserted(toAdapterPosition(getDataCount()));
 		} else {
-			notifyItemRemoved(getHeaderCount() + getDataCount());
+			notifyItemRemoved(toAdapterPosition(getDataCount()));
 		}
 	}
 
