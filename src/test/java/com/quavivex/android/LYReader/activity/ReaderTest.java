@@ -69,6 +69,13 @@ public class ReaderTest extends EBookTestCase {
 		return openReader(catalog);
 	}
 
+	/** Opens the catalogue from the reader's menu and returns its list of chapters. */
+	static ListView catalogue(ReaderActivity reader, PopupWindow menu) {
+		find(menu.getContentView(), "目录").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+	}
+
 	/** 浮生六记 with chapters 3 to last added, opened at its first page. */
 	private ReaderActivity openWithChapters(int last) throws Exception {
 		for (int order = 3; order <= last; order++) {
@@ -159,9 +166,7 @@ public class ReaderTest extends EBookTestCase {
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		waitFor(() -> shownPage(reader).contains("第80日"));
 		assertTrue(texts(menu).toString(), texts(menu).contains("删除书签"));
-		find(openMenu(reader).getContentView(), "目录").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+		ListView chapters = catalogue(reader, openMenu(reader));
 		assertEquals(2, chapters.getCount());
 		shadowOf(chapters).performItemClick(1);
 		waitFor(() -> shownPage(reader).startsWith("余忆童稚时"));
@@ -213,9 +218,7 @@ public class ReaderTest extends EBookTestCase {
 		// shows it in layout, then counts it in once it is laid out.
 		View menu;
 		synchronized (backend.getStore()) {
-			find(openMenu(reader).getContentView(), "目录").performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+			ListView chapters = catalogue(reader, openMenu(reader));
 			shadowOf(chapters).performItemClick(3);
 			View page = view.getContentView();
 			waitFor(() -> {
@@ -240,9 +243,7 @@ public class ReaderTest extends EBookTestCase {
 		synchronized (backend.getStore()) {
 			for (int index = 4; index >= 3; index--) {
 				press(reader, KeyEvent.KEYCODE_MENU);
-				find(shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView(), "目录").performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) reader.findViewById(R.id.content_lay)).getChildAt(0)).getChildAt(1);
+				ListView chapters = catalogue(reader, shadowOf(reader.getApplication()).getLatestPopupWindow());
 				shadowOf(chapters).performItemClick(index);
 				draw(view.getContentView());
 			}
